@@ -1,0 +1,56 @@
+package com.cyterex;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyterex.crash.CrashHandler;
+
+import java.util.Calendar;
+
+public class OSerRptInput extends BaseActivity {
+
+    /**
+     * Static, so today's date and the selected date are shared by all instances of this screen and
+     * outlive it.
+     */
+    static int year;
+    static int month;
+    static int day;
+    static int selectedYear;
+    static int selectedMonth;
+    static int selectedDay;
+
+    Calendar calendar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.transactionreportinput);
+        Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(currentHandler instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        }
+        setToolbarTitle(getResources().getString(R.string.trnreport));
+        ImageView backButton = (ImageView) findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                h().e();
+            }
+        });
+        calendar = Calendar.getInstance();
+        year = calendar.get(Calendar.YEAR);
+        // Calendar.MONTH counts from zero, so one is added: January is stored as 1 and December as
+        // 12.
+        month = calendar.get(Calendar.MONTH) + 1;
+        day = calendar.get(Calendar.DAY_OF_MONTH);
+
+        // The selection starts out as today's date.
+        selectedYear = year;
+        selectedMonth = month;
+        selectedDay = day;
+        String dateselect = day + "/" + month + "/" + year;
+        String datediplay = selectedDay + "/" + selectedMonth + "/" + selectedYear;
+    }
+}

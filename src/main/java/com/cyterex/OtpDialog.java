@@ -1,0 +1,183 @@
+package com.cyterex;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norvalia.AppConfig;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.RequestBuilder;
+import com.norvalia.model.SessionStore;
+import com.crashlytics.android.Crashlytics;
+
+import d.a.a.e_2;
+import d.a.a.m;
+import d.a.a.o;
+import d.a.a.t;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class OtpDialog extends DialogFragment {
+
+    EditText otpField;
+
+    Button cancelButton, acceptButton;
+        String otp;
+
+
+    /**
+     * Progress stays up until one of the response handlers below hides it.
+     */
+    public void validateOtp(final String otp) {
+        BasePage.showProgress(getActivity());
+
+        try {
+
+            m<String> request = new d.a.a.w.m(1, "https://api.payapp.example/mRechargeWSA/service.asmx/ValidateOTP",
+                    new o.b_2<String>() {
+                        @Override
+                        public void b(String response) {
+                            Log.d("Response", response);
+                            // This tag must match the one the request is queued under below.
+                            AppController.getInstance().getRequestQueue().d("Send_Login");
+                            if (response != null && !response.isEmpty()) {
+                                try {
+                                    // Keeps only the text from the first "{" to the last "}", so
+                                    // any wrapper around the JSON is dropped. With no "{" the
+                                    // substring throws, and the catch below reports it.
+                                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObject = new JSONObject(response);
+
+                                    Log.d("jsonObject", "" + jsonObject);
+
+                                    // Expects an MRRESP object with STMSG and STCODE. A missing
+                                    // key throws JSONException into the catch.
+                                    JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
+                                    SessionStore.setStatusMessage(mrresp.getString("STMSG"));
+                                    SessionStore.setStatusCode(mrresp.getString("STCODE"));
+                                    String str = SessionStore.getStatusCode();
+                                    // Status "0" means the OTP was accepted; any other code shows
+                                    // the server's message.
+                                    if (str.equals("0")) {
+                                        BasePage.hideProgress();
+                                        Cursor cursor;
+                                        DatabaseHelper helpline = new DatabaseHelper(getActivity());
+                                        // The mobile number is added to the login table only when
+                                        // no row for it exists yet.
+                                        cursor = helpline.query(DatabaseHelper.LOGIN_TABLE,"MobileNumber",  SessionStore.getMobileNumber());
+                                        if ((cursor != null)  && cursor.getCount() <= 0 ){
+                                            helpline.insertRecord(DatabaseHelper.LOGIN_TABLE, SessionStore.getMobileNumber(), "0");
+
+                                        }
+                                        cursor.close();
+                                        // HomePage is opened only after the login row is in place.
+                                        Intent myintent = new Intent(getActivity(), HomePage.class);
+                                        getActivity().startActivity(myintent);
+
+                                    } else {
+                                        BasePage.hideProgress();
+                                        BasePage.showMessage(getActivity(), SessionStore.getStatusMessage(), R.drawable.error);
+
+                                    }
+
+
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    Crashlytics.logException(ex);
+                                    BasePage.hideProgress();
+                                    BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.inconvinience), R.drawable.error);
+                                }
+                            }
+                        }
+                    },
+                    new o.a() {
+                        @Override
+                        public void a(t error) {
+                            // Transport failures show a generic error instead of the server
+                            // message.
+                            Crashlytics.logException(error);
+
+                            BasePage.hideProgress();
+
+                            BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.error_occured), R.drawable.error);
+                        }
+                    }) {
+                @Override
+                protected Map<String, String> D() {
+
+                    // The body carries a single field, named by AppConfig.REQUEST_PARAM, holding
+                    // the built OTP request.
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put(AppConfig.REQUEST_PARAM, RequestBuilder.buildOtpRequest(otp));
+                    return params;
+                }
+            };
+
+            request.a0(new e_2(AppConfig.REQUEST_TIMEOUT,
+                    1,
+                    1.0f));
+            // Queued under "Send_Login", the tag the success handler uses to cancel.
+            AppController.getInstance().addToRequestQueue(request, "Send_Login");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+
+    /**
+     * Listeners are wired here because onCreateView, which binds the views, runs first.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        acceptButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only an empty string is rejected; whitespace is sent as typed.
+                otp = otpField.getText().toString();
+                if (otp.isEmpty()) {
+                    otpField.setError("Enter OTP");
+                    otpField.requestFocus();
+                } else {
+                   validateOtp(otp);
+                }
+            }
+
+        });
+
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                getDialog().dismiss();
+            }
+
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.login_otp_layout, null, false);
+        otpField = (EditText) view.findViewById(R.id.otp);
+        cancelButton = (Button) view.findViewById(R.id.btnCancel);
+        acceptButton = (Button) view.findViewById(R.id.btnAccept);
+        new BaseActivity();
+
+        return view;
+    }
+}

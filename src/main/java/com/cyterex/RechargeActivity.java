@@ -1,0 +1,65 @@
+package com.cyterex;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyterex.event.RechargeEvent;
+import com.cyterex.ui.RechargeFragment;
+
+public class RechargeActivity extends BaseActivity {
+    private Fragment currentFragment;
+    private FrameLayout contentFrame;
+    private Bundle fragmentArgs;
+    ImageView backButton;
+    int position = 0;
+    /**
+     * Shows a fragment in the content frame under the given back stack name; contentFrame must
+     * already be set, since its id is read here.
+     */
+    public void showFragment(Fragment fragmentToShow, String backStackName) {
+        if (!N().X0(backStackName, 0)) {
+            androidx.fragment.app.y transaction = N().l();
+            transaction.q(contentFrame.getId(), fragmentToShow);
+            transaction.g(backStackName);
+            transaction.j();
+        }
+    }
+
+    public void handleRechargeEvent(RechargeEvent event){
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recharge);
+        setToolbarTitle(getResources().getString(R.string.rechargeandbill));
+        contentFrame = (FrameLayout) findViewById(R.id.frame_content);
+        Intent intent = getIntent();
+        // position defaults to 0 when the launching intent does not carry it, and is handed to
+        // RechargeFragment under the same key.
+        position = intent.getIntExtra("position",0);
+        currentFragment = new RechargeFragment();
+        fragmentArgs = new Bundle();
+        fragmentArgs.putInt("position",position);
+        currentFragment.B1(fragmentArgs);
+        backButton = (ImageView)findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                h().e();
+            }
+        });
+
+        // The class's simple name is used as the back stack name, so each fragment class has one
+        // fixed entry name.
+        showFragment(currentFragment, currentFragment.getClass().getSimpleName());
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
+    }
+}

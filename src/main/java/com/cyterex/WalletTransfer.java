@@ -1,0 +1,214 @@
+package com.cyterex;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.norvalia.BasePage;
+import com.norvalia.model.SessionStore;
+
+import d.b.c.a;
+import d.b.g.p;
+
+import org.json.JSONObject;
+
+/**
+ * Screen for transferring money between wallets through the web service.
+ */
+public class WalletTransfer extends BaseActivity {
+
+    private EditText availableAmountField;
+    private EditText transferAmountField;
+    private EditText remarksField;
+    private Button submitButton;
+    ImageView backButton;
+    AlertDialog.Builder confirmDialogBuilder;
+
+    // sends the transfer once the user has confirmed it
+    final void sendTransferConfirm(final String amount) {
+        // This is the second request (WTCR). amount is the text form of the confirmed double, so
+        // 150 arrives as "150.0". Remarks are HTML-encoded so that characters such as < and &
+        // cannot break the XML, and the mobile number and password are trimmed.
+        try {
+            if (isOnline(this)) {
+                String request = BasePage.buildRequest("<MRREQ><REQTYPE>WTCR</REQTYPE><MOBILENO>" + SessionStore.getMobileNo().trim()
+                        + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPassword().trim()
+                        + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT><REMARKS>"
+                        + TextUtils.htmlEncode(remarksField.getText().toString()) + "</REMARKS></MRREQ>","WalletTransferConfirmRequest");
+                BasePage.showProgress(this);
+
+                a.j_2 b = d.b.a.b("https://www.payservice.example/mRechargeWSA/OtherService.asmx");
+                b.w("application/soap+xml");
+                b.u(request.getBytes());
+                b.z("WalletTransferConfirmRequest");
+                b.y(d.b.c.e_2.HIGH);
+
+                b.v().p(new p() {
+                    @Override
+                    public void a(d.b.e.a ex) {
+                        // The code and body are logged only when the code is nonzero. The detail
+                        // and the common error alert are always shown.
+                        if (ex.b() != 0) {
+                            Log.d("Kiran", "onError errorCode : " + ex.b());
+                            Log.d("Kiran", "onError errorBody : " + ex.a());
+                        }
+                        Log.d("Kiran", "onError errorDetail : " + ex.c());
+                        BasePage.showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
+                    }
+
+                    @Override
+                    public void b(String response) {
+                        // An empty response is dropped without any alert.
+                        if (!response.isEmpty()) {
+                            try {
+                                // The JSON is cut from the first "{" to the last "}". A reply with
+                                // no braces makes substring throw, and the catch below turns that
+                                // into the common error alert.
+                                int firstIndex = response.indexOf("{");
+                                int lastIndex = response.lastIndexOf("}");
+                                JSONObject obj = new JSONObject(response.substring(firstIndex, lastIndex + 1));
+                                JSONObject outer = obj.getJSONObject("MRRESP");
+                                int stCode = outer.getInt("STCODE");
+                                BasePage.hideProgress();
+                                Log.d("Kiran", outer.toString());
+                                if (stCode == 0) { // success
+                                    BasePage.showAlert(WalletTransfer.this, outer.getString("STMSG"), R.drawable.success);
+                                    // The new balance is stored before the fields are refilled
+                                    // from it.
+                                    SessionStore.setBalance(outer.getString("BALANCE"));
+                                    BasePage.updateBalance(WalletTransfer.this);
+                                    String walletamt = "0.00";
+                                    int usertype = SessionStore.getUserType();
+                                    // The fields are refilled from the first part of the balance
+                                    // only for usertype 2 with a "|"-separated balance. Everyone
+                                    // else sees 0.00.
+                                    if (usertype == 2) {
+                                        String wall = SessionStore.getBalance();
+                                        if (wall.contains("|")){
+                                            walletamt = wall.split("\\|")[0];
+                                        }
+                                    }
+                                    availableAmountField.setText(walletamt);
+                                    transferAmountField.setText(walletamt);
+                                    availableAmountField.setEnabled(false);
+                                    remarksField.setText("");
+                                } else {
+                                    // failure
+                                    BasePage.showAlert(WalletTransfer.this, outer.getString("STMSG"), R.drawable.error);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                BasePage.showAlert(WalletTransfer.this,getResources().getString(R.string.common_error), R.drawable.error);
+                            }
+                        }
+                    }
+                });
+            } else {
+                BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // start the whole TransferRequest->Confirm process
+    private void requestTransfer(final double samount) {
+
+        // This is the first request (WTR). SAMOUNT is built by string concatenation of a double,
+        // so 150 is sent as "150.0". TransferRequestCallback handles the reply and asks the user
+        // to confirm.
+        try {
+            if (isOnline(this)) {
+                String request = BasePage.buildRequest("<MRREQ><REQTYPE>WTR</REQTYPE><MOBILENO>" + SessionStore.getMobileNo().trim()
+                        + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPassword().trim()
+                        + "</SMSPWD><SAMOUNT>" + samount + "</SAMOUNT></MRREQ>","WalletTransferRequest");
+                BasePage.showProgress(this);
+
+                a.j_2 b = d.b.a.b("https://www.payservice.example/mRechargeWSA/OtherService.asmx");
+                b.w("application/soap+xml");
+                b.u(request.getBytes());
+                b.z("WalletTransferRequest");
+                b.y(d.b.c.e_2.HIGH);
+
+                b.v().p(new TransferRequestCallback(this,samount));
+            } else {
+                BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.wallet_transfer);
+        setToolbarTitle(getResources().getString(R.string.wallet_transfer));
+        backButton = findViewById(R.id.back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getNavigator().navigateBack();
+            }
+        });
+
+        availableAmountField = findViewById(R.id.avamount);
+        transferAmountField = findViewById(R.id.samount);
+        remarksField = findViewById(R.id.remarks);
+        submitButton = findViewById(R.id.buttonSubmit);
+
+        // For usertype 2 with a "|"-separated balance, the available amount is the second part.
+        // Otherwise it stays 0.0, so every transfer fails the insufficient-amount check below.
+        String walletamt = "0.0";
+        int usertype = SessionStore.getUserType();
+        if (usertype == 2) {
+            String wall = SessionStore.getBalance();
+            if (wall.contains("|")){
+                walletamt = wall.split("\\|")[1];
+            }
+        }
+        availableAmountField.setText(walletamt);
+        transferAmountField.setText(walletamt);
+        // The available amount is shown for reference only and cannot be edited.
+        availableAmountField.setEnabled(false);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                double samt;
+                String current_amt = availableAmountField.getText().toString();
+                String transfer_amt = transferAmountField.getText().toString();
+                remarksField.getText().toString();
+                // Both fields are checked for emptiness before either is parsed.
+                if (current_amt.isEmpty()) {
+                    BasePage.showAlert(WalletTransfer.this, "Current Available Amount Not Found", R.drawable.error);
+                    availableAmountField.requestFocus();
+                } else if (transfer_amt.isEmpty()) {
+                    BasePage.showAlert(WalletTransfer.this, "Please Enter Transfer Amount", R.drawable.error);
+                    transferAmountField.requestFocus();
+                } else {
+                    samt = Double.parseDouble(transfer_amt);
+                    double currentAmt = Double.parseDouble(current_amt);
+                    // Amounts below 1, such as 0.5, are rejected. An amount equal to the available
+                    // amount is allowed.
+                    if (samt < 1) {
+                        BasePage.showAlert(WalletTransfer.this, "Please Enter Valid Transfer Amount", R.drawable.error);
+                        transferAmountField.requestFocus();
+                    } else if (currentAmt < samt) {
+                        BasePage.showAlert(WalletTransfer.this, "Insufficient Available Amount for Settlement" , R.drawable.error);
+                        transferAmountField.requestFocus();
+                    } else {
+                        requestTransfer(samt);
+                    }
+                }
+
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyterex.commonUpi;
+
+import d.c.a.a.j.a;
+
+class ConfirmTransferAction implements a {
+    final ChargeResponseCallback owner;
+
+    ConfirmTransferAction(ChargeResponseCallback callback) {
+        owner = callback;
+    }
+
+    /**
+     * Sends the transfer with the values captured at Submit. The amount is the activity's current
+     * value, e.g. 100.0 becomes "100.0".
+     */
+    @Override
+    public void a() {
+        DMRUPIActivity activity = owner.submitListener.owner;
+        String amountText = String.valueOf(activity.amount);
+        ChargeResponseCallback callback = owner;
+        activity.submitTransfer(amountText, callback.upiId, callback.senderMobile, callback.senderName, callback.recipientName);
+    }
+}

@@ -1,0 +1,193 @@
+package com.cyterex.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.AppConfig;
+import com.norvalia.model.SessionStore;
+import com.crashlytics.android.Crashlytics;
+import com.cyterex.R;
+import com.cyterex.adapter.ReportMenuAdapter;
+import com.cyterex.model.ReportMenuItem;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the report screens open to the user; the set and order depend on AppConfig.level compared
+ * with AppConfig.maxLevel.
+ */
+public class ReportMenuFragment extends Fragment {
+    RecyclerView menuList;
+
+    ArrayList<ReportMenuItem> menuItems;
+
+    /**
+     * Appends to menuItems without clearing it, and needs menuList and menuItems already set by
+     * onCreateView.
+     */
+    void populateMenu() {
+        String ledger = n().getResources().getString(R.string.lbl_myledger);
+        String memledger = n().getResources().getString(R.string.lbl_memberledger);
+        String topuprcv = n().getResources().getString(R.string.topuprcv);
+        String topuplist = n().getResources().getString(R.string.topuplist);
+        String memberlst = n().getResources().getString(R.string.lbl_memberlst);
+        String trnreport = n().getResources().getString(R.string.trnreport);
+        String ministatement = n().getResources().getString(R.string.ministatement);
+        String moutstanding = n().getResources().getString(R.string.moutstanding);
+        String discount_mtx = n().getResources().getString(R.string.discount_matrix);
+        String prod_ord_status = n().getResources().getString(R.string.prod_ord_status);
+        String memdiscledger = n().getResources().getString(R.string.lbl_memberdiscledger);
+        String transactionstatus = n().getResources().getString(R.string.transactionstatus);
+        String i4tUpiTranrep = n().getResources().getString(R.string.i4tUpi_report);
+        String earningReport = n().getResources().getString(R.string.earning_report);
+        ReportMenuItem item;
+
+        // AppConfig.level and maxLevel are static and only refreshed in onCreateView when both
+        // session values are present, so they may carry over from earlier.
+        if (AppConfig.level >= AppConfig.maxLevel) {
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(earningReport);
+            item.setIconName("ic_wallet");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(trnreport);
+            item.setIconName("ic_rechargereport");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(ministatement);
+            item.setIconName("ic_lastrecharge");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(topuprcv);
+            item.setIconName("ic_topuprev");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(ledger);
+            item.setIconName("ic_ledger");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(memdiscledger);
+            item.setIconName("ic_team");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(prod_ord_status);
+            item.setIconName("ic_ecommerce");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(discount_mtx);
+            item.setIconName("ic_discount_matrix");
+            menuItems.add(item);
+
+            // Not added here; the shared add after the if/else adds it.
+            item = new ReportMenuItem(0, "");
+            item.setTitle(i4tUpiTranrep);
+            item.setIconName("ic_upi");
+
+        } else {
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(earningReport);
+            item.setIconName("ic_wallet");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(transactionstatus);
+            item.setIconName("ic_transctionstatus");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(trnreport);
+            item.setIconName("ic_rechargereport");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(ledger);
+            item.setIconName("ic_ledger");
+            menuItems.add(item);
+
+            // Only this item passes its title as the second constructor argument; all others pass
+            // an empty string.
+            item = new ReportMenuItem(0, topuprcv);
+            item.setTitle(topuprcv);
+            item.setIconName("ic_topuprev");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(memledger);
+            item.setIconName("ic_ledger");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(memdiscledger);
+            item.setIconName("ic_team");
+            menuItems.add(item);
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(memberlst);
+            item.setIconName("ic_team");
+
+            item = new ReportMenuItem(0, "");
+            item.setTitle(moutstanding);
+            item.setIconName("ic_list_outstanding");
+            menuItems.add(item);
+
+            // Likewise added by the shared add below.
+            item = new ReportMenuItem(0, "");
+            item.setTitle(topuplist);
+            item.setIconName("ic_wallet");
+        }
+        // Adds whichever item was built last: the UPI report in the first branch, the top-up list
+        // in the second.
+        menuItems.add(item);
+
+        ReportMenuAdapter menuAdapter = new ReportMenuAdapter(v(), menuItems);
+
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(v());
+        menuList.setLayoutManager(mLayoutManager);
+        menuList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        menuList.setAdapter(menuAdapter);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_report, container, false);
+        ((AppCompatActivity) n()).W();
+
+        menuList = (RecyclerView) rootView.findViewById(R.id.report_recycler_view);
+        // A new list on each view creation, since populateMenu only appends.
+        menuItems = new ArrayList<>();
+        try {
+            // If either stored value is empty, both static levels keep their previous values.
+            if (!(SessionStore.getLevel().equalsIgnoreCase("") || (SessionStore.getMaxLevel().equalsIgnoreCase("")))) {
+                // Assigned before maxLevel is parsed, so a bad maxLevel string leaves level new
+                // and maxLevel old.
+                AppConfig.level = Integer.parseInt(SessionStore.getLevel());
+                AppConfig.maxLevel = Integer.parseInt(SessionStore.getMaxLevel());
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+        populateMenu();
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,249 @@
+package com.norvalia.request;
+
+import android.content.Context;
+
+import com.norvalia.AppConfig;
+import com.norvalia.ApiRequests;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.HelperLib.ListHelper;
+import com.norvalia.R;
+import com.norvalia.callback.MemberListCallback;
+import com.norvalia.data.MemberItem;
+import com.norvalia.data.ServiceEndpoints;
+import com.norvalia.data.SessionStore;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the member list over SOAP, saves it through helper and passes it to the callback. The
+ * key names and parsed field values are static and shared by all instances, but memberList belongs
+ * to each instance.
+ */
+public class MemberListRequest {
+
+    ListHelper helper;
+    public ArrayList<MemberItem> memberList = null;
+    public MemberItem memberItem;
+    public static String keyForId, keyForName, keyForPhone, keyForEmail, keyForState, keyForCode, keyForFullName, keyForRemark, memberRemark;
+    public static String memberId, memberName, memberPhone, memberEmail, memberCity, memberState, memberFullName, memberCode, userToken, requestBody;
+    JSONObject mrResponse, responseObject;
+    Object stMsg;
+    public static String responseText = "";
+    MemberListCallback callback;
+    BasePage basePage;
+    private Context context;
+    boolean showProgress = false;
+
+    public MemberListRequest(Context context, MemberListCallback callback, String keyForId, String keyForName, String keyForPhone,
+                             String keyForEmail, String keyForState, String keyForFullName, String keyForCode, String keyForRemark, boolean showProgress) {
+        this.context = context;
+        this.keyForId = keyForId;
+        this.keyForName = keyForName;
+        this.keyForPhone = keyForPhone;
+        this.keyForEmail = keyForEmail;
+        this.keyForState = keyForState;
+        this.keyForFullName = keyForFullName;
+        this.keyForCode = keyForCode;
+        this.keyForRemark = keyForRemark;
+        this.callback = callback;
+        this.showProgress = showProgress;
+
+
+    }
+
+    protected void sendRequest() {
+
+        // helper is created in loadMembers, so sendRequest must run after it.
+        helper.prepare(ListHelper.listKey);
+        memberId = ApiRequests.memberListXml();
+
+        requestBody = BasePage.createSoapRequest(memberId, userToken);
+
+        try {
+
+            // The dialog is shown only when the caller asked for it. The close calls elsewhere
+            // still run either way.
+            if (showProgress) {
+                BasePage.showProgressDialog(context);
+            }
+
+            String webUrl = ServiceEndpoints.baseUrl()
+                    + "service.asmx";
+            StringRequest strReq = new StringRequest(Request.Method.POST,
+                    webUrl, new Response.Listener<String>() {
+
+                @Override
+                public void onResponse(String responseString) {
+                    // The dialog is closed before any parsing, so an empty or unparsable reply
+                    // never leaves it open.
+                    BasePage.closeProgressDialog();
+                    // Cancels any other queued request under this tag once a reply arrives.
+                    AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
+                    responseText = responseString;
+
+                    if (responseText != null && !responseText.isEmpty()) {
+                        try {
+
+                            // Cuts the JSON out of the SOAP wrapper from the first '{' to the last
+                            // '}'. A reply with no '{' throws here and is handled by the catch
+                            // below.
+                            String jsonText = responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1);
+                            mrResponse = new JSONObject(jsonText);
+
+                            responseObject = mrResponse.getJSONObject("MRRESP");
+                            String statusCode = responseObject.getString("STCODE");
+                            SessionStore.setStatusCode(statusCode);
+                            stMsg = responseObject.get("STMSG");
+                            // Both the array form and the single-object form are read only when
+                            // STCODE is "0". Any other code stores STMSG as the status message and
+                            // leaves the list empty.
+                            if (statusCode.equals("0")) {
+                                // STMSG holds either a list of members or a single member
+                                if (stMsg instanceof JSONArray) {
+                                    JSONArray stmsg = responseObject
+                                            .getJSONArray("STMSG");
+                                    for (int i = 0; i < stmsg.length(); i++) {
+                                        JSONObject jsonObject2 = stmsg.getJSONObject(i);
+
+                                        // Each value goes to the field named by the key one place
+                                        // before it: keyForId's value goes to memberName,
+                                        // keyForName's to memberPhone, keyForPhone's to
+                                        // memberEmail and keyForEmail's to memberCity. State, full
+                                        // name, code and remark match their own keys.
+                                        memberName = jsonObject2.getString(keyForId);
+                                        memberPhone = jsonObject2.getString(keyForName);
+                                        memberEmail = jsonObject2.getString(keyForPhone);
+                                        memberCity = jsonObject2.getString(keyForEmail);
+                                        memberState = jsonObject2.getString(keyForState);
+                                        memberFullName = jsonObject2.getString(keyForFullName);
+                                        memberCode = jsonObject2.getString(keyForCode);
+                                        memberRemark = jsonObject2.getString(keyForRemark);
+
+                                        memberItem = new MemberItem();
+                                        memberItem.setMemberFullName(memberFullName);
+                                        memberItem.setMemberCode(memberCode);
+                                        memberItem.setMemberName(memberName);
+                                        memberItem.setMemberPhone(memberPhone);
+                                        memberItem.setMemberEmail(memberEmail);
+                                        memberItem.setMemberCity(memberCity);
+                                        memberItem.setMemberState(memberState);
+                                        memberItem.setMemberRemark(memberRemark);
+
+                                        // Appends to the list created in loadMembers, so each load
+                                        // starts from an empty list.
+                                        memberList.add(memberItem);
+
+                                    }
+                                } else if (stMsg instanceof JSONObject) {
+
+                                    JSONObject stMsgObject = responseObject.getJSONObject("STMSG");
+
+                                    memberName = stMsgObject.getString(keyForId);
+                                    memberPhone = stMsgObject.getString(keyForName);
+                                    memberEmail = stMsgObject.getString(keyForPhone);
+                                    memberCity = stMsgObject.getString(keyForEmail);
+                                    memberState = stMsgObject.getString(keyForState);
+                                    memberFullName = stMsgObject.getString(keyForFullName);
+                                    memberCode = stMsgObject.getString(keyForCode);
+                                    memberRemark = stMsgObject.getString(keyForRemark);
+
+                                    memberItem = new MemberItem();
+                                    memberItem.setMemberFullName(memberFullName);
+                                    memberItem.setMemberCode(memberCode);
+                                    memberItem.setMemberName(memberName);
+                                    memberItem.setMemberPhone(memberPhone);
+                                    memberItem.setMemberEmail(memberEmail);
+                                    memberItem.setMemberCity(memberCity);
+                                    memberItem.setMemberState(memberState);
+                                    memberItem.setMemberRemark(memberRemark);
+
+                                    memberList.add(memberItem);
+                                }
+                            } else {
+                                SessionStore.setStatusMessage(responseObject
+                                        .getString("STMSG"));
+                            }
+
+                            // The list is saved before the callback runs, even when it is empty
+                            // because of a non-zero status code.
+                            helper.save(ListHelper.listKey, memberList);
+                            callback.onResult(memberList);
+
+                        } catch (Exception e) {
+                            // Any parse failure, including a missing key in one member, ends here.
+                            // The callback is then not called and nothing is saved.
+                            e.printStackTrace();
+                            Crashlytics.logException(e);
+                            BasePage.closeProgressDialog();
+                            BasePage.showMessage(context,
+                                    "221" + "  " + context.getResources().getString(R.string.error_occured),
+                                    R.drawable.error);
+
+                        }
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    d.a.a.u.b("221", "Error: " + error.getMessage());
+                    Crashlytics.logException(error);
+                    BasePage.closeProgressDialog();
+                    // basePage comes from loadMembers, so this listener needs that call to have
+                    // run.
+                    String errorMessage = basePage.getErrorMessage(context, "221", error);
+                    BasePage.showMessage(context, errorMessage, R.drawable.error);
+
+                }
+            }) {
+                @Override
+                public String getBodyContentType() {
+                    return "application/soap+xml";
+                }
+
+                @Override
+                public byte[] getBody() {
+                    return requestBody.getBytes();
+                }
+            };
+            // One retry. With multiplier 1.0 Volley doubles the timeout for the retry, so 10000 ms
+            // gives 10 s and then 20 s.
+            RetryPolicy policy = new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT,
+                    1, 1.0f);
+            strReq.setRetryPolicy(policy);
+            // Adding request to request queue
+            AppController.getInstance().addToRequestQueue(strReq, "MList_Req");
+        } catch (Exception ee) {
+            ee.printStackTrace();
+            Crashlytics.logException(ee);
+        }
+
+    }
+
+    /**
+     * Entry point. Sets the token and creates helper, basePage and a fresh list before sending,
+     * because sendRequest and both listeners depend on them.
+     */
+    public void loadMembers(String tokenString) {
+
+        userToken = tokenString;
+        helper = new ListHelper(context);
+        basePage = new BasePage();
+        memberList = new ArrayList<MemberItem>();
+        memberItem = new MemberItem();
+        sendRequest();
+
+
+    }
+
+}
