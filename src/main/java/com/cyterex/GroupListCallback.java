@@ -2,7 +2,7 @@ package com.cyterex;
 
 import com.norvalia.BasePage;
 import com.norvalia.callback.GroupListListener;
-import com.norvalia.model.GroupModel;
+import com.norvalia.model.ListItem;
 
 import java.util.ArrayList;
 
@@ -14,12 +14,12 @@ class GroupListCallback implements GroupListListener {
     }
 
     @Override
-    public void onGroupListReceived(ArrayList<GroupModel> arrayList) {
+    public void onGroupListReceived(ArrayList<ListItem> arrayList) {
 
         // Progress is hidden through the activity's UI thread. The received list is not used here.
-        registration.runOnUiThread(BasePage::hideProgress);
+        registration.runOnUiThread(BasePage::closeProgressDialog);
 
         // Cancels by the "GetGroupList" tag once the list has arrived.
-        registration.groupTask.cancelRequest("GetGroupList");
+        registration.group.cancelRequest("GetGroupList");
     }
 }

@@ -35,17 +35,17 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.XmlBuilder;
+import com.norvalia.RequestBuilder;
 import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.interfaces.ActivityCallback;
-import com.norvalia.interfaces.MemberListCallback;
+import com.norvalia.callback.MemberListCallback;
 import com.norvalia.interfaces.ServiceListCallback;
 import com.norvalia.model.BankInfo;
 import com.norvalia.model.MemberInfo;
-import com.norvalia.model.ServerConfig;
+import com.norvalia.common.AppSettings;
 import com.norvalia.model.ServiceInfo;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.MemberListRequest;
 import com.norvalia.request.ServiceListRequest;
 import com.crashlytics.android.Crashlytics;
@@ -53,8 +53,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.novitypayrecharge.NPHomePage;
-import com.cyterex.callback.HomeHost;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.listener.HomeHost;
+import com.cyterex.util.CrashHandler;
 import com.cyterex.ui.HomeFragment;
 import com.cyterex.ui.ProfileFragment;
 import com.cyterex.ui.ReportMenuFragment;
@@ -110,8 +110,8 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
         try {
             themeColor = getResources().getColor(R.color.colorPrimary);
 
-            if (BasePage.isNetworkAvailable(this)) {
-                BasePage.showProgress(this);
+            if (BasePage.isInternetAvailable(this)) {
+                BasePage.showProgressDialog(this);
 
                 // Every "--" in the device id is collapsed to "-". For example, "ab--cd" becomes
                 // "ab-cd", and "a---b" becomes "a--b", because replace works left to right without
@@ -119,8 +119,8 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                 String deviceID = SessionStore.getDeviceId().replace("--", "-");
                 String xmlRequest = "<MRREQ>" +
                         "<REQTYPE>NWGAK</REQTYPE>" +
-                        "<MOBILENO>" + SessionStore.getMobile() + "</MOBILENO>" +
-                        "<SMSPWD>" + SessionStore.getSmsPassword() + "</SMSPWD>" +
+                        "<MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO>" +
+                        "<SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" +
                         "<DID>" + deviceID + "</DID>" +
                         "</MRREQ>";
 
@@ -129,7 +129,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
                 // The SOAP envelope is posted as raw bytes. The operation name doubles as the
                 // request tag, so the request can be cancelled by that name.
-                ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(ServerConfig.getBaseUrl() + "OtherService.asmx");
+                ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(AppSettings.getBaseUrl() + "OtherService.asmx");
                 postRequestBuilder.setContentType("application/soap+xml");
                 postRequestBuilder.addByteBody(requestData.getBytes());
                 postRequestBuilder.setTag(operation);
@@ -146,15 +146,15 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                         } else {
                             Log.d("", "onError errorDetail : " + error.getErrorDetail());
                         }
-                        BasePage.hideProgress();
-                        BasePage.showAlert(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
+                        BasePage.closeProgressDialog();
+                        BasePage.showMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
 
                     @Override
                     public void onResponse(String responseText) {
                         if (!responseText.isEmpty()) {
                             try {
-                                BasePage.hideProgress();
+                                BasePage.closeProgressDialog();
 
                                 // The JSON payload sits inside the SOAP reply and is cut out from
                                 // the first "{" to the last "}". For example,
@@ -194,16 +194,16 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                                         // this screen's result never triggers refreshBalance.
                                         startActivityForResult(intent, 33);
                                     } else {
-                                        BasePage.showAlert(HomePage.this, "Empty Response", R.drawable.error);
+                                        BasePage.showMessage(HomePage.this, "Empty Response", R.drawable.error);
                                     }
 
                                 } else {
                                     String errorMsg = respObj.getString("STMSG");
-                                    BasePage.showAlert(HomePage.this, errorMsg, R.drawable.error);
+                                    BasePage.showMessage(HomePage.this, errorMsg, R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                BasePage.showAlert(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
+                                BasePage.showMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         }
                     }
@@ -222,7 +222,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
         try {
             final ArrayList<BankInfo> bankListArray = new ArrayList<>();
             SessionStore.getBankList().clear();
-            final String xmlRequest = XmlBuilder.buildRequest("GBL", 3);
+            final String xmlRequest = RequestBuilder.buildRequest("GBL", 3);
             final String METHOD_NAME = "GetBankList";
             final String url = "https://www.recharge-api.example/mRechargeWSA/service.asmx";
             final String strReq = BasePage.buildSoapRequest(xmlRequest, METHOD_NAME);
@@ -289,24 +289,24 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                             SessionStore.setBankList(bankListArray);
                         } else {
                             SessionStore.setStatusMessage(respObj.getString("STMSG"));
-                            BasePage.showAlert(HomePage.this, SessionStore.getStatusMessage(), R.drawable.error);
+                            BasePage.showMessage(HomePage.this, SessionStore.getStatusMessage(), R.drawable.error);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        BasePage.showAlert(HomePage.this, TAG + "  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
+                        BasePage.showMessage(HomePage.this, TAG + "  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                         Crashlytics.logException(e);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Crashlytics.logException(e);
-                        BasePage.showAlert(HomePage.this, TAG + "  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
+                        BasePage.showMessage(HomePage.this, TAG + "  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                     }
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    d.a.a.u.b(TAG, "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Crashlytics.logException(error);
-                    BasePage.showAlert(HomePage.this, HomePage.this.buildErrorMessage(HomePage.this, TAG, error), R.drawable.error);
+                    BasePage.showMessage(HomePage.this, HomePage.this.getErrorMessage(HomePage.this, TAG, error), R.drawable.error);
                 }
             }) {
                 @Override
@@ -324,7 +324,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
             // multiplier, so a multiplier of 1.0 doubles it: 30000 ms for the first try would
             // become 60000 ms for the retry.
             req.setRetryPolicy(new DefaultRetryPolicy(
-                    BasePage.requestTimeoutMs,
+                    com.norvalia.AppConfig.REQUEST_TIMEOUT,
                     1,
                     1.0f));
             AppController.getInstance().addToRequestQueue(req, "BankList_Req");
@@ -337,7 +337,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
     }
 
     @Override
-    public void onAction(int buttonid) {
+    public void openService(int buttonid) {
         // Only these two button ids start the flow; all others are ignored.
         if (buttonid == 466 || buttonid == 424) {
             launchNovityPay(buttonid);
@@ -362,7 +362,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
             BasePage.applyDialogStyle(this);
             alertDialogBuilder.show();
         } else {
-            BasePage.showAlert(HomePage.this, SessionStore.getStatusMessage(), R.drawable.error);
+            BasePage.showMessage(HomePage.this, SessionStore.getStatusMessage(), R.drawable.error);
         }
     }
 
@@ -406,9 +406,9 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
         setContentView(R.layout.homepage);
 
         // The exit dialog's "No" button just closes it; only "Yes" calls exitApp.
-        com.norvalia.activity.DrawerActivity.setExitListener(HomePage.this, new com.norvalia.activity.DrawerActivity.ExitListener() {
+        com.norvalia.ui.DrawerActivity.setExitCallback(HomePage.this, new com.norvalia.ui.DrawerActivity.ExitCallback() {
             @Override
-            public void onExitRequested() {
+            public void onExit() {
                 new AlertDialog.Builder(HomePage.this)
                         .setTitle(R.string.app_name)
                         .setMessage("Do you want to exit?")
@@ -446,7 +446,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
         SessionManage sessionManage = new SessionManage(HomePage.this);
 
-        if (isStorageAvailable()) {
+        if (isExternalStorageAvailable()) {
             File extDirectory = Environment.getExternalStorageDirectory();
         } else {
             File dataDirectory = Environment.getDataDirectory();
@@ -481,15 +481,15 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
             // Equal limits take the service-list path, as do a low limit above the high one.
             if (com.norvalia.Limits.limitLow < com.norvalia.Limits.limitHigh) {
 
-                if (memberListPending) {
-                    showLoader(HomePage.this);
+                if (freshLogin) {
+                    showProgressDialog(HomePage.this);
                     fetchBankList();
 
 
                     try {
                         new MemberListRequest(this, new MemberListCallback() {
                             @Override
-                            public void onMembers(ArrayList<MemberInfo> list) {
+                            public void onResult(ArrayList<MemberInfo> list) {
 
                             }
                         }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL", false).loadMembers("GetMemberList");
@@ -500,15 +500,15 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                     }
 
                     checkBalance(this, thresholdValue);
-                    memberListPending = false;
+                    freshLogin = false;
                 }
             } else {
-                if (serviceListPending) {
-                    showLoader(HomePage.this);
+                if (freshStart) {
+                    showProgressDialog(HomePage.this);
 
                     dbHelper.clearTable(DbHelper.SERVICE_TABLE);
 
-                    Cursor cursorService = dbHelper.query(DbHelper.SERVICE_TABLE);
+                    Cursor cursorService = dbHelper.getAll(DbHelper.SERVICE_TABLE);
 
                     // A null cursor is treated the same as an empty table.
                     if (cursorService == null || cursorService.getCount() <= 0) {
@@ -521,7 +521,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
                     }
                     checkBalance(this, thresholdValue);
-                    serviceListPending = false;
+                    freshStart = false;
                 }
             }
         } catch (Exception e) {
@@ -574,20 +574,20 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
     }
 
     @Override
-    public void f() {
-        if (isNetworkAvailable(this)) {
+    public void openAeps() {
+        if (isInternetAvailable(this)) {
             // Without the pending permissions, the request is not sent and the permissions are
             // asked for instead.
             if (!BasePage.hasPermissions(HomePage.this, pendingPermissions)) {
                 askForPermissions(pendingPermissions);
 
             } else {
-                BasePage.showProgress(this);
-                String parameters = "<MRREQ><REQTYPE>AEP</REQTYPE><MOBILENO>" + SessionStore.getMobile() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPassword() + "</SMSPWD></MRREQ>";
+                BasePage.showProgressDialog(this);
+                String parameters = "<MRREQ><REQTYPE>AEP</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD></MRREQ>";
                 String operation = "AEPSParameter";
                 String _parameters = BasePage.buildSoapRequest(parameters, operation);
 
-                ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(ServerConfig.getBaseUrl() + "OtherService.asmx");
+                ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(AppSettings.getBaseUrl() + "OtherService.asmx");
                 postRequestBuilder.setContentType("application/soap+xml");
                 postRequestBuilder.addByteBody(_parameters.getBytes());
                 postRequestBuilder.setTag(operation);
@@ -604,7 +604,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                             Log.d("AepsLog", "onError errorDetail : " + error.getErrorDetail());
                         }
 
-                        BasePage.showAlert(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
+                        BasePage.showMessage(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
                     }
 
                     @Override
@@ -614,7 +614,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                                 JSONObject mainObj = new JSONObject(body.substring(body.indexOf("{"), body.lastIndexOf("}") + 1));
                                 JSONObject respObj = mainObj.getJSONObject("MRRESP");
                                 int resp = respObj.getInt("STCODE");
-                                BasePage.hideProgress();
+                                BasePage.closeProgressDialog();
                                 if (resp == 0) {
                                     // On success STMSG is an object whose short keys are copied
                                     // one-for-one into the bundle below.
@@ -636,18 +636,18 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                                     intent.putExtras(args);
                                     startActivityForResult(intent, paymentRequestCode);
                                 } else {
-                                    BasePage.showAlert(HomePage.this, respObj.getString("STMSG"), R.drawable.error);
+                                    BasePage.showMessage(HomePage.this, respObj.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                BasePage.showAlert(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
+                                BasePage.showMessage(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
                             }
                         }
                     }
                 });
             }
         } else {
-            BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
     }
 

@@ -85,7 +85,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
             if (location != null) {
                 com.norvalia.common.SessionStore.setLongitude(location.getLongitude() + "");
                 com.norvalia.common.SessionStore.setLatitude(location.getLatitude() + "");
-                com.norvalia.common.SessionStore.setCurrentLongitude(location.getLongitude() + "");
+                com.norvalia.common.SessionStore.setLongitude(location.getLongitude() + "");
             } else {
                 new d.d.a.a.a(this);
                 showPermissionRationale(permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION});
@@ -358,7 +358,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
                         userPassword = passwordField.getText().toString();
                         String message = "";
 
-                        if(BasePage.isNetworkAvailable(LoginActivity.this)) {
+                        if(BasePage.isInternetAvailable(LoginActivity.this)) {
 
                             String loginReq = "";
                             Cursor chkCrLogin = dbHelper.findBy(DbHelper.mobileTable,"MobileNumber"
@@ -419,7 +419,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.dismissProgress();
+        BasePage.closeProgressDialog();
     }
 
     @Override
@@ -446,7 +446,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
                     if(success.equalsIgnoreCase("0")) {
 
                         if(!sessionManager.hasToken()){
-                            sessionManager.setToken(FirebaseInstanceId.getInstance().q());
+                            sessionManager.setToken(FirebaseInstanceId.getInstance().getToken());
                             if(!sessionManager.getToken().isEmpty()) {
                                 try {
                                     BasePage objBase = new BasePage();
@@ -460,7 +460,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
 
                         }else {
                             if(!sessionManager.getToken().equals(com.norvalia.common.SessionStore.getDeviceToken())){
-                                sessionManager.setToken(FirebaseInstanceId.getInstance().q());
+                                sessionManager.setToken(FirebaseInstanceId.getInstance().getToken());
 
                                 if(!sessionManager.getToken().isEmpty()) {
                                     try {
@@ -475,7 +475,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
                                 }
                             }
                         }
-                        BasePage.dismissProgress();
+                        BasePage.closeProgressDialog();
 
                         if (com.norvalia.common.SessionStore.getOtpStatus() == 1) {
 
@@ -493,8 +493,8 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
                         }
 
                     }   else{
-                        BasePage.dismissProgress();
-                        BasePage.showMessage(LoginActivity.this,com.norvalia.common.SessionStore.getResponseMessage(), R.drawable.error);
+                        BasePage.closeProgressDialog();
+                        BasePage.showMessage(LoginActivity.this,com.norvalia.common.SessionStore.getStatusMessage(), R.drawable.error);
                     }
 
                 } catch (Exception e) {

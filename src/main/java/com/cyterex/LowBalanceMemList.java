@@ -17,7 +17,7 @@ import com.norvalia.model.MemberInfo;
 import com.norvalia.request.MemberListRequest;
 import com.crashlytics.android.Crashlytics;
 import com.cyterex.adapter.MemberListAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -112,7 +112,7 @@ public class LowBalanceMemList extends BaseActivity {
 
                 new MemberListRequest(LowBalanceMemList.this,
                         new MemberListCallback() {
-                            public void onMembersLoaded(final ArrayList<MemberInfo> member) {
+                            public void onResult(final ArrayList<MemberInfo> member) {
                                 // runOnUiThread makes the list and RecyclerView changes run on the
                                 // main thread, the same thread the search listener uses.
                                 runOnUiThread(new Runnable() {

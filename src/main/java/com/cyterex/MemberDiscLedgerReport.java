@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AppConfig;
 import com.norvalia.request.LedgerRequest;
 import com.cyterex.adapter.LedgerAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 /**
  * Shows the discount ledger that MemberDiscLedgerReportInput has already loaded into
@@ -46,7 +46,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Members whose memberType is at or above retailerType get the recharge-status menu.
         // Everyone else gets only sign-out.
-        if (AppConfig.memberType >= AppConfig.retailerType) {
+        if (AppConfig.memberLevel >= AppConfig.levelCount) {
             getMenuInflater().inflate(R.menu.menu_rt, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_signout, menu);

@@ -16,9 +16,9 @@ import com.norvalia.AppConfig;
 import com.norvalia.BasePage;
 import com.norvalia.callback.LedgerCallback;
 import com.norvalia.model.LedgerEntry;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.LedgerRequest;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -186,7 +186,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (AppConfig.memberType >= AppConfig.retailerType) {
+        if (AppConfig.memberLevel >= AppConfig.levelCount) {
             getMenuInflater().inflate(R.menu.menu_rt, menu);
         } else {
             getMenuInflater().inflate(R.menu.menu_signout, menu);

@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.callback.LedgerCallback;
-import com.norvalia.model.FirmItem;
+import com.norvalia.model.MemberInfo;
 import com.norvalia.model.LedgerEntry;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.LedgerRequest;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyterex.adapter.FirmSuggestionAdapter;
 import com.cyterex.adapter.LedgerAdapter;
-import com.cyterex.crash.CrashHandler;
-import com.cyterex.listener.HomeHost;
+import com.cyterex.util.CrashHandler;
+import com.cyterex.callback.HomeHost;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,7 +67,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
     private static int toMonth;
     private static int toDay;
 
-    ArrayList<FirmItem> firmList = null;
+    ArrayList<MemberInfo> firmList = null;
     FirmSuggestionAdapter firmAdapter;
 
 
@@ -89,7 +89,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
                             public void onLedgerLoaded(ArrayList<LedgerEntry> ledger) {
                                 // status "0" means the request succeeded
                                 if (SessionStore.getStatusCode().equals("0")) {
-                                    selectedWallet = 1;
+                                    requestType = 1;
                                     // The request fills the static LedgerRequest.ledgerList, which
                                     // the adapter reads.
                                     LedgerAdapter ledgerAdapter = new LedgerAdapter(LedgerRequest.ledgerList, MemberLedger.this);
@@ -105,9 +105,9 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
                                     BasePage.showMessage(MemberLedger.this, SessionStore.getStatusMessage(), R.drawable.error);
 
                                 }
-                                // selectedWallet returns to 1 after every response, whether it
+                                // requestType returns to 1 after every response, whether it
                                 // succeeded or failed.
-                                selectedWallet = 1;
+                                requestType = 1;
                             }
                         }
                         , selectedMemberId, i, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE")
@@ -149,7 +149,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
         firmSearchView.setFilters(filterArray);
 
         // When no firm list is returned, no suggestion adapter is attached to the box.
-        firmList = getFirmList(this, "");
+        firmList = getMemberList(this, "");
         if (firmList != null) {
 
             firmAdapter = new FirmSuggestionAdapter(MemberLedger.this, R.layout.autocompletetextview_layout, firmList);
@@ -165,7 +165,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(MemberLedger.this);
 
-                    FirmItem firm = firmAdapter.getItem(position);
+                    MemberInfo firm = firmAdapter.getItem(position);
 
                     selectedMemberCode = firm.getMemberCode();
                     selectedMemberName = firm.getMemberName();
@@ -184,7 +184,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
                 // The picker always opens on the day the screen was created, not on the last
                 // chosen range.
                 DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(MemberLedger.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                datePickerDialog.x(true);
+                datePickerDialog.setAutoHighlight(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     datePickerDialog.setAllowEnterTransitionOverlap(true);
                     datePickerDialog.setAllowReturnTransitionOverlap(true);
@@ -206,7 +206,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
                             CharSequence[] wallets = {"Regular Wallet", "DMR Wallet"};
                             showWalletDialog(MemberLedger.this, wallets);
                         }else{
-                            selectedWallet = 1;
+                            requestType = 1;
                             loadLedger(MemberLedger.this, 1);
                         }
                     } catch (Exception ex) {
@@ -227,7 +227,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
     @Override
     public void onRetryRequested(int walletType) {
         try {
-            loadLedger(this, selectedWallet);
+            loadLedger(this, requestType);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -266,8 +266,8 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
             }
         });
 
-        selectedWallet = 1 ;
-        firmList = new ArrayList<FirmItem>();
+        requestType = 1 ;
+        firmList = new ArrayList<MemberInfo>();
         calendar = Calendar.getInstance();
         fromYear = calendar.get(Calendar.YEAR);
         fromMonth = calendar.get(Calendar.MONTH) + 1;
@@ -301,7 +301,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
                         CharSequence[] wallets = {"Regular Wallet", "DMR Wallet"};
                         showWalletDialog(MemberLedger.this, wallets);
                     }else{
-                        selectedWallet = 1;
+                        requestType = 1;
                         loadLedger(this, 1);
                     }
                 } catch (Exception ex) {

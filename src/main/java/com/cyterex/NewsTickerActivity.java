@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.norvalia.AppConfig;
 import com.norvalia.request.NewsRequest;
 import com.cyterex.adapter.TickerAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 /**********************************************************************
  * This class will show list of all the news
@@ -43,7 +43,7 @@ public class NewsTickerActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         tickerList = (ListView)findViewById(R.id.list_report);
@@ -65,7 +65,7 @@ public class NewsTickerActivity extends BaseActivity {
         MenuInflater menuInflater = getMenuInflater();
         // Users at or above the retailer level get the retailer menu with recharge status; lower
         // levels see only sign out.
-        if(AppConfig.currentUserLevel >= AppConfig.retailerLevel)
+        if(AppConfig.memberLevel >= AppConfig.levelCount)
             menuInflater.inflate(R.menu.menu_rt, menu);
         else
             menuInflater.inflate(R.menu.menu_signout, menu);
@@ -88,7 +88,7 @@ public class NewsTickerActivity extends BaseActivity {
                 openRechargeStatus(this);
                 break;
             case R.id.action_signout:
-                logout(this);
+                signOut(this);
                 break;
         }
 

@@ -7,11 +7,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvalia.BasePage;
-import com.norvalia.callback.ListCallback;
+import com.norvalia.callback.NotificationCallback;
 import com.norvalia.request.NotificationFetcher;
 import com.crashlytics.android.Crashlytics;
 import com.cyterex.adapter.TickerAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 
@@ -30,14 +30,14 @@ public class NotificationList extends BaseActivity {
         setToolbarTitle(getResources().getString(R.string.notification_txt));
         toolbarActionView.setVisibility(View.GONE);
         ImageView backButton = (ImageView) findViewById(R.id.back);
-        backButton.setOnClickListener((View view) -> h().e());
+        backButton.setOnClickListener((View view) -> getOnBackPressedDispatcher().onBackPressed());
         notificationList = (ListView) findViewById(R.id.list_report);
         emptyView = (TextView)findViewById(R.id.tv_no_data);
         try {
             // With no connection nothing is fetched, and the list and the empty view keep the
             // visibility set by the layout.
             if (BasePage.isInternetAvailable(this))
-                new NotificationFetcher(this, new ListCallback() {
+                new NotificationFetcher(this, new NotificationCallback() {
                     @Override
                     public void onResult(ArrayList<String> list) {
                         // A null or empty result shows the no data view instead of the list; only

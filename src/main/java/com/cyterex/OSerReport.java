@@ -9,15 +9,15 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ActionBar;
 
 import com.norvalia.AppConfig;
 import com.norvalia.BasePage;
-import com.norvalia.activity.DrawerActivity;
+import com.norvalia.ui.DrawerActivity;
 import com.norvalia.request.ReportRows;
 import com.crashlytics.android.Crashlytics;
 import com.cyterex.adapter.OfflineReportAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 /**
  * Lists the shared ReportRows.rows with OfflineReportAdapter under the utility service report
@@ -31,16 +31,16 @@ public class OSerReport extends DrawerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.transactionreport);
+        setContentView(R.layout.oserreport);
         Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
         if (!(currentHandler instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
-        b_2 actionBar = W();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         // The title is wrapped in a font tag so it is drawn white on the status bar coloured
         // action bar.
-        actionBar.x(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.utility_service_report) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.utility_service_report) + "</font>"));
         reportList = (ListView) findViewById(R.id.listTrnReport);
         reportAdapter = new OfflineReportAdapter(this, R.layout.offline_report_row, ReportRows.rows);
         reportList.setAdapter(reportAdapter);
@@ -50,7 +50,7 @@ public class OSerReport extends DrawerActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             MenuInflater menuInflater = getMenuInflater();
-            if (AppConfig.currentUserLevel >= AppConfig.retailerLevel)
+            if (AppConfig.memberLevel >= AppConfig.levelCount)
                 menuInflater.inflate(R.menu.menu_rt, menu);
             else
                 menuInflater.inflate(R.menu.menu_signout, menu);
@@ -77,7 +77,7 @@ public class OSerReport extends DrawerActivity {
                 // label in menu_name, and whoever receives it acts on that label.
                 Intent intent = new Intent("drawer_menu");
                 intent.putExtra("menu_name",getResources().getString(R.string.btn_logout));
-                c.q.a.a.b(this).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 break;
         }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.Calendar;
 
@@ -36,7 +36,7 @@ public class OSerRptInput extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         calendar = Calendar.getInstance();

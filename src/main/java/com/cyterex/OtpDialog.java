@@ -14,15 +14,15 @@ import android.widget.EditText;
 import com.norvalia.AppConfig;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.RequestBuilder;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.crashlytics.android.Crashlytics;
 
-import d.a.a.e_2;
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,17 +41,17 @@ public class OtpDialog extends DialogFragment {
      * Progress stays up until one of the response handlers below hides it.
      */
     public void validateOtp(final String otp) {
-        BasePage.showProgress(getActivity());
+        BasePage.showProgressDialog(getActivity());
 
         try {
 
-            m<String> request = new d.a.a.w.m(1, "https://api.payapp.example/mRechargeWSA/service.asmx/ValidateOTP",
-                    new o.b_2<String>() {
+            Request<String> request = new com.android.volley.toolbox.StringRequest(1, "https://api.payapp.example/mRechargeWSA/service.asmx/ValidateOTP",
+                    new Response.Listener<String>() {
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d("Response", response);
                             // This tag must match the one the request is queued under below.
-                            AppController.getInstance().getRequestQueue().d("Send_Login");
+                            AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
                             if (response != null && !response.isEmpty()) {
                                 try {
                                     // Keeps only the text from the first "{" to the last "}", so
@@ -71,14 +71,14 @@ public class OtpDialog extends DialogFragment {
                                     // Status "0" means the OTP was accepted; any other code shows
                                     // the server's message.
                                     if (str.equals("0")) {
-                                        BasePage.hideProgress();
+                                        BasePage.closeProgressDialog();
                                         Cursor cursor;
-                                        DatabaseHelper helpline = new DatabaseHelper(getActivity());
-                                        // The mobile number is added to the login table only when
+                                        DbHelper helpline = new DbHelper(getActivity());
+                                        // The mobile number is added to the mobile table only when
                                         // no row for it exists yet.
-                                        cursor = helpline.query(DatabaseHelper.LOGIN_TABLE,"MobileNumber",  SessionStore.getMobileNumber());
+                                        cursor = helpline.findBy(DbHelper.mobileTable,"MobileNumber",  SessionStore.getMobileNo());
                                         if ((cursor != null)  && cursor.getCount() <= 0 ){
-                                            helpline.insertRecord(DatabaseHelper.LOGIN_TABLE, SessionStore.getMobileNumber(), "0");
+                                            helpline.insertRecord(DbHelper.mobileTable, SessionStore.getMobileNo(), "0");
 
                                         }
                                         cursor.close();
@@ -87,7 +87,7 @@ public class OtpDialog extends DialogFragment {
                                         getActivity().startActivity(myintent);
 
                                     } else {
-                                        BasePage.hideProgress();
+                                        BasePage.closeProgressDialog();
                                         BasePage.showMessage(getActivity(), SessionStore.getStatusMessage(), R.drawable.error);
 
                                     }
@@ -96,26 +96,26 @@ public class OtpDialog extends DialogFragment {
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     Crashlytics.logException(ex);
-                                    BasePage.hideProgress();
+                                    BasePage.closeProgressDialog();
                                     BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.inconvinience), R.drawable.error);
                                 }
                             }
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Transport failures show a generic error instead of the server
                             // message.
                             Crashlytics.logException(error);
 
-                            BasePage.hideProgress();
+                            BasePage.closeProgressDialog();
 
                             BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }) {
                 @Override
-                protected Map<String, String> D() {
+                protected Map<String, String> getParams() {
 
                     // The body carries a single field, named by AppConfig.REQUEST_PARAM, holding
                     // the built OTP request.
@@ -125,7 +125,7 @@ public class OtpDialog extends DialogFragment {
                 }
             };
 
-            request.a0(new e_2(AppConfig.REQUEST_TIMEOUT,
+            request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.REQUEST_TIMEOUT,
                     1,
                     1.0f));
             // Queued under "Send_Login", the tag the success handler uses to cancel.

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.norvalia.BasePage;
-import com.norvalia.session.SessionStore;
+import com.norvalia.common.SessionStore;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class PSINDActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         submitButton = (Button)findViewById(R.id.btn_submit);
@@ -80,31 +80,31 @@ public class PSINDActivity extends BaseActivity {
             // goes in as its spinner index.
             String sXML = "<MRREQ><REQTYPE>PSIDAO</REQTYPE><MOBILENO>" + SessionStore.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd().trim() + "</SMSPWD><ACTYPE>" + selectedAccountType + "</ACTYPE></MRREQ>";
             String pReqXML = buildSoapRequest(sXML, "PS_INDACCOpening");
-            BasePage.showProgress(this);
-            d.b.c.a.j_2 requestBuilder = d.b.a.b("https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(pReqXML.getBytes());
-            requestBuilder.z("PS_INDACCOpening");
-            requestBuilder.y(d.b.c.e_2.HIGH);
-            requestBuilder.v().p(new p() {
+            BasePage.showProgressDialog(this);
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://api.rechargeportal.example/mRechargeWSA/OtherService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(pReqXML.getBytes());
+            requestBuilder.setTag("PS_INDACCOpening");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+            requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
                     // Code and body are logged only for a nonzero error code; the detail is always
                     // logged and the user always sees the common error.
-                    if (anError.b() != 0) {
-                        Log.d("getIndBankParams", "onError errorCode : " + anError.b());
-                        Log.d("getIndBankParams", "onError errorBody : " + anError.a());
-                        Log.d("getIndBankParams", "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d("getIndBankParams", "onError errorCode : " + anError.getErrorCode());
+                        Log.d("getIndBankParams", "onError errorBody : " + anError.getErrorBody());
+                        Log.d("getIndBankParams", "onError errorDetail : " + anError.getErrorDetail());
 
                     } else {
-                        Log.d("getIndBankParams", "onError errorDetail : " + anError.c());
+                        Log.d("getIndBankParams", "onError errorDetail : " + anError.getErrorDetail());
                     }
                     showMessage(PSINDActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                 }
 
                 @Override
-                public void b(String xmlString) {
-                    BasePage.hideProgress();
+                public void onResponse(String xmlString) {
+                    BasePage.closeProgressDialog();
                     // An empty reply is ignored and no message is shown.
                     if (!xmlString.isEmpty()) {
                         try {
@@ -143,13 +143,13 @@ public class PSINDActivity extends BaseActivity {
      * Opens the given link; it is called only with a non-empty RURL.
      */
     public void openPaymentUrl(String sURL){
-        c.c.b.b_2.b_3 builder= new c.c.b.b_2.b_3();
-        builder.g(true);
-        builder.d(true);
-        builder.h(10);
-        builder.f(2);
-        builder.c(false);
-        c.c.b.b_2 wvTab=builder.a();
-        wvTab.a(this, Uri.parse(sURL));
+        androidx.browser.customtabs.CustomTabsIntent.Builder builder= new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        builder.setShowTitle(true);
+        builder.setInstantAppsEnabled(true);
+        builder.setToolbarColor(10);
+        builder.setShareState(2);
+        builder.setDefaultShareMenuItemEnabled(false);
+        androidx.browser.customtabs.CustomTabsIntent wvTab=builder.build();
+        wvTab.launchUrl(this, Uri.parse(sURL));
     }
 }

@@ -23,11 +23,11 @@ public class RechargeActivity extends BaseActivity {
      * already be set, since its id is read here.
      */
     public void showFragment(Fragment fragmentToShow, String backStackName) {
-        if (!N().X0(backStackName, 0)) {
-            androidx.fragment.app.y transaction = N().l();
-            transaction.q(contentFrame.getId(), fragmentToShow);
-            transaction.g(backStackName);
-            transaction.j();
+        if (!getSupportFragmentManager().popBackStackImmediate(backStackName, 0)) {
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(contentFrame.getId(), fragmentToShow);
+            transaction.addToBackStack(backStackName);
+            transaction.commit();
         }
     }
 
@@ -48,12 +48,12 @@ public class RechargeActivity extends BaseActivity {
         currentFragment = new RechargeFragment();
         fragmentArgs = new Bundle();
         fragmentArgs.putInt("position",position);
-        currentFragment.B1(fragmentArgs);
+        currentFragment.setArguments(fragmentArgs);
         backButton = (ImageView)findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 

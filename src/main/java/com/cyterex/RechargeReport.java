@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 import com.cyterex.ui.UtilityServicesFragment;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class RechargeReport extends BaseActivity {
      * Builds one fragment per title up front, each given "0" as its second argument.
      */
     private void setupPager(ViewPager pager) {
-        ReportPagerAdapter rechargeAdapter = new ReportPagerAdapter(N());
+        ReportPagerAdapter rechargeAdapter = new ReportPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < tabTitles.length; i++) {
             Fragment fragment = UtilityServicesFragment.newInstance(i, "0");
             rechargeAdapter.addFragment(fragment, tabTitles[i]);
@@ -51,7 +51,7 @@ public class RechargeReport extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -60,23 +60,23 @@ public class RechargeReport extends BaseActivity {
         // The pager gets its adapter before it is linked here, so the tabs are built from it at
         // once.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d (new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Moves the pager to the selected tab; the switch below only logs the position,
                 // and the last tab logs nothing.
-                viewPager.setCurrentItem(tab.g());
-                switch(tab.g()) {
+                viewPager.setCurrentItem(tab.getPosition());
+                switch(tab.getPosition()) {
                     case 0:
                         Log.e("TAG", "TAB1");
                         break;
@@ -116,11 +116,11 @@ public class RechargeReport extends BaseActivity {
      * Keeps fragments and titles in two parallel lists; addFragment appends to both, so index i
      * always pairs a fragment with its title.
      */
-    private class ReportPagerAdapter extends androidx.fragment.app.s {
+    private class ReportPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        ReportPagerAdapter(n fm) {
+        ReportPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -133,13 +133,13 @@ public class RechargeReport extends BaseActivity {
         }
 
         @Override
-        public Fragment t( int position)
+        public Fragment getItem( int position)
         {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

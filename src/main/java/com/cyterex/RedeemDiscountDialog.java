@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.callback.RefreshCallback;
 import com.norvalia.callback.ResponseCallback;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.task.BalanceTransferTask;
 import com.crashlytics.android.Crashlytics;
 
@@ -29,7 +29,7 @@ public class RedeemDiscountDialog extends DialogFragment {
      */
     public void redeemDiscount(double amount) {
         try {
-            if (BasePage.isNetworkAvailable(getActivity())) {
+            if (BasePage.isInternetAvailable(getActivity())) {
 
                 new BalanceTransferTask(getActivity(), new ResponseCallback() {
                     @Override

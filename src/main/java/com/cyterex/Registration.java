@@ -14,12 +14,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.norvalia.AppConfig;
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.callback.ListCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.model.ListItem;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.model.StateItem;
 import com.norvalia.request.GroupTask;
 import com.norvalia.request.PatternTask;
@@ -28,7 +28,7 @@ import com.norvalia.request.SchemeTask;
 import com.crashlytics.android.Crashlytics;
 import com.cyterex.adapter.ItemAdapter;
 import com.cyterex.adapter.SchemeAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class Registration extends BaseActivity {
 
                         // The request stores its outcome in SessionStore, so the status is read
                         // from there, not from the list argument.
-                        if (SessionStore.getResponseStatus().equalsIgnoreCase("0")) {
+                        if (SessionStore.getStatusCode().equalsIgnoreCase("0")) {
 
                             schemedd = list;
 
@@ -105,7 +105,7 @@ public class Registration extends BaseActivity {
                             scheme_visible = false;
                         }
 
-                        BasePage.dismissProgressDialog();
+                        BasePage.closeProgressDialog();
 
                     }
                 }, "SCMID", "SCMNAME");
@@ -187,11 +187,11 @@ public class Registration extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                Registration.this.h().e();
+                Registration.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
-        new DatabaseHelper(this);
+        new DbHelper(this);
 
         firstNameField = (EditText) findViewById(R.id.fname);
         lastNameField = (EditText) findViewById(R.id.lname);
@@ -230,7 +230,7 @@ public class Registration extends BaseActivity {
 
 
         // Replaces the empty list set above with the states stored in the local table.
-        stateDD = getStateList(this, DatabaseHelper.TABLE_STATE);
+        stateDD = getStateList(this, DbHelper.stateTable);
         callState();
 
         // Every path below must close this dialog, either directly, through the group callback, or
@@ -246,7 +246,7 @@ public class Registration extends BaseActivity {
             if (AppConfig.memberLevel == (AppConfig.levelCount - 1)) {
                 load_scheme();
             } else {
-                BasePage.dismissProgressDialog();
+                BasePage.closeProgressDialog();
             }
         } else {
 
@@ -260,7 +260,7 @@ public class Registration extends BaseActivity {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
                             // Dismissal is posted to the UI thread because it touches a dialog.
-                            runOnUiThread(BasePage::dismissProgressDialog);
+                            runOnUiThread(BasePage::closeProgressDialog);
                             group.sendRequest("GetGroupList");
                         }
                     }, "PATTERNID", "PATTERNNAME");
@@ -268,13 +268,13 @@ public class Registration extends BaseActivity {
                     group = new GroupTask(Registration.this, new ListCallback() {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
-                             runOnUiThread(BasePage::dismissProgressDialog);
+                             runOnUiThread(BasePage::closeProgressDialog);
 
                             // Both lists are reread from the local tables instead of taken from
                             // the callback's list. The spinner positions then index these fresh
                             // lists.
-                            discountdd = getPatternList(Registration.this, DatabaseHelper.TABLE_PATTERN, "PatternID", "PatternName");
-                            groupdd = getGroupList(Registration.this, DatabaseHelper.TABLE_GROUP, "GroupID", "GroupName");
+                            discountdd = getPatternList(Registration.this, DbHelper.patternTable, "PatternID", "PatternName");
+                            groupdd = getGroupList(Registration.this, DbHelper.groupTable, "GroupID", "GroupName");
                             callDiscount();
                             callGroup();
                             // Same level rule as the initial load. When schemes are needed,
@@ -282,7 +282,7 @@ public class Registration extends BaseActivity {
                             if (AppConfig.memberLevel == (AppConfig.levelCount - 1)) {
                                 load_scheme();
                             } else {
-                                BasePage.dismissProgressDialog();
+                                BasePage.closeProgressDialog();
                             }
 
 
@@ -316,7 +316,7 @@ public class Registration extends BaseActivity {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
 
-                            runOnUiThread(BasePage::dismissProgressDialog);
+                            runOnUiThread(BasePage::closeProgressDialog);
 
                             group.sendRequest("GetGroupList");
 
@@ -327,10 +327,10 @@ public class Registration extends BaseActivity {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
 
-                            runOnUiThread(BasePage::dismissProgressDialog);
+                            runOnUiThread(BasePage::closeProgressDialog);
 
-                            discountdd = getPatternList(Registration.this, DatabaseHelper.TABLE_PATTERN, "PatternID", "PatternName");
-                            groupdd = getGroupList(Registration.this, DatabaseHelper.TABLE_GROUP, "GroupID", "GroupName");
+                            discountdd = getPatternList(Registration.this, DbHelper.patternTable, "PatternID", "PatternName");
+                            groupdd = getGroupList(Registration.this, DbHelper.groupTable, "GroupID", "GroupName");
                             callDiscount();
                             callGroup();
                             if (AppConfig.memberLevel == (AppConfig.levelCount - 1)) {
@@ -440,17 +440,17 @@ public class Registration extends BaseActivity {
                     // callDiscount and callGroup rebuild the adapters whenever these lists are
                     // replaced.
                     ListItem obj = discountdd.get(sDiscount.getSelectedItemPosition());
-                    discountId = obj.getPatternId();
+                    discountId = obj.getId();
 
                     obj = groupdd.get(sGroup.getSelectedItemPosition());
-                    groupId = obj.getGroupId();
+                    groupId = obj.getId();
 
                     StateItem objState = stateDD.get(sState.getSelectedItemPosition());
                     state_id = objState.getStateId();
                     // The scheme ID is read only when the scheme spinner is shown.
                     if (scheme_visible) {
                         objScheme = schemedd.get(sscheme.getSelectedItemPosition());
-                        SchemeID = objScheme.getSchemeId();
+                        SchemeID = objScheme.getId();
                     }
                     try {
                         if (BasePage.isInternetAvailable(Registration.this)) {
@@ -461,11 +461,11 @@ public class Registration extends BaseActivity {
                                 public void onResponse(String response) {
                                     // Status "0" means success here, the same convention
                                     // load_scheme uses.
-                                    if (SessionStore.getResponseStatus().equals("0")) {
+                                    if (SessionStore.getStatusCode().equals("0")) {
 
                                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Registration.this);
                                         alertDialogBuilder.setTitle(R.string.app_name);
-                                        alertDialogBuilder.setMessage(SessionStore.getResponseMessage()).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        alertDialogBuilder.setMessage(SessionStore.getStatusMessage()).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
 
@@ -497,7 +497,7 @@ public class Registration extends BaseActivity {
                                     } else {
 
 
-                                        BasePage.showMessage(Registration.this, SessionStore.getResponseMessage(), R.drawable.error);
+                                        BasePage.showMessage(Registration.this, SessionStore.getStatusMessage(), R.drawable.error);
 
 
                                     }

@@ -2,9 +2,9 @@ package com.cyterex;
 
 import com.norvalia.AppConfig;
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.callback.SchemeListCallback;
-import com.norvalia.model.SchemeItem;
+import com.norvalia.model.ListItem;
 
 import java.util.ArrayList;
 
@@ -16,18 +16,18 @@ class RegistrationDataCallback implements SchemeListCallback {
     }
 
     @Override
-    public void onSuccess(ArrayList<SchemeItem> items) {
-        registration.runOnUiThread(() -> BasePage.hideProgress());
-        registration.discountList = registration.fetchDiscounts(registration, DatabaseHelper.patternTable, "PatternID", "PatternName");
-        registration.groupList = registration.fetchGroups(registration, DatabaseHelper.groupTable, "GroupID", "GroupName");
-        registration.populateDiscounts();
-        registration.populateGroups();
-        // Schemes are loaded only on the last step. With totalSteps at 4 that is currentStep 3,
+    public void onSuccess(ArrayList<ListItem> items) {
+        registration.runOnUiThread(() -> BasePage.closeProgressDialog());
+        registration.discountdd = registration.getPatternList(registration, DbHelper.patternTable, "PatternID", "PatternName");
+        registration.groupdd = registration.getGroupList(registration, DbHelper.groupTable, "GroupID", "GroupName");
+        registration.callDiscount();
+        registration.callGroup();
+        // Schemes are loaded only one level above the last. With levelCount at 4 that is memberLevel 3,
         // and every other step just hides the progress.
-        if (AppConfig.currentStep == AppConfig.totalSteps - 1) {
-            registration.loadSchemes();
+        if (AppConfig.memberLevel == AppConfig.levelCount - 1) {
+            registration.load_scheme();
         } else {
-            BasePage.hideProgress();
+            BasePage.closeProgressDialog();
         }
     }
 }

@@ -21,15 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.BasePage;
 import com.norvalia.listener.ResponseListener;
 import com.norvalia.model.MemberInfo;
-import com.norvalia.model.ReportData;
-import com.norvalia.model.SessionStore;
+import com.norvalia.model.ReportItem;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.TopupListRequest;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyterex.adapter.FirmSuggestionAdapter;
 import com.cyterex.adapter.TopupListAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,7 +80,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -127,10 +127,10 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                     // names after the dates are the fields requested for each row.
                     TopupListRequest objTopupList = new TopupListRequest(TopupList.this, new ResponseListener() {
                         @Override
-                        public void onResponse(ArrayList<ReportData> list) {
+                        public void onResponse(ArrayList<ReportItem> list) {
                             // A status of "0" counts as success. Any other status shows the server
                             // message instead.
-                            if (SessionStore.getResponseStatus().equals("0")) {
+                            if (SessionStore.getStatusCode().equals("0")) {
                                 // The outstanding amount comes from the first entry, and only when
                                 // there are at least two entries. With one or none, the text keeps
                                 // its earlier value.
@@ -148,7 +148,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                                 if (filterDialog != null)
                                     filterDialog.dismiss();
                             } else {
-                                BasePage.showMessage(TopupList.this, SessionStore.getResponseMessage(), R.drawable.error);
+                                BasePage.showMessage(TopupList.this, SessionStore.getStatusMessage(), R.drawable.error);
                             }
                         }
                     }, selectedMemberCode, fromDate, toDate, "FIRMNAME", "MEMBERCODE", "ORDERDATE",
@@ -218,7 +218,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                     // The picker opens at the date captured in onCreate, not at the last picked
                     // range.
                     DatePickerDialog dpd = DatePickerDialog.newInstance(TopupList.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                    dpd.x(true);
+                    dpd.setAutoHighlight(true);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         dpd.setAllowEnterTransitionOverlap(true);
                         dpd.setAllowReturnTransitionOverlap(true);

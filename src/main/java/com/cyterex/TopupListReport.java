@@ -15,7 +15,7 @@ import com.norvalia.AppConfig;
 import com.norvalia.BasePage;
 import com.norvalia.request.TopupListRequest;
 import com.crashlytics.android.Crashlytics;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 /**
  * Shows the outstanding balance that the last TopupListRequest stored in its static field.
@@ -32,8 +32,8 @@ public class TopupListReport extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.x(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuplist) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuplist) + "</font>"));
 
         outstandingText = findViewById(R.id.txt_outstanding);
         outstandingText.setText(TopupListRequest.outstandingBalance);
@@ -46,7 +46,7 @@ public class TopupListReport extends BaseActivity {
             MenuInflater inflater = getMenuInflater();
             // Members at or above the retailer level get menu_rt. Everyone else gets only the
             // sign-out menu.
-            if(AppConfig.memberLevel >= AppConfig.retailerLevel)
+            if(AppConfig.memberLevel >= AppConfig.levelCount)
                 inflater.inflate(R.menu.menu_rt, menu);
             else
                 inflater.inflate(R.menu.menu_signout, menu);
@@ -65,7 +65,7 @@ public class TopupListReport extends BaseActivity {
         if (id== R.id.action_signout) {
             signOut(this);
         } else if (id== R.id.action_recharge_status) {
-            showRechargeStatus(this);
+            openRechargeStatus(this);
         }
 
         // Returns true for every item, including those not handled above.

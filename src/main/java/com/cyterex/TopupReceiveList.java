@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.listener.ResponseListener;
-import com.norvalia.model.ReportData;
-import com.norvalia.model.SessionStore;
+import com.norvalia.model.ReportItem;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.TopupReceiveListRequest;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyterex.adapter.TopupReceiveAdapter;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -110,18 +110,18 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
                 if (BasePage.isInternetAvailable(this)) {
                     TopupReceiveListRequest objTopupReceiveList = new TopupReceiveListRequest(TopupReceiveList.this, new ResponseListener() {
                         @Override
-                        public void onResponse(ArrayList<ReportData> list) {
+                        public void onResponse(ArrayList<ReportItem> list) {
 
                             // Success is status "0". The rows come from the static
                             // TopupReceiveListRequest.receiveItems.
-                            if (SessionStore.getResponseStatus().equals("0")) {
+                            if (SessionStore.getStatusCode().equals("0")) {
                                 TopupReceiveAdapter adapter = new TopupReceiveAdapter(TopupReceiveList.this, TopupReceiveListRequest.receiveItems, R.layout.card_item_topupreceivelist);
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(TopupReceiveList.this);
                                 topupRecycler.setLayoutManager(layoutManager);
                                 topupRecycler.setItemAnimator(new DefaultItemAnimator());
                                 topupRecycler.setAdapter(adapter);
                             } else {
-                                BasePage.showMessage(TopupReceiveList.this, SessionStore.getResponseMessage(), R.drawable.error);
+                                BasePage.showMessage(TopupReceiveList.this, SessionStore.getStatusMessage(), R.drawable.error);
                             }
                         }
                     }, fromDate, toDate, -1, "ORDERDATE",
@@ -179,7 +179,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
                     dpd.setAllowReturnTransitionOverlap(true);
@@ -215,15 +215,15 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
                         if (BasePage.isInternetAvailable(TopupReceiveList.this)) {
                             TopupReceiveListRequest objTopupReceiveList = new TopupReceiveListRequest(TopupReceiveList.this, new ResponseListener() {
                                 @Override
-                                public void onResponse(ArrayList<ReportData> list) {
-                                    if (SessionStore.getResponseStatus().equals("0")) {
+                                public void onResponse(ArrayList<ReportItem> list) {
+                                    if (SessionStore.getStatusCode().equals("0")) {
                                         TopupReceiveAdapter adapter = new TopupReceiveAdapter(TopupReceiveList.this, TopupReceiveListRequest.receiveItems, R.layout.card_item_topupreceivelist);
                                         LinearLayoutManager layoutManager = new LinearLayoutManager(TopupReceiveList.this);
                                         topupRecycler.setLayoutManager(layoutManager);
                                         topupRecycler.setItemAnimator(new DefaultItemAnimator());
                                         topupRecycler.setAdapter(adapter);
                                     } else {
-                                        BasePage.showMessage(TopupReceiveList.this, SessionStore.getResponseMessage(), R.drawable.error);
+                                        BasePage.showMessage(TopupReceiveList.this, SessionStore.getStatusMessage(), R.drawable.error);
                                     }
                                     // The dialog closes after every reply, success or error.
                                     dialog.dismiss();

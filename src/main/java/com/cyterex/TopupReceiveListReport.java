@@ -10,7 +10,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.ActionBar;
 
 import com.norvalia.BasePage;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 /**
  * Screen for received top-ups. It shares the topupreceivelistreport layout with TopupListReport.
@@ -27,8 +27,8 @@ public class TopupReceiveListReport extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.x(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
 
         outstandingLayout = findViewById(R.id.outstandinglayout);
         // Received top-ups have no outstanding balance, so the shared balance row is hidden.

@@ -21,14 +21,14 @@ import com.norvalia.adapter.OperatorSpinnerAdapter;
 import com.norvalia.callback.TransactionReportCallback;
 import com.norvalia.model.OperatorItem;
 import com.norvalia.model.ReportItem;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.TransactionReportRequest;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyterex.adapter.ServiceListAdapter;
 import com.cyterex.adapter.StatusAdapter;
-import com.cyterex.handler.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
      */
     private void loadTransactionReport() {
         try {
-            if (BasePage.isInternetConnected(TransactionReportInput.this)) {
+            if (BasePage.isInternetAvailable(TransactionReportInput.this)) {
                 // Keep these arguments in step with the filtered request in showFilterDialog,
                 // which passes the same field names in the same order.
                 new TransactionReportRequest(TransactionReportInput.this, new TransactionReportCallback() {
@@ -78,7 +78,7 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
                     public void onResult(ArrayList<ReportItem> aaList) {
                         // A response status of "0" means rows were found. Any other value shows
                         // the not-found message and leaves the list as it was.
-                        if (SessionStore.getResponseStatus().equals("0")) {
+                        if (SessionStore.getStatusCode().equals("0")) {
                             // The adapter reads the static
                             // TransactionReportRequest.transactionList, not aaList, so the request
                             // must fill that list before it calls back.
@@ -147,7 +147,7 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
                 // The picker always opens at the time taken in onCreate, not at the last chosen
                 // range.
                 DatePickerDialog dpd = DatePickerDialog.newInstance(TransactionReportInput.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 dpd.setAllowEnterTransitionOverlap(true);
                 dpd.setAllowReturnTransitionOverlap(true);
                 dpd.show(getFragmentManager(), "Datepickerdialog");
@@ -171,16 +171,16 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
                 String value = statusSpinner.getSelectedItem().toString();
                 statusId = statusIdMap.get(value);
                 OperatorItem checkpid = operators.get(operatorSpinner.getSelectedItemPosition());
-                operatorId = checkpid.getId();
+                operatorId = checkpid.getOperatorId();
 
                 // The request runs only if the date check passes. Otherwise the dialog stays open.
-                if (validateDates(TransactionReportInput.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+                if (validateDateRange(TransactionReportInput.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
                     try {
-                        if (BasePage.isInternetConnected(TransactionReportInput.this)) {
+                        if (BasePage.isInternetAvailable(TransactionReportInput.this)) {
                             new TransactionReportRequest(TransactionReportInput.this, new TransactionReportCallback() {
                                 @Override
                                 public void onResult(ArrayList<ReportItem> aaList) {
-                                    if (SessionStore.getResponseStatus().equals("0")) {
+                                    if (SessionStore.getStatusCode().equals("0")) {
                                         ServiceListAdapter reportAdapter = new ServiceListAdapter(TransactionReportInput.this, TransactionReportRequest.transactionList, R.layout.trnreport_custom_row);
                                         LinearLayoutManager MyLayoutManager = new LinearLayoutManager(TransactionReportInput.this);
                                         reportList.setLayoutManager(MyLayoutManager);
@@ -241,7 +241,7 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
         ImageView t = (ImageView) findViewById(R.id.back);
         t.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         reportList = (RecyclerView) findViewById(R.id.trnreport);

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.norvalia.BasePage;
 import com.norvalia.callback.TransactionStatusCallback;
 import com.norvalia.model.ReportItem;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.TransactionStatusRequest;
 import com.crashlytics.android.Crashlytics;
-import com.cyterex.handler.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class TransactionStatus extends BaseActivity {
         ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -64,7 +64,7 @@ public class TransactionStatus extends BaseActivity {
                     return;
                 } else {
                     try {
-                        if (BasePage.isInternetConnected(TransactionStatus.this)) {
+                        if (BasePage.isInternetAvailable(TransactionStatus.this)) {
                             // The raw field text is sent as typed. Unlike the report request, the
                             // field names end at OPRID and include no STATUSMSG.
                             new TransactionStatusRequest(TransactionStatus.this, new TransactionStatusCallback() {
@@ -74,7 +74,7 @@ public class TransactionStatus extends BaseActivity {
                                     // TransactionStatusReport through
                                     // TransactionStatusRequest.transactionList, not through the
                                     // intent.
-                                    if (SessionStore.getResponseStatus().equals("0")) {
+                                    if (SessionStore.getStatusCode().equals("0")) {
                                         Intent i = new Intent(TransactionStatus.this, TransactionStatusReport.class);
                                         startActivity(i);
                                         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.request.TransactionStatusRequest;
 import com.cyterex.adapter.ServiceListAdapter;
-import com.cyterex.handler.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 /**
  * Shows the rows from the last status lookup and makes no request of its own.
@@ -34,7 +34,7 @@ public class TransactionStatusReport extends BaseActivity {
         t.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h().e();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 

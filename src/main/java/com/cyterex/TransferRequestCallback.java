@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.norvalia.BasePage;
 
-import d.b.e.a;
-import d.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the WTR reply. On success it shows the discount details and waits for the user's
  * confirmation before the WTCR request is sent with the same amount.
  */
-class TransferRequestCallback implements p {
+class TransferRequestCallback implements StringRequestListener {
     final WalletTransfer transfer;
     final double amount;
 
@@ -25,19 +25,19 @@ class TransferRequestCallback implements p {
     }
 
     @Override
-    public void a(a response) {
+    public void onError(ANError response) {
         // The code and body are logged only when the code is nonzero. The detail and the common
         // error alert are always shown.
-        if (response.b() != 0) {
-            Log.d("Kiran", "onError errorCode : " + response.b());
-            Log.d("Kiran", "onError errorBody : " + response.a());
+        if (response.getErrorCode() != 0) {
+            Log.d("Kiran", "onError errorCode : " + response.getErrorCode());
+            Log.d("Kiran", "onError errorBody : " + response.getErrorBody());
         }
-        Log.d("Kiran", "onError errorDetail : " + response.c());
-        BasePage.showAlert(transfer, transfer.getResources().getString(R.string.common_error), R.drawable.error);
+        Log.d("Kiran", "onError errorDetail : " + response.getErrorDetail());
+        BasePage.showMessage(transfer, transfer.getResources().getString(R.string.common_error), R.drawable.error);
     }
 
     @Override
-    public void b(String str) {
+    public void onResponse(String str) {
         if (!str.isEmpty()) {
             try {
                 // A reply with no braces makes substring throw, and the catch below shows the
@@ -47,7 +47,7 @@ class TransferRequestCallback implements p {
                 JSONObject obj = new JSONObject(str.substring(firstIndex, lastIndex + 1));
                 JSONObject mrresp = obj.getJSONObject("MRRESP");
                 int stCode = mrresp.getInt("STCODE");
-                BasePage.hideProgress();
+                BasePage.closeProgressDialog();
                 Log.d("Kiran", mrresp.toString());
                 // On success STMSG is an object holding DPER and DRS. On failure it is read as a
                 // plain message string.
@@ -75,11 +75,11 @@ class TransferRequestCallback implements p {
                     transfer.confirmDialogBuilder.setCancelable(false);
                     transfer.confirmDialogBuilder.show();
                 } else {
-                    BasePage.showAlert(transfer, mrresp.getString("STMSG"), R.drawable.error);
+                    BasePage.showMessage(transfer, mrresp.getString("STMSG"), R.drawable.error);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                BasePage.showAlert(transfer,transfer.getResources().getString(R.string.common_error), R.drawable.error);
+                BasePage.showMessage(transfer,transfer.getResources().getString(R.string.common_error), R.drawable.error);
             }
         }
     }

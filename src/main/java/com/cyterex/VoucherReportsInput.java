@@ -19,16 +19,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.callback.ReportCallback;
-import com.norvalia.model.MemberSuggestion;
+import com.norvalia.model.MemberInfo;
 import com.norvalia.model.ReportItem;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.norvalia.request.VoucherReportRequest;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.cyterex.adapter.FirmSuggestionAdapter;
 import com.cyterex.adapter.VoucherReportAdapter;
 import com.cyterex.callback.HomeHost;
-import com.cyterex.crash.CrashHandler;
+import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +63,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
     String toDateText;
     Button submitButton;
     AutoCompleteTextView memberSearchView;
-    ArrayList<MemberSuggestion> memberSuggestions = null;
+    ArrayList<MemberInfo> memberSuggestions = null;
     FirmSuggestionAdapter suggestionAdapter;
     String selectedMemberName;
     String selectedMemberRef;
@@ -79,7 +79,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
      * walletType through unchanged.
      */
     private void fetchVoucherReport(final VoucherReportsInput activity, final int walletType) {
-        if (isOnline(activity)) {
+        if (isInternetAvailable(activity)) {
             VoucherReportRequest vReq = new VoucherReportRequest(activity, fromDateText, toDateText,
                     new ReportCallback() {
                         @Override
@@ -87,7 +87,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
                             // A status of "0" means success, so the list is bound and the filter
                             // dialog is closed. Any other status shows the server message and
                             // leaves the list and the dialog as they were.
-                            if (SessionStore.getResponseStatus().equals("0")) {
+                            if (SessionStore.getStatusCode().equals("0")) {
                                 VoucherReportAdapter adapter = new VoucherReportAdapter(VoucherReportRequest.reportItems, VoucherReportsInput.this, VoucherReportsInput.this);
                                 LinearLayoutManager llm = new LinearLayoutManager(VoucherReportsInput.this);
                                 reportList.setLayoutManager(llm);
@@ -95,7 +95,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
                                 reportList.setAdapter(adapter);
                                 filterDialog.dismiss();
                             } else {
-                                showAlert(activity, SessionStore.getResponseMessage(), R.drawable.error);
+                                showMessage(activity, SessionStore.getStatusMessage(), R.drawable.error);
                             }
                             // Reset to 1 after every response, whether it succeeded or not.
                             BaseActivity.requestType = 1;
@@ -107,7 +107,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
                     "REMARKS");
             vReq.execute("GetVoucherReport");
         } else {
-            showAlert(activity, getResources().getString(R.string.checkinternet), R.drawable.error);
+            showMessage(activity, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
     }
 
@@ -120,7 +120,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
                 int usertype = SessionStore.getUserType();
                 if (usertype == 2) {
                     CharSequence[] options = {"Regular Wallet", "DMR Wallet"};
-                    showWalletChoice(VoucherReportsInput.this, options);
+                    showWalletDialog(VoucherReportsInput.this, options);
                 } else {
                     BaseActivity.requestType = 1;
                     fetchVoucherReport(VoucherReportsInput.this, 1);
@@ -152,7 +152,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
         memberSearchView = filterDialog.findViewById(R.id.autoCompleteTextView1);
         memberSearchView.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        memberSuggestions = loadMemberSuggestions(this, "");
+        memberSuggestions = getMemberList(this, "");
 
         // With a null list no adapter is attached, so the field offers no suggestions and no item
         // click can happen.
@@ -169,9 +169,9 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
                 // The guard keeps getItem from being called on an empty adapter.
                 if (suggestionAdapter.getCount() > 0) {
                     hideKeyboard(VoucherReportsInput.this);
-                    MemberSuggestion item = suggestionAdapter.getItem(position);
+                    MemberInfo item = suggestionAdapter.getItem(position);
                     selectedMemberName = item.getMemberName();
-                    selectedMemberRef = item.getMemberRef();
+                    selectedMemberRef = item.getMemberId();
                     selectedMemberCode = item.getMemberCode();
                 }
             }
@@ -183,7 +183,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
                 // The picker always opens on the day the activity was created, not on the last
                 // chosen range.
                 DatePickerDialog dpd = DatePickerDialog.newInstance(VoucherReportsInput.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
                     dpd.setAllowReturnTransitionOverlap(true);
@@ -201,7 +201,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
                         int usertype = SessionStore.getUserType();
                         if (usertype == 2) {
                             CharSequence[] options = {"Regular Wallet", "DMR Wallet"};
-                            showWalletChoice(VoucherReportsInput.this, options);
+                            showWalletDialog(VoucherReportsInput.this, options);
                         } else {
                             BaseActivity.requestType = 1;
                             fetchVoucherReport(VoucherReportsInput.this, 1);
@@ -216,7 +216,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
     }
 
     @Override
-    public void onRetry(int reqtype) {
+    public void onRetryRequested(int reqtype) {
         try {
             // Retries with the last stored requestType as the wallet type.
             fetchVoucherReport(VoucherReportsInput.this, BaseActivity.requestType);
@@ -226,7 +226,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
     }
 
     @Override
-    public void onNetworkLost() {
+    public void onDialogDismissed() {
         // no-op
     }
 
@@ -261,7 +261,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavigator().navigateBack();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
         BaseActivity.requestType = 1;

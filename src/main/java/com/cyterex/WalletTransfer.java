@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.norvalia.BasePage;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 
-import d.b.c.a;
-import d.b.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -28,6 +28,7 @@ public class WalletTransfer extends BaseActivity {
     private Button submitButton;
     ImageView backButton;
     AlertDialog.Builder confirmDialogBuilder;
+    String confirmMessage;
 
     // sends the transfer once the user has confirmed it
     final void sendTransferConfirm(final String amount) {
@@ -35,34 +36,34 @@ public class WalletTransfer extends BaseActivity {
         // 150 arrives as "150.0". Remarks are HTML-encoded so that characters such as < and &
         // cannot break the XML, and the mobile number and password are trimmed.
         try {
-            if (isOnline(this)) {
-                String request = BasePage.buildRequest("<MRREQ><REQTYPE>WTCR</REQTYPE><MOBILENO>" + SessionStore.getMobileNo().trim()
-                        + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPassword().trim()
+            if (isInternetAvailable(this)) {
+                String request = BasePage.buildSoapRequest("<MRREQ><REQTYPE>WTCR</REQTYPE><MOBILENO>" + SessionStore.getMobileNo().trim()
+                        + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd().trim()
                         + "</SMSPWD><SAMOUNT>" + amount + "</SAMOUNT><REMARKS>"
                         + TextUtils.htmlEncode(remarksField.getText().toString()) + "</REMARKS></MRREQ>","WalletTransferConfirmRequest");
-                BasePage.showProgress(this);
+                BasePage.showProgressDialog(this);
 
-                a.j_2 b = d.b.a.b("https://www.payservice.example/mRechargeWSA/OtherService.asmx");
-                b.w("application/soap+xml");
-                b.u(request.getBytes());
-                b.z("WalletTransferConfirmRequest");
-                b.y(d.b.c.e_2.HIGH);
+                ANRequest.PostRequestBuilder b = com.androidnetworking.AndroidNetworking.post("https://www.payservice.example/mRechargeWSA/OtherService.asmx");
+                b.setContentType("application/soap+xml");
+                b.addByteBody(request.getBytes());
+                b.setTag("WalletTransferConfirmRequest");
+                b.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-                b.v().p(new p() {
+                b.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a ex) {
+                    public void onError(com.androidnetworking.error.ANError ex) {
                         // The code and body are logged only when the code is nonzero. The detail
                         // and the common error alert are always shown.
-                        if (ex.b() != 0) {
-                            Log.d("Kiran", "onError errorCode : " + ex.b());
-                            Log.d("Kiran", "onError errorBody : " + ex.a());
+                        if (ex.getErrorCode() != 0) {
+                            Log.d("Kiran", "onError errorCode : " + ex.getErrorCode());
+                            Log.d("Kiran", "onError errorBody : " + ex.getErrorBody());
                         }
-                        Log.d("Kiran", "onError errorDetail : " + ex.c());
-                        BasePage.showAlert(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
+                        Log.d("Kiran", "onError errorDetail : " + ex.getErrorDetail());
+                        BasePage.showMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // An empty response is dropped without any alert.
                         if (!response.isEmpty()) {
                             try {
@@ -74,10 +75,10 @@ public class WalletTransfer extends BaseActivity {
                                 JSONObject obj = new JSONObject(response.substring(firstIndex, lastIndex + 1));
                                 JSONObject outer = obj.getJSONObject("MRRESP");
                                 int stCode = outer.getInt("STCODE");
-                                BasePage.hideProgress();
+                                BasePage.closeProgressDialog();
                                 Log.d("Kiran", outer.toString());
                                 if (stCode == 0) { // success
-                                    BasePage.showAlert(WalletTransfer.this, outer.getString("STMSG"), R.drawable.success);
+                                    BasePage.showMessage(WalletTransfer.this, outer.getString("STMSG"), R.drawable.success);
                                     // The new balance is stored before the fields are refilled
                                     // from it.
                                     SessionStore.setBalance(outer.getString("BALANCE"));
@@ -99,17 +100,17 @@ public class WalletTransfer extends BaseActivity {
                                     remarksField.setText("");
                                 } else {
                                     // failure
-                                    BasePage.showAlert(WalletTransfer.this, outer.getString("STMSG"), R.drawable.error);
+                                    BasePage.showMessage(WalletTransfer.this, outer.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                BasePage.showAlert(WalletTransfer.this,getResources().getString(R.string.common_error), R.drawable.error);
+                                BasePage.showMessage(WalletTransfer.this,getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         }
                     }
                 });
             } else {
-                BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,21 +124,21 @@ public class WalletTransfer extends BaseActivity {
         // so 150 is sent as "150.0". TransferRequestCallback handles the reply and asks the user
         // to confirm.
         try {
-            if (isOnline(this)) {
-                String request = BasePage.buildRequest("<MRREQ><REQTYPE>WTR</REQTYPE><MOBILENO>" + SessionStore.getMobileNo().trim()
-                        + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPassword().trim()
+            if (isInternetAvailable(this)) {
+                String request = BasePage.buildSoapRequest("<MRREQ><REQTYPE>WTR</REQTYPE><MOBILENO>" + SessionStore.getMobileNo().trim()
+                        + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd().trim()
                         + "</SMSPWD><SAMOUNT>" + samount + "</SAMOUNT></MRREQ>","WalletTransferRequest");
-                BasePage.showProgress(this);
+                BasePage.showProgressDialog(this);
 
-                a.j_2 b = d.b.a.b("https://www.payservice.example/mRechargeWSA/OtherService.asmx");
-                b.w("application/soap+xml");
-                b.u(request.getBytes());
-                b.z("WalletTransferRequest");
-                b.y(d.b.c.e_2.HIGH);
+                ANRequest.PostRequestBuilder b = com.androidnetworking.AndroidNetworking.post("https://www.payservice.example/mRechargeWSA/OtherService.asmx");
+                b.setContentType("application/soap+xml");
+                b.addByteBody(request.getBytes());
+                b.setTag("WalletTransferRequest");
+                b.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-                b.v().p(new TransferRequestCallback(this,samount));
+                b.build().getAsString(new TransferRequestCallback(this,samount));
             } else {
-                BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -153,7 +154,7 @@ public class WalletTransfer extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getNavigator().navigateBack();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -187,10 +188,10 @@ public class WalletTransfer extends BaseActivity {
                 remarksField.getText().toString();
                 // Both fields are checked for emptiness before either is parsed.
                 if (current_amt.isEmpty()) {
-                    BasePage.showAlert(WalletTransfer.this, "Current Available Amount Not Found", R.drawable.error);
+                    BasePage.showMessage(WalletTransfer.this, "Current Available Amount Not Found", R.drawable.error);
                     availableAmountField.requestFocus();
                 } else if (transfer_amt.isEmpty()) {
-                    BasePage.showAlert(WalletTransfer.this, "Please Enter Transfer Amount", R.drawable.error);
+                    BasePage.showMessage(WalletTransfer.this, "Please Enter Transfer Amount", R.drawable.error);
                     transferAmountField.requestFocus();
                 } else {
                     samt = Double.parseDouble(transfer_amt);
@@ -198,10 +199,10 @@ public class WalletTransfer extends BaseActivity {
                     // Amounts below 1, such as 0.5, are rejected. An amount equal to the available
                     // amount is allowed.
                     if (samt < 1) {
-                        BasePage.showAlert(WalletTransfer.this, "Please Enter Valid Transfer Amount", R.drawable.error);
+                        BasePage.showMessage(WalletTransfer.this, "Please Enter Valid Transfer Amount", R.drawable.error);
                         transferAmountField.requestFocus();
                     } else if (currentAmt < samt) {
-                        BasePage.showAlert(WalletTransfer.this, "Insufficient Available Amount for Settlement" , R.drawable.error);
+                        BasePage.showMessage(WalletTransfer.this, "Insufficient Available Amount for Settlement" , R.drawable.error);
                         transferAmountField.requestFocus();
                     } else {
                         requestTransfer(samt);

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.norvalia.AppConfig;
 import com.norvalia.BasePage;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -54,20 +54,20 @@ public class MessagingService extends FirebaseMessagingService {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "cyterex_channel_id")
-                .u(R.drawable.icon)
+                .setSmallIcon(R.drawable.icon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
-                .k(message)
-                .j(title)
-                .f(true)
-                .s(1)
+                .setContentTitle(message)
+                .setContentText(title)
+                .setAutoCancel(true)
+                .setPriority(1)
                 .setSound(soundUri);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.h(title);
+        bigTextStyle.bigText(title);
         mBuilder.setStyle(bigTextStyle);
 
         // A fixed id of 1 means each notification replaces the previous one.
-        mNotificationManager.notify(1, mBuilder.b());
+        mNotificationManager.notify(1, mBuilder.build());
 
 
     }
@@ -85,18 +85,18 @@ public class MessagingService extends FirebaseMessagingService {
 
         // When this passes, the notification is also posted again below with the same id, so the
         // second replaces the first.
-        if (!remoteMessage.e().isEmpty()) {
-            showNotification(remoteMessage.h().a(), remoteMessage.h().c());
+        if (!remoteMessage.getData().isEmpty()) {
+            showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
         try {
 
-            if (remoteMessage.h() != null) {
+            if (remoteMessage.getNotification() != null) {
 
                 // pull the balance out of a "(BAL:...)" tag in the message text
                 balancePattern
                         = Pattern.compile(BALANCE_PATTERN);
                 Matcher balanceMatcher
-                        = balancePattern.matcher(remoteMessage.h().a());
+                        = balancePattern.matcher(remoteMessage.getNotification().getBody());
                 if (balanceMatcher.find()) {
 
                     // Strips the tag markers, so "(BAL: 120.50)" gives " 120.50", trimmed before
@@ -125,7 +125,7 @@ public class MessagingService extends FirebaseMessagingService {
                 }
 
 
-                showNotification(remoteMessage.h().a(), remoteMessage.h().c());
+                showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
             }
 
 
@@ -136,7 +136,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void t(final String token) {
+    public void onNewToken(final String token) {
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }

@@ -23,7 +23,7 @@ public class RegistrationIntentService extends IntentService {
             Intent s = new Intent("token_send");
             s.putExtra("success_dialog", false);
             s.putExtra("progressNeed", false);
-            c.q.a.a.b(getApplicationContext()).d(s);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(s);
 
         } catch (Exception e) {
 

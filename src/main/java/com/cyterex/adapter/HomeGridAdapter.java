@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.BasePage;
 import com.norvalia.callback.TopupListCallback;
 import com.norvalia.model.GridItem;
-import com.norvalia.model.SessionStore;
-import com.norvalia.model.TopupRequestItem;
+import com.norvalia.common.SessionStore;
+import com.norvalia.model.ReportItem;
 import com.norvalia.request.TopupListRequest;
 import com.crashlytics.android.Crashlytics;
 import com.ecommerce.modulelib.EcommerceLauncher;
@@ -68,7 +68,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
                 TopupListRequest topupRequestListRequest = new TopupListRequest(context, new TopupListCallback() {
 
                     @Override
-                    public void onResult(ArrayList<TopupRequestItem> responseArray)
+                    public void onResult(ArrayList<ReportItem> responseArray)
                     {
                         if (SessionStore.getStatusCode().equals("0")) {
                             Intent iTopupReport = new Intent(context, TopupRequestList.class);
@@ -127,7 +127,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
             @Override
             public void onClick(View view) {
                 Intent i;
-                String strtitle = items.get(holder.j()).getTitle();
+                String strtitle = items.get(holder.getAdapterPosition()).getTitle();
 
                 // Each recharge branch opens RechargeActivity and differs only in the "position"
                 // extra it passes.

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.BasePage;
 import com.norvalia.callback.TopupListCallback;
 import com.norvalia.model.GridItem;
-import com.norvalia.model.SessionStore;
-import com.norvalia.model.TopupRequestItem;
+import com.norvalia.common.SessionStore;
+import com.norvalia.model.ReportItem;
 import com.norvalia.request.TopupListRequest;
 import com.crashlytics.android.Crashlytics;
 import com.cyterex.DMRCMNHome;
@@ -62,7 +62,7 @@ public class TopGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVie
                 TopupListRequest topupRequestListRequest = new TopupListRequest(context, new TopupListCallback() {
 
                     @Override
-                    public void onResult(ArrayList<TopupRequestItem> responseArray) {
+                    public void onResult(ArrayList<ReportItem> responseArray) {
                         if (SessionStore.getStatusCode().equals("0")) {
                             Intent iTopupReport = new Intent(context, TopupRequestList.class);
                             context.startActivity(iTopupReport);
@@ -102,7 +102,7 @@ public class TopGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVie
             @Override
             public void onClick(View view) {
                 Intent i;
-                String strtitle = items.get(holder.j()).getTitle();
+                String strtitle = items.get(holder.getAdapterPosition()).getTitle();
 
                 // The money-transfer branches all open DMRCMNHome and differ only in the SPTP
                 // value and isPayout flag. They start the activity themselves and return, so no

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.norvalia.BasePage;
 import com.cyterex.R;
 
-import d.b.g.p;
-import d.c.a.a.c_2;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the charge lookup. On success it shows a confirmation with UPI ID, name, amount and
  * charge; Yes sends the transfer and No does nothing.
  */
-class ChargeResponseCallback implements p {
+class ChargeResponseCallback implements StringRequestListener {
     final SubmitClickListener submitListener;
     final String upiId;
     final String recipientName;
@@ -30,23 +30,23 @@ class ChargeResponseCallback implements p {
     }
 
     @Override
-    public void a(d.b.e.a errorResponse) {
+    public void onError(com.androidnetworking.error.ANError errorResponse) {
         String temp;
-        if (errorResponse.b() != 0) {
-            temp = "onError errorCode : " + errorResponse.b();
+        if (errorResponse.getErrorCode() != 0) {
+            temp = "onError errorCode : " + errorResponse.getErrorCode();
             Log.d("ContentValues", temp);
-            temp = "onError errorBody : " + errorResponse.a();
+            temp = "onError errorBody : " + errorResponse.getErrorBody();
             Log.d("ContentValues", temp);
         }
 
-        temp = "onError errorDetail : " + errorResponse.c();
+        temp = "onError errorDetail : " + errorResponse.getErrorDetail();
         Log.d("ContentValues", temp);
         BasePage.closeProgressDialog();
         BasePage.toastValidationMessage(submitListener.owner, submitListener.owner.getResources().getString(R.string.common_error), R.drawable.error);
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
 
             try {
@@ -63,26 +63,26 @@ class ChargeResponseCallback implements p {
                     // shop@bank\nName : Big Shop\nAmount :100.0\nCharge :" followed by STMSG.
                     submitListener.owner.transactionCharge = jobj_mrresp.getString("STMSG");
                     String message = "UPI ID : " + upiId + "\nName : " + recipientName + "\nAmount :" + submitListener.owner.amount + "\nCharge :" + submitListener.owner.transactionCharge;
-                    c_2 dialog = new c_2(submitListener.owner);
-                    dialog.m(submitListener.owner.getResources().getString(R.string.app_name));
-                    dialog.k(message);
-                    dialog.h(R.color.dialogInfoBackgroundColor);
-                    dialog.j(R.drawable.ic_dialog_info, R.color.white);
-                    dialog.g(true);
-                    dialog.u(submitListener.owner.getString(R.string.dialog_yes_button));
-                    dialog.w(R.color.dialogInfoBackgroundColor);
-                    dialog.v(R.color.white);
-                    dialog.q(submitListener.owner.getString(R.string.dialog_no_button));
-                    dialog.s(R.color.dialogInfoBackgroundColor);
-                    dialog.r(R.color.white);
-                    dialog.t(new ConfirmTransferAction(this));
-                    dialog.p(new d.c.a.a.j.a() {
+                    AwesomeInfoDialog dialog = new AwesomeInfoDialog(submitListener.owner);
+                    dialog.setTitle(submitListener.owner.getResources().getString(R.string.app_name));
+                    dialog.setMessage(message);
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    dialog.setCancelable(true);
+                    dialog.setPositiveButtonText(submitListener.owner.getString(R.string.dialog_yes_button));
+                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setPositiveButtonTextColor(R.color.white);
+                    dialog.setNegativeButtonText(submitListener.owner.getString(R.string.dialog_no_button));
+                    dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setNegativeButtonTextColor(R.color.white);
+                    dialog.setPositiveButtonClick(new ConfirmTransferAction(this));
+                    dialog.setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
 
                         }
                     });
-                    dialog.n();
+                    dialog.show();
                 } else {
                     BasePage.toastValidationMessage(submitListener.owner, jobj_mrresp.getString("STMSG"), R.drawable.error);
                     // Cleared so that a failed lookup never leaves an earlier charge in place.

@@ -1,8 +1,8 @@
 package com.cyterex.commonUpi;
 
-import d.c.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ConfirmTransferAction implements a {
+class ConfirmTransferAction implements Closure {
     final ChargeResponseCallback owner;
 
     ConfirmTransferAction(ChargeResponseCallback callback) {
@@ -14,7 +14,7 @@ class ConfirmTransferAction implements a {
      * value, e.g. 100.0 becomes "100.0".
      */
     @Override
-    public void a() {
+    public void exec() {
         DMRUPIActivity activity = owner.submitListener.owner;
         String amountText = String.valueOf(activity.amount);
         ChargeResponseCallback callback = owner;

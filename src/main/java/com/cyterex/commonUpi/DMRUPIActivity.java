@@ -40,15 +40,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AppConfig;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.HelperLib.DbTables;
+import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.common.SessionStore;
-import com.norvalia.common.StateItem;
+import com.norvalia.model.StateItem;
 import com.cyterex.R;
 import com.cyterex.i4tUpi.RecipientAdapter;
 import com.cyterex.i4tUpi.RecipientItem;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import d.g.a.c.a;
 
 import java.io.IOException;
@@ -302,17 +302,17 @@ public class DMRUPIActivity extends BasePage implements a {
         // Only the customer mobile is HTML-encoded; session values and location are inserted as
         // stored. BNKPP and PUBIP are sent empty.
         String strRequest = "<MRREQ><REQTYPE>DMRUPICL</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" + "<CM>" + TextUtils.htmlEncode(senderMobileNo) + "</CM>" + "<LT>" + SessionStore.getLatitude()
-                + "</LT><LG>" + SessionStore.getLongitude() + "</LG><GAC>" + SessionStore.getGeoAccuracy() + "</GAC><BNKPP></BNKPP><SPTP>" + AppConfig.serviceType + "</SPTP><TMOD>APP</TMOD><PUBIP></PUBIP></MRREQ>";
+                + "</LT><LG>" + SessionStore.getLongitude() + "</LG><GAC>" + SessionStore.getAccuracy() + "</GAC><BNKPP></BNKPP><SPTP>" + AppConfig.serviceType + "</SPTP><TMOD>APP</TMOD><PUBIP></PUBIP></MRREQ>";
 
-        strRequest = soapRequestData(strRequest, "DMRCMN_UPICustomerLogin");
-        d.b.c.a.j_2 requestBuilder = d.b.a.b("https://www.paysite.example/mRechargeWSA/AppService.asmx");
-        requestBuilder.w("application/soap+xml");
-        requestBuilder.u(strRequest.getBytes());
-        requestBuilder.z("DMRCMN_UPICustomerLogin");
-        requestBuilder.y(d.b.c.e_2.HIGH);
-        requestBuilder.v().p(new p() {
+        strRequest = buildSoapRequest(strRequest, "DMRCMN_UPICustomerLogin");
+        com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.paysite.example/mRechargeWSA/AppService.asmx");
+        requestBuilder.setContentType("application/soap+xml");
+        requestBuilder.addByteBody(strRequest.getBytes());
+        requestBuilder.setTag("DMRCMN_UPICustomerLogin");
+        requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+        requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         closeProgressDialog();
                         // An empty body closes the progress dialog and does nothing else, not even
                         // calling the callback.
@@ -396,13 +396,13 @@ public class DMRUPIActivity extends BasePage implements a {
                     }
 
                     @Override
-                    public void a(d.b.e.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d(AppController.TAG, "onError errorCode : " + anError.b());
-                            Log.d(AppController.TAG, "onError errorBody : " + anError.a());
+                    public void onError(com.androidnetworking.error.ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(AppController.TAG, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(AppController.TAG, "onError errorBody : " + anError.getErrorBody());
 
                         }
-                        Log.d(AppController.TAG, "onError errorDetail : " + anError.c());
+                        Log.d(AppController.TAG, "onError errorDetail : " + anError.getErrorDetail());
                         toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
                 });
@@ -436,7 +436,7 @@ public class DMRUPIActivity extends BasePage implements a {
                     + "<AMT>" + TextUtils.htmlEncode(amount) + "</AMT>"
                     + "<LT>" + SessionStore.getLatitude() + "</LT>"
                     + "<LG>" + SessionStore.getLongitude() + "</LG>"
-                    + "<GAC>" + SessionStore.getGeoAccuracy() + "</GAC><TMOD>APP</TMOD><SPTP>" + AppConfig.serviceType + "</SPTP>"
+                    + "<GAC>" + SessionStore.getAccuracy() + "</GAC><TMOD>APP</TMOD><SPTP>" + AppConfig.serviceType + "</SPTP>"
                     + "<BAV>" + (verifyCheckBox.isChecked() ? 1 : 0) + "</BAV>"
                     + "<BADNO>" + TextUtils.htmlEncode(aadhaarNo) + "</BADNO>"
                     + "<BPNNO>" + TextUtils.htmlEncode(panNo) + "</BPNNO>"
@@ -456,27 +456,27 @@ public class DMRUPIActivity extends BasePage implements a {
                     + "<AMT>" + TextUtils.htmlEncode(amount) + "</AMT>"
                     + "<LT>" + SessionStore.getLatitude() + "</LT>"
                     + "<LG>" + SessionStore.getLongitude() + "</LG>"
-                    + "<GAC>" + SessionStore.getGeoAccuracy() + "</GAC><TMOD>APP</TMOD><SPTP>" + AppConfig.serviceType + "</SPTP></MRREQ>";
+                    + "<GAC>" + SessionStore.getAccuracy() + "</GAC><TMOD>APP</TMOD><SPTP>" + AppConfig.serviceType + "</SPTP></MRREQ>";
         }
-        strRequest = soapRequestData(strRequest, "DMRCMN_UPITransaction");
+        strRequest = buildSoapRequest(strRequest, "DMRCMN_UPITransaction");
 
         showProgressDialog(DMRUPIActivity.this);
-        d.b.c.a.j_2 requestBuilder = d.b.a.b("https://www.paysite.example/mRechargeWSA/AppService.asmx");
-        requestBuilder.w("application/soap+xml");
-        requestBuilder.u(strRequest.getBytes());
-        requestBuilder.z("DMRCMN_UPITransaction");
-        requestBuilder.y(d.b.c.e_2.HIGH);
-        requestBuilder.v().p(new p() {
+        com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.paysite.example/mRechargeWSA/AppService.asmx");
+        requestBuilder.setContentType("application/soap+xml");
+        requestBuilder.addByteBody(strRequest.getBytes());
+        requestBuilder.setTag("DMRCMN_UPITransaction");
+        requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+        requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         String temp;
-                        int errorCode = anError.b();
+                        int errorCode = anError.getErrorCode();
                         if (errorCode != 0) {
                             // The combined form, e.g. "500-body-detail", is logged only when a
                             // non-zero code is present; otherwise only the detail text is logged.
-                            temp = anError.b() + "-" + anError.a() + "-" + anError.c();
+                            temp = anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail();
                         } else {
-                            temp = anError.c();
+                            temp = anError.getErrorDetail();
                         }
 
                         Log.d("ContentValues", temp);
@@ -485,7 +485,7 @@ public class DMRUPIActivity extends BasePage implements a {
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         closeProgressDialog();
 
                         if (!response.isEmpty()) {
@@ -567,33 +567,33 @@ public class DMRUPIActivity extends BasePage implements a {
      */
     private void verifyUpiId(String upiId, String sender_name, String senderMobileNo) {
         try {
-            if (!isInternetConnected(DMRUPIActivity.this)) {
+            if (!isInternetAvailable(DMRUPIActivity.this)) {
                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
                 String strRequest = "<MRREQ><REQTYPE>UPIVR</REQTYPE>" + "<MOBILENO>" + SessionStore.getMobileNo().trim() + "</MOBILENO>"
                         + "<SMSPWD>" + SessionStore.getSmsPwd().trim() + "</SMSPWD>" + "<CUMOB>" + TextUtils.htmlEncode(senderMobileNo) + "</CUMOB>"
                         + "<CUNM>" + TextUtils.htmlEncode(sender_name) + "</CUNM>" + "<UPIID>" + TextUtils.htmlEncode(upiId) + "</UPIID>"
-                        + "<LT>" + SessionStore.getLatitude() + "</LT>" + "<LG>" + SessionStore.getLongitude() + "</LG>" + "<GAC>" + SessionStore.getGeoAccuracy() + "</GAC>" + "<TMOD>APP</TMOD><SPTP>" + AppConfig.serviceType + "</SPTP></MRREQ>";
+                        + "<LT>" + SessionStore.getLatitude() + "</LT>" + "<LG>" + SessionStore.getLongitude() + "</LG>" + "<GAC>" + SessionStore.getAccuracy() + "</GAC>" + "<TMOD>APP</TMOD><SPTP>" + AppConfig.serviceType + "</SPTP></MRREQ>";
                 new BasePage();
-                strRequest = BasePage.soapRequestData(strRequest, "DMRCMN_UPIVerify");
+                strRequest = BasePage.buildSoapRequest(strRequest, "DMRCMN_UPIVerify");
 
 
                 showProgressDialog(DMRUPIActivity.this);
 
 
-                d.b.c.a.j_2 requestBuilder = d.b.a.b("https://www.paysite.example/mRechargeWSA/AppService.asmx");
-                requestBuilder.w("application/soap+xml");
-                requestBuilder.u(strRequest.getBytes());
-                requestBuilder.z("DMRCMN_UPIVerify");
-                requestBuilder.y(d.b.c.e_2.HIGH);
-                requestBuilder.v().p(new p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.paysite.example/mRechargeWSA/AppService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(strRequest.getBytes());
+                requestBuilder.setTag("DMRCMN_UPIVerify");
+                requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+                requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
+                            public void onError(com.androidnetworking.error.ANError anError) {
                                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 closeProgressDialog();
                                 if (!response.isEmpty()) {
                                     try {
@@ -661,7 +661,7 @@ public class DMRUPIActivity extends BasePage implements a {
             if (location != null) {
                 SessionStore.setLatitude("" + location.getLatitude());
                 SessionStore.setLongitude("" + location.getLongitude());
-                SessionStore.setGeoAccuracy("" + location.getAccuracy());
+                SessionStore.setAccuracy("" + location.getAccuracy());
             } else {
                 new d.d.a.a.a(this);
                 requestedPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -845,7 +845,7 @@ public class DMRUPIActivity extends BasePage implements a {
      * 2.
      */
     void loadStates() {
-        stateList = getStateList(DMRUPIActivity.this, DbTables.stateTable);
+        stateList = getStateList(DMRUPIActivity.this, DbHelper.stateTable);
 
         StateAdapter adapter = new StateAdapter(DMRUPIActivity.this, R.layout.listview_raw, stateList );
         adapter.notifyDataSetChanged();
@@ -897,13 +897,13 @@ public class DMRUPIActivity extends BasePage implements a {
                             dialog.dismiss();
                         } else {
                             RecipientAdapter rdynamicAdapter = new RecipientAdapter(DMRUPIActivity.this, recipients, recipient -> {
-                                upiIdInput.setText("" + recipient.getUpiId());
+                                upiIdInput.setText("" + recipient.getAccountNo());
                                 recipientNameInput.setText("" + recipient.getRecipientName());
                                 senderMobileInput.setText(sender_mobile.getText().toString().trim());
                                 // An ASTATUS of 1 counts as already verified, so the verify link
                                 // is hidden for that recipient.
                                 if (recipient.getAccountStatus() == 1) {
-                                    verifiedUpiId = recipient.getUpiId();
+                                    verifiedUpiId = recipient.getAccountNo();
                                     verifyText.setVisibility(View.GONE);
                                     verifiedImage.setVisibility(View.VISIBLE);
                                 } else {
@@ -942,7 +942,7 @@ public class DMRUPIActivity extends BasePage implements a {
     void fetchCustomerData(String upi) {
 
         try {
-            if (!isInternetConnected(DMRUPIActivity.this)) {
+            if (!isInternetAvailable(DMRUPIActivity.this)) {
                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
                 String strRequest = "<MRREQ><REQTYPE>DMRUCD</REQTYPE>"
@@ -950,24 +950,24 @@ public class DMRUPIActivity extends BasePage implements a {
                         + "<SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>"
                         + "<UPIID>" + TextUtils.htmlEncode(upi) + "</UPIID>"
                         +"<SPTP>" + AppConfig.serviceType + "</SPTP></MRREQ>";
-                strRequest = soapRequestData(strRequest, "DMRCMN_UPICustomerData");
+                strRequest = buildSoapRequest(strRequest, "DMRCMN_UPICustomerData");
                 showProgressDialog(DMRUPIActivity.this);
 
 
-                d.b.c.a.j_2 requestBuilder = d.b.a.b("https://www.paysite.example/mRechargeWSA/AppService.asmx");
-                requestBuilder.w("application/soap+xml");
-                requestBuilder.u(strRequest.getBytes());
-                requestBuilder.z("DMRCMN_UPICustomerData");
-                requestBuilder.y(d.b.c.e_2.HIGH);
-                requestBuilder.v().p(new p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.paysite.example/mRechargeWSA/AppService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(strRequest.getBytes());
+                requestBuilder.setTag("DMRCMN_UPICustomerData");
+                requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+                requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                Log.e("ContentValues", "onError: " + anError.a());
+                            public void onError(com.androidnetworking.error.ANError anError) {
+                                Log.e("ContentValues", "onError: " + anError.getErrorBody());
                                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 closeProgressDialog();
                                 if (!response.isEmpty()) {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.norvalia.AppConfig;
 import com.norvalia.BasePage;
 import com.norvalia.common.SessionStore;
-import com.norvalia.common.UrlConfig;
+import com.norvalia.common.AppSettings;
 import com.cyterex.R;
 
 /**
@@ -107,17 +107,17 @@ class SubmitClickListener implements View.OnClickListener {
                         + "<RNO>0</RNO>" + "<AMT>" + owner.amount + "</AMT><MODE>6</MODE><SPTP>"
                         + AppConfig.serviceType + "</SPTP></MRREQ>";
 
-                strRequest = BasePage.soapRequestData(strRequest, "DMRCMN_GetTransactionCharge");
-                // The address comes from UrlConfig, not from the fixed address used by the
+                strRequest = BasePage.buildSoapRequest(strRequest, "DMRCMN_GetTransactionCharge");
+                // The address comes from AppSettings, not from the fixed address used by the
                 // activity's other requests.
-                d.b.c.a.j_2 requestBuilder = d.b.a.b(UrlConfig.getBaseUrl() + "AppService.asmx");
-                requestBuilder.w("application/soap+xml");
-                requestBuilder.u(strRequest.getBytes());
-                requestBuilder.z("DMRCMN_GetTransactionCharge");
-                requestBuilder.y(d.b.c.e_2.HIGH);
+                com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppSettings.getBaseUrl() + "AppService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(strRequest.getBytes());
+                requestBuilder.setTag("DMRCMN_GetTransactionCharge");
+                requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
                 // The text values are fixed at click time, while the amount is read from the
                 // activity later on.
-                requestBuilder.v().p(new ChargeResponseCallback(this, upiId, name, senderMobile, senderName));
+                requestBuilder.build().getAsString(new ChargeResponseCallback(this, upiId, name, senderMobile, senderName));
 
             } catch (Exception e) {
                 // The progress dialog is closed here only when building the request throws;

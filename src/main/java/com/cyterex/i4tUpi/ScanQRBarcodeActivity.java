@@ -39,10 +39,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.data.SessionStore;
-import com.norvalia.data.UrlConfig;
-import com.norvalia.listener.ResponseCallback;
-import com.norvalia.request.ServiceRequest;
+import com.norvalia.common.SessionStore;
+import com.norvalia.common.AppSettings;
+import com.norvalia.callback.ResponseCallback;
+import com.norvalia.task.BalanceTransferTask;
 import com.cyterex.BaseActivity;
 import com.cyterex.R;
 
@@ -194,11 +194,11 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 } else {
                     // The name rules here apply only when the amount field is empty.
                     if (nameField.getText().toString().isEmpty()) {
-                        BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
+                        BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
                         nameField.requestFocus(0);
                         return;
                     } else if (nameField.getText().toString().length() < 3) {
-                        BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
+                        BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
                         nameField.requestFocus(0);
                         return;
                     }
@@ -222,37 +222,37 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 // Checks run in field order and stop at the first failure, focusing that field
                 // where one is named.
                 if (senderMobileField.getText().toString().isEmpty()) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Sender Mobile No", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Sender Mobile No", R.drawable.error);
                     senderMobileField.requestFocus();
                     return;
                 } else if (senderNameField.getText().toString().isEmpty()) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Sender Name", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Sender Name", R.drawable.error);
                     senderNameField.requestFocus();
                     return;
                 } else if (upiIdField.getText().toString().equals("")) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter UPI ID", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter UPI ID", R.drawable.error);
                     upiIdField.requestFocus();
                     return;
                 } else if (nameField.getText().toString().isEmpty()) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
                     nameField.requestFocus(0);
                     return;
                 } else if (nameField.getText().toString().length() < 3) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Name", R.drawable.error);
                     nameField.requestFocus(0);
                     return;
                 } else if (amountField.getText().toString().isEmpty()) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     return;
                 } else if (amount <= 0) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                     return;
                 } else if (pinField.getText().toString().trim().isEmpty()) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter SMS PIN", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter SMS PIN", R.drawable.error);
                     pinField.requestFocus(0);
                     return;
-                } else if (!pinField.getText().toString().trim().equals(SessionStore.getSmsPin())) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Correct SMS PIN", R.drawable.error);
+                } else if (!pinField.getText().toString().trim().equals(SessionStore.getSmsPwd())) {
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Correct SMS PIN", R.drawable.error);
                     pinField.requestFocus(0);
                     return;
                 }
@@ -269,18 +269,18 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                         "Name : " + nameField.getText().toString() + "\n" +
                         "Amount :" + amountField.getText().toString();
                 // The transfer starts only from Yes. No closes the dialog without sending.
-                d.c.a.a.c_2 dialog = new d.c.a.a.c_2(ScanQRBarcodeActivity.this);
-                dialog.m(getResources().getString(R.string.app_name)).k(msg).h(R.color.dialogInfoBackgroundColor).j(R.drawable.ic_dialog_info, R.color.white).g(true).u(getString(R.string.dialog_yes_button)).w(R.color.dialogInfoBackgroundColor).v(R.color.white).q(getString(R.string.dialog_no_button)).s(R.color.dialogInfoBackgroundColor).r(R.color.white).t(new d.c.a.a.j.a() {
+                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(ScanQRBarcodeActivity.this);
+                dialog.setTitle(getResources().getString(R.string.app_name)).setMessage(msg).setColoredCircle(R.color.dialogInfoBackgroundColor).setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white).setCancelable(true).setPositiveButtonText(getString(R.string.dialog_yes_button)).setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setPositiveButtonTextColor(R.color.white).setNegativeButtonText(getString(R.string.dialog_no_button)).setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor).setNegativeButtonTextColor(R.color.white).setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
                         transferMoney(amount, upiId, senderMobile, senderName, recipientName);
                     }
-                }).p(new d.c.a.a.j.a() {
+                }).setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
 
                     }
-                }).n();
+                }).show();
             }
         });
     }
@@ -293,7 +293,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         // User values go through htmlEncode so & or < cannot break the XML; for example A&B
         // becomes A&amp;B. Session values are inserted as they are.
         strRequest = "<MRREQ><REQTYPE>PEAPOUCL</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO>" +
-                "<SMSPWD>" + SessionStore.getSmsPin() + "</SMSPWD>" +
+                "<SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" +
                 "<CM>" + TextUtils.htmlEncode(senderNo) + "</CM>" +
                 "<LT>" + SessionStore.getLatitude() + "</LT>" +
                 "<LG>" + SessionStore.getLongitude() + "</LG>" +
@@ -303,27 +303,27 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 "<PUBIP></PUBIP></MRREQ>";
 
         String postData = BasePage.buildSoapRequest(strRequest, "PEAPO_UPICustomerLogin");
-        d.b.c.a.j_2 requestBuilder = d.b.a.b("https://www.paygateway.example/mRechargeWSA/OtherService.asmx");
-        requestBuilder.w("application/soap+xml");
-        requestBuilder.u(postData.getBytes());
-        requestBuilder.z("PEAPO_UPICustomerLogin");
-        requestBuilder.y(d.b.c.e_2.HIGH);
+        com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.paygateway.example/mRechargeWSA/OtherService.asmx");
+        requestBuilder.setContentType("application/soap+xml");
+        requestBuilder.addByteBody(postData.getBytes());
+        requestBuilder.setTag("PEAPO_UPICustomerLogin");
+        requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-        requestBuilder.v().p(new d.b.g.p() {
+        requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
             @Override
-            public void a(d.b.e.a error) {
-                if (error.b() != 0) {
-                    Log.d(AppController.TAG, "onError errorCode : " + error.b());
-                    Log.d(AppController.TAG, "onError errorBody : " + error.a());
-                    Log.d(AppController.TAG, "onError errorDetail : " + error.c());
+            public void onError(com.androidnetworking.error.ANError error) {
+                if (error.getErrorCode() != 0) {
+                    Log.d(AppController.TAG, "onError errorCode : " + error.getErrorCode());
+                    Log.d(AppController.TAG, "onError errorBody : " + error.getErrorBody());
+                    Log.d(AppController.TAG, "onError errorDetail : " + error.getErrorDetail());
                 } else {
-                    Log.d(AppController.TAG, "onError errorDetail : " + error.c());
+                    Log.d(AppController.TAG, "onError errorDetail : " + error.getErrorDetail());
                 }
-                BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
+                BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 BasePage.closeProgressDialog();
                 if (!response.isEmpty()) {
                     try {
@@ -335,7 +335,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                         Log.d(AppController.TAG, "" + jObj);
                         jObj = jObj.getJSONObject("MRRESP");
                         int STCode = jObj.getInt("STCODE");
-                        ArrayList<RecipientModel> recipients = new ArrayList<>();
+                        ArrayList<RecipientItem> recipients = new ArrayList<>();
                         // STCODE 0 means success. Then STMSG is an object with the sender and
                         // recipients; otherwise it is the error text.
                         if (STCode == 0) {
@@ -352,7 +352,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                     JSONArray jRecipient = jObj.getJSONArray("RECP");
                                     for (int i = 0; i < jRecipient.length(); i++) {
                                         JSONObject recipientObj = jRecipient.getJSONObject(i);
-                                        RecipientModel model = new RecipientModel();
+                                        RecipientItem model = new RecipientItem();
                                         // optString and optInt give "" and 0 for missing keys, so
                                         // a recipient with missing fields is still listed.
                                         model.setRecipientNo(recipientObj.optString("RNO"));
@@ -362,12 +362,12 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                         model.setBankName(recipientObj.optString("RBNM"));
                                         model.setIfsc(recipientObj.optString("RIFSC"));
                                         model.setAccountNo(recipientObj.optString("RACNO"));
-                                        model.setStatus(recipientObj.optInt("ASTATUS"));
+                                        model.setAccountStatus(recipientObj.optInt("ASTATUS"));
                                         recipients.add(model);
                                     }
                                 } else if (recpObj instanceof JSONObject) {
                                     JSONObject recipientObj = jObj.getJSONObject("RECP");
-                                    RecipientModel model = new RecipientModel();
+                                    RecipientItem model = new RecipientItem();
                                     model.setRecipientNo(recipientObj.optString("RNO"));
                                     model.setRecipientId(recipientObj.optString("RID"));
                                     model.setRecipientName(recipientObj.optString("RNM"));
@@ -375,16 +375,16 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                     model.setBankName(recipientObj.optString("RBNM"));
                                     model.setIfsc(recipientObj.optString("RIFSC"));
                                     model.setAccountNo(recipientObj.optString("RACNO"));
-                                    model.setStatus(recipientObj.optInt("ASTATUS"));
+                                    model.setAccountStatus(recipientObj.optInt("ASTATUS"));
                                     recipients.add(model);
                                 }
                             } else {
                                 senderNameTxt.setVisibility(View.GONE);
-                                BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "No Record Found!", R.drawable.error);
+                                BasePage.showMessage(ScanQRBarcodeActivity.this, "No Record Found!", R.drawable.error);
                             }
                         } else {
                             senderNameTxt.setVisibility(View.GONE);
-                            BasePage.showMessageDialog(ScanQRBarcodeActivity.this, jObj.getString("STMSG"), R.drawable.error);
+                            BasePage.showMessage(ScanQRBarcodeActivity.this, jObj.getString("STMSG"), R.drawable.error);
                         }
                         // This runs after every parsed reply, so the form ends with the number
                         // typed in the dialog even where CMNO differs. The callback then gets a
@@ -393,7 +393,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                         senderMobileField.setText(senderNo);
                         callback.onRecipientsFetched(recipients);
                     } catch (Exception e) {
-                        BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         e.printStackTrace();
                     }
                 }
@@ -414,7 +414,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         String strRequest;
         // The amount is sent as the text typed, not as the parsed double.
         strRequest = "<MRREQ><REQTYPE>PEAPOUTR</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO>" +
-                "<SMSPWD>" + SessionStore.getSmsPin() + "</SMSPWD>" +
+                "<SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" +
                 "<AMT>" + TextUtils.htmlEncode(amount) + "</AMT>" +
                 "<UPIID>" + TextUtils.htmlEncode(upiId) + "</UPIID>" +
                 "<LG>" + SessionStore.getLongitude() + "</LG>" +
@@ -428,24 +428,24 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         String postData = BasePage.buildSoapRequest(strRequest, "PEAPO_UPITransaction");
         // The progress dialog is closed on every reply path below.
         BasePage.showProgressDialog(ScanQRBarcodeActivity.this);
-        d.b.c.a.j_2 requestBuilder = d.b.a.b("https://www.paygateway.example/mRechargeWSA/OtherService.asmx");
-        requestBuilder.w("application/soap+xml");
-        requestBuilder.u(postData.getBytes());
-        requestBuilder.z("PEAPO_UPITransaction");
-        requestBuilder.y(d.b.c.e_2.HIGH);
+        com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://www.paygateway.example/mRechargeWSA/OtherService.asmx");
+        requestBuilder.setContentType("application/soap+xml");
+        requestBuilder.addByteBody(postData.getBytes());
+        requestBuilder.setTag("PEAPO_UPITransaction");
+        requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-        requestBuilder.v().p(new d.b.g.p() {
+        requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
             @Override
-            public void a(d.b.e.a error) {
+            public void onError(com.androidnetworking.error.ANError error) {
                 String errorText = "";
-                errorText = error.b() != 0 ? errorText += error.b() + "-" + error.a() + "-" + error.c() : error.c();
+                errorText = error.getErrorCode() != 0 ? errorText += error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail() : error.getErrorDetail();
                 Log.d("", errorText);
                 BasePage.closeProgressDialog();
-                BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 BasePage.closeProgressDialog();
                 if (!response.isEmpty()) {
                     try {
@@ -486,14 +486,14 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
 
                                             // After the form is cleared, the balance is fetched
                                             // again and shown through refreshBalance.
-                                            new ServiceRequest(ScanQRBarcodeActivity.this, new ResponseCallback() {
+                                            new BalanceTransferTask(ScanQRBarcodeActivity.this, new ResponseCallback() {
                                                 @Override
                                                 public void onResponse(String serviceType) {
-                                                    BasePage.refreshBalance(ScanQRBarcodeActivity.this);
+                                                    BasePage.updateBalance(ScanQRBarcodeActivity.this);
                                                 }
                                             }, "", 0, 0,
                                                     "", "", "BALANCE",
-                                                    "DISCOUNT", false).call("GetBalance");
+                                                    "DISCOUNT", false).sendRequest("GetBalance");
 
                                         }
                                     });
@@ -502,14 +502,14 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                             alertBuilder.setCancelable(false);
                             alertBuilder.show();
                         } else {
-                            BasePage.showMessageDialog(ScanQRBarcodeActivity.this, STMSG, R.drawable.error);
+                            BasePage.showMessage(ScanQRBarcodeActivity.this, STMSG, R.drawable.error);
                             BasePage.closeProgressDialog();
                         }
                         BasePage.closeProgressDialog();
                     } catch (Exception e) {
                         BasePage.closeProgressDialog();
                         e.printStackTrace();
-                        BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }
@@ -523,38 +523,38 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
     private void verifyUpiId(String accountNumber, String upiId) {
         try {
             // Without a connection no request is sent and no progress dialog is shown.
-            if (!BasePage.isInternetConnected(this)) {
-                BasePage.showMessageDialog(this, this.getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!BasePage.isInternetAvailable(this)) {
+                BasePage.showMessage(this, this.getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
 
             String strRequest = "<MRREQ><REQTYPE>PEAPOUV</REQTYPE>" +
                     "<MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO>" +
-                    "<SMSPWD>" + SessionStore.getSmsPin() + "</SMSPWD>" +
+                    "<SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" +
                     "<BN>" + TextUtils.htmlEncode(accountNumber) + "</BN>" +
                     "<UPIID>" + TextUtils.htmlEncode(upiId) + "</UPIID></MRREQ>";
             BasePage basePage = new BasePage();
             String postData = basePage.buildSoapRequest(strRequest, "PEAPO_UPIVerify");
             BasePage.showProgressDialog(ScanQRBarcodeActivity.this);
-            d.b.c.a.j_2 requestBuilder = d.b.a.b(UrlConfig.getBaseUrl() + "OtherService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(postData.getBytes());
-            requestBuilder.z("PEAPO_UPIVerify");
-            requestBuilder.y(d.b.c.e_2.HIGH);
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppSettings.getBaseUrl() + "OtherService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(postData.getBytes());
+            requestBuilder.setTag("PEAPO_UPIVerify");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-            requestBuilder.v().p(new d.b.g.p() {
+            requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                 @Override
-                public void a(d.b.e.a error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     String errorText = "";
-                    errorText = error.b() != 0 ? errorText += error.b() + "-" + error.a() + "-" + error.c() : error.c();
+                    errorText = error.getErrorCode() != 0 ? errorText += error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail() : error.getErrorDetail();
                     Log.d("", errorText);
                     BasePage.closeProgressDialog();
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     BasePage.closeProgressDialog();
                     if (!response.isEmpty()) {
                         try {
@@ -577,13 +577,13 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                 // not fire the watcher.
                                 verifyText.setVisibility(View.GONE);
                                 verifiedImage.setVisibility(View.VISIBLE);
-                                BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Verify Successfully \n" + jObj.getString("STMSG"), R.drawable.success);
+                                BasePage.showMessage(ScanQRBarcodeActivity.this, "Verify Successfully \n" + jObj.getString("STMSG"), R.drawable.success);
                             } else {
-                                BasePage.showMessageDialog(ScanQRBarcodeActivity.this, jObj.getString("STMSG"), R.drawable.error);
+                                BasePage.showMessage(ScanQRBarcodeActivity.this, jObj.getString("STMSG"), R.drawable.error);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.showMessageDialog(ScanQRBarcodeActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
+                            BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                         }
 
                     }
@@ -773,10 +773,10 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             @Override
             public void onClick(View view) {
                 if (senderNoTxt.getText().toString().trim().isEmpty()) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Sender Mobile No.", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Sender Mobile No.", R.drawable.error);
                     return;
                 } else if (senderNoTxt.getText().toString().trim().length() != 10) {
-                    BasePage.showMessageDialog(ScanQRBarcodeActivity.this, "Please Enter Valid Sender Mobile No.", R.drawable.error);
+                    BasePage.showMessage(ScanQRBarcodeActivity.this, "Please Enter Valid Sender Mobile No.", R.drawable.error);
                     return;
                 } else {
                     senderNoTxt.clearFocus();
@@ -874,7 +874,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
      * or found no record.
      */
     public interface RecipientsCallback {
-        void onRecipientsFetched(ArrayList<RecipientModel> recipients);
+        void onRecipientsFetched(ArrayList<RecipientItem> recipients);
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppConfig;
-import com.norvalia.model.SessionStore;
+import com.norvalia.common.SessionStore;
 import com.crashlytics.android.Crashlytics;
 import com.cyterex.R;
 import com.cyterex.adapter.ReportMenuAdapter;
@@ -20,8 +20,8 @@ import com.cyterex.model.ReportMenuItem;
 import java.util.ArrayList;
 
 /**
- * Lists the report screens open to the user; the set and order depend on AppConfig.level compared
- * with AppConfig.maxLevel.
+ * Lists the report screens open to the user; the set and order depend on AppConfig.memberLevel compared
+ * with AppConfig.levelCount.
  */
 public class ReportMenuFragment extends Fragment {
     RecyclerView menuList;
@@ -33,25 +33,25 @@ public class ReportMenuFragment extends Fragment {
      * onCreateView.
      */
     void populateMenu() {
-        String ledger = n().getResources().getString(R.string.lbl_myledger);
-        String memledger = n().getResources().getString(R.string.lbl_memberledger);
-        String topuprcv = n().getResources().getString(R.string.topuprcv);
-        String topuplist = n().getResources().getString(R.string.topuplist);
-        String memberlst = n().getResources().getString(R.string.lbl_memberlst);
-        String trnreport = n().getResources().getString(R.string.trnreport);
-        String ministatement = n().getResources().getString(R.string.ministatement);
-        String moutstanding = n().getResources().getString(R.string.moutstanding);
-        String discount_mtx = n().getResources().getString(R.string.discount_matrix);
-        String prod_ord_status = n().getResources().getString(R.string.prod_ord_status);
-        String memdiscledger = n().getResources().getString(R.string.lbl_memberdiscledger);
-        String transactionstatus = n().getResources().getString(R.string.transactionstatus);
-        String i4tUpiTranrep = n().getResources().getString(R.string.i4tUpi_report);
-        String earningReport = n().getResources().getString(R.string.earning_report);
+        String ledger = getActivity().getResources().getString(R.string.lbl_myledger);
+        String memledger = getActivity().getResources().getString(R.string.lbl_memberledger);
+        String topuprcv = getActivity().getResources().getString(R.string.topuprcv);
+        String topuplist = getActivity().getResources().getString(R.string.topuplist);
+        String memberlst = getActivity().getResources().getString(R.string.lbl_memberlst);
+        String trnreport = getActivity().getResources().getString(R.string.trnreport);
+        String ministatement = getActivity().getResources().getString(R.string.ministatement);
+        String moutstanding = getActivity().getResources().getString(R.string.moutstanding);
+        String discount_mtx = getActivity().getResources().getString(R.string.discount_matrix);
+        String prod_ord_status = getActivity().getResources().getString(R.string.prod_ord_status);
+        String memdiscledger = getActivity().getResources().getString(R.string.lbl_memberdiscledger);
+        String transactionstatus = getActivity().getResources().getString(R.string.transactionstatus);
+        String i4tUpiTranrep = getActivity().getResources().getString(R.string.i4tUpi_report);
+        String earningReport = getActivity().getResources().getString(R.string.earning_report);
         ReportMenuItem item;
 
-        // AppConfig.level and maxLevel are static and only refreshed in onCreateView when both
+        // AppConfig.memberLevel and levelCount are static and only refreshed in onCreateView when both
         // session values are present, so they may carry over from earlier.
-        if (AppConfig.level >= AppConfig.maxLevel) {
+        if (AppConfig.memberLevel >= AppConfig.levelCount) {
 
             item = new ReportMenuItem(0, "");
             item.setTitle(earningReport);
@@ -155,9 +155,9 @@ public class ReportMenuFragment extends Fragment {
         // in the second.
         menuItems.add(item);
 
-        ReportMenuAdapter menuAdapter = new ReportMenuAdapter(v(), menuItems);
+        ReportMenuAdapter menuAdapter = new ReportMenuAdapter(getContext(), menuItems);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(v());
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         menuList.setLayoutManager(mLayoutManager);
         menuList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         menuList.setAdapter(menuAdapter);
@@ -168,18 +168,18 @@ public class ReportMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_report, container, false);
-        ((AppCompatActivity) n()).W();
+        ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         menuList = (RecyclerView) rootView.findViewById(R.id.report_recycler_view);
         // A new list on each view creation, since populateMenu only appends.
         menuItems = new ArrayList<>();
         try {
             // If either stored value is empty, both static levels keep their previous values.
-            if (!(SessionStore.getLevel().equalsIgnoreCase("") || (SessionStore.getMaxLevel().equalsIgnoreCase("")))) {
+            if (!(SessionStore.getMemberLevel().equalsIgnoreCase("") || (SessionStore.getLevelCount().equalsIgnoreCase("")))) {
                 // Assigned before maxLevel is parsed, so a bad maxLevel string leaves level new
                 // and maxLevel old.
-                AppConfig.level = Integer.parseInt(SessionStore.getLevel());
-                AppConfig.maxLevel = Integer.parseInt(SessionStore.getMaxLevel());
+                AppConfig.memberLevel = Integer.parseInt(SessionStore.getMemberLevel());
+                AppConfig.levelCount = Integer.parseInt(SessionStore.getLevelCount());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

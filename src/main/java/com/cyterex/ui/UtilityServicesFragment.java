@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.request.ServiceData;
-import com.norvalia.model.ServiceItem;
+import com.norvalia.model.ReportItem;
 import com.cyterex.R;
 import com.cyterex.adapter.ServiceListAdapter;
 
@@ -34,7 +34,7 @@ public class UtilityServicesFragment extends Fragment {
     private String serviceCode;
 
     public UtilityServicesFragment() {
-        new ArrayList<ServiceItem>();
+        new ArrayList<ReportItem>();
         Calendar.getInstance();
     }
 
@@ -42,7 +42,7 @@ public class UtilityServicesFragment extends Fragment {
         UtilityServicesFragment fragment = new UtilityServicesFragment();
         Bundle args = new Bundle();
         args.putInt("position", position);
-        fragment.B1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,10 +57,10 @@ public class UtilityServicesFragment extends Fragment {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int position = t().getInt("position");
+        int position = getArguments().getInt("position");
 
         // Maps the tab position to the service code the list is filtered by
         switch (position) {
@@ -138,12 +138,12 @@ public class UtilityServicesFragment extends Fragment {
     }
 
     class ServiceFilter extends Filter {
-        ArrayList<ServiceItem> services;
-        ArrayList<ServiceItem> filtered;
+        ArrayList<ReportItem> services;
+        ArrayList<ReportItem> filtered;
 
-        public ServiceFilter(ArrayList<ServiceItem> services) {
+        public ServiceFilter(ArrayList<ReportItem> services) {
             this.services = services;
-            filtered = new ArrayList<ServiceItem>(services);
+            filtered = new ArrayList<ReportItem>(services);
             // Called directly, not through filter(), so it runs on the calling thread and all view
             // updates happen inside performFiltering.
             performFiltering(serviceCode);
@@ -159,8 +159,8 @@ public class UtilityServicesFragment extends Fragment {
 
                 String filterString = constraint.toString().toUpperCase().trim();
 
-                for (ServiceItem service : services) {
-                    if (service.getCode().toUpperCase().equals(filterString)) {
+                for (ReportItem service : services) {
+                    if (service.getServiceType().toUpperCase().equals(filterString)) {
                         filtered.add(service);
                     }
                 }
@@ -174,8 +174,8 @@ public class UtilityServicesFragment extends Fragment {
             if (!filtered.isEmpty()) {
                 serviceList.setVisibility(View.VISIBLE);
                 notFoundView.setVisibility(View.GONE);
-                final ServiceListAdapter adapter = new ServiceListAdapter(v(), filtered, R.layout.trnreport_custom_row);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(v());
+                final ServiceListAdapter adapter = new ServiceListAdapter(getContext(), filtered, R.layout.trnreport_custom_row);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
                 serviceList.setLayoutManager(mLayoutManager);
                 serviceList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                 serviceList.setAdapter(adapter);
@@ -196,15 +196,15 @@ public class UtilityServicesFragment extends Fragment {
                     @Override
                     public void onTextChanged(CharSequence newText, int start, int before, int count) {
                         String text = newText.toString().trim().toLowerCase();
-                        ArrayList<ServiceItem> nFilt = new ArrayList<ServiceItem>();
+                        ArrayList<ReportItem> nFilt = new ArrayList<ReportItem>();
                         // Empty or whitespace-only text restores the whole code-filtered list.
                         if (text.isEmpty()) {
                             adapter.replaceItems(filtered);
                         } else {
                             for (int i = 0; i < filtered.size(); i++) {
 
-                                if (filtered.get(i).getName().toLowerCase().contains(text)
-                                        || filtered.get(i).getDescription().toLowerCase().contains(text)) {
+                                if (filtered.get(i).getServiceName().toLowerCase().contains(text)
+                                        || filtered.get(i).getCustomerMobile().toLowerCase().contains(text)) {
                                     nFilt.add(filtered.get(i));
                                 }
                             }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 import com.norvalia.AppConfig;
-import com.norvalia.ApiRequests;
+import com.norvalia.RequestBuilder;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
 import com.norvalia.callback.LedgerCallback;
-import com.norvalia.data.LedgerItem;
-import com.norvalia.data.ServiceEndpoints;
-import com.norvalia.data.SessionStore;
+import com.norvalia.model.LedgerEntry;
+import com.norvalia.common.AppSettings;
+import com.norvalia.common.SessionStore;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends one ledger SOAP call, parses the JSON inside the reply into LedgerItem objects and passes
+ * Sends one ledger SOAP call, parses the JSON inside the reply into LedgerEntry objects and passes
  * the list to the callback. The credentials, keys, body and list are static, so all instances
  * share them and the newest constructor call or loadLedger decides what the next request uses.
  */
@@ -37,7 +37,7 @@ public class LedgerRequest {
     public static String authToken;
     public static String pin;
     public static String methodName;
-    public static ArrayList<LedgerItem> ledgerList;
+    public static ArrayList<LedgerEntry> ledgerList;
     public static String ledgerId;
     public static String ledgerDetail;
     public static String ledgerCredit;
@@ -45,7 +45,7 @@ public class LedgerRequest {
     public static String ledgerRemark;
     public static String lastResponse = "";
     public static String soapBody;
-    public LedgerItem ledgerItem = null;
+    public LedgerEntry ledgerItem = null;
     LedgerCallback callback;
     int option;
     public static String requestBody;
@@ -79,19 +79,19 @@ public class LedgerRequest {
         // block. A name not listed leaves requestBody as the previous call left it.
         switch (methodName) {
             case "GetMemberDiscLedger":
-                requestBody = ApiRequests.discountLedgerXml(loginId, authToken);
+                requestBody = RequestBuilder.discountLedgerXml(loginId, authToken);
                 break;
             case "GetMemberLedger":
-                requestBody = ApiRequests.ledgerXml(loginId, authToken, pin, option);
+                requestBody = RequestBuilder.ledgerXml(loginId, authToken, pin, option);
                 break;
         }
 
         // getBody reads this static field when Volley sends the request, not when it is built. A
         // later sendRequest before dispatch therefore changes what this request posts.
-        soapBody = BasePage.createSoapRequest(requestBody, methodName);
+        soapBody = BasePage.buildSoapRequest(requestBody, methodName);
 
         try {
-            String webUrl = ServiceEndpoints.baseUrl()
+            String webUrl = AppSettings.getBaseUrl()
                     + "service.asmx";
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     webUrl, new Response.Listener<String>() {
@@ -139,7 +139,7 @@ public class LedgerRequest {
                                     ledgerBalance= jsonObject2.getString(balanceKey);
                                     ledgerRemark= jsonObject2.getString(remarkKey);
 
-                                    ledgerItem = new LedgerItem();
+                                    ledgerItem = new LedgerEntry();
                                     ledgerItem.setLedgerId(ledgerId);
                                     ledgerItem.setLedgerDetail(ledgerDetail);
                                     ledgerItem.setLedgerCredit(ledgerCredit);
@@ -161,7 +161,7 @@ public class LedgerRequest {
                                     ledgerBalance= jsonObject2.getString(balanceKey);
                                     ledgerRemark= jsonObject2.getString(remarkKey);
 
-                                    ledgerItem = new LedgerItem();
+                                    ledgerItem = new LedgerEntry();
                                     ledgerItem.setLedgerId(ledgerId);
                                     ledgerItem.setLedgerDetail(ledgerDetail);
                                     ledgerItem.setLedgerCredit(ledgerCredit);
@@ -180,7 +180,7 @@ public class LedgerRequest {
                             }
 
                             BasePage.closeProgressDialog();
-                            callback.onResult(ledgerList);
+                            callback.onLedgerLoaded(ledgerList);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
@@ -203,7 +203,7 @@ public class LedgerRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    d.a.a.u.b("231", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("231", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
                     // basePage is created in loadLedger, so requests must start through loadLedger

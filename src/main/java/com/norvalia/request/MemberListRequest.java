@@ -3,15 +3,15 @@ package com.norvalia.request;
 import android.content.Context;
 
 import com.norvalia.AppConfig;
-import com.norvalia.ApiRequests;
+import com.norvalia.RequestBuilder;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.ListHelper;
 import com.norvalia.R;
 import com.norvalia.callback.MemberListCallback;
-import com.norvalia.data.MemberItem;
-import com.norvalia.data.ServiceEndpoints;
-import com.norvalia.data.SessionStore;
+import com.norvalia.model.MemberInfo;
+import com.norvalia.common.AppSettings;
+import com.norvalia.common.SessionStore;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class MemberListRequest {
 
     ListHelper helper;
-    public ArrayList<MemberItem> memberList = null;
-    public MemberItem memberItem;
+    public ArrayList<MemberInfo> memberList = null;
+    public MemberInfo memberItem;
     public static String keyForId, keyForName, keyForPhone, keyForEmail, keyForState, keyForCode, keyForFullName, keyForRemark, memberRemark;
     public static String memberId, memberName, memberPhone, memberEmail, memberCity, memberState, memberFullName, memberCode, userToken, requestBody;
     JSONObject mrResponse, responseObject;
@@ -66,9 +66,9 @@ public class MemberListRequest {
 
         // helper is created in loadMembers, so sendRequest must run after it.
         helper.prepare(ListHelper.listKey);
-        memberId = ApiRequests.memberListXml();
+        memberId = RequestBuilder.memberListXml();
 
-        requestBody = BasePage.createSoapRequest(memberId, userToken);
+        requestBody = BasePage.buildSoapRequest(memberId, userToken);
 
         try {
 
@@ -78,7 +78,7 @@ public class MemberListRequest {
                 BasePage.showProgressDialog(context);
             }
 
-            String webUrl = ServiceEndpoints.baseUrl()
+            String webUrl = AppSettings.getBaseUrl()
                     + "service.asmx";
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     webUrl, new Response.Listener<String>() {
@@ -130,7 +130,7 @@ public class MemberListRequest {
                                         memberCode = jsonObject2.getString(keyForCode);
                                         memberRemark = jsonObject2.getString(keyForRemark);
 
-                                        memberItem = new MemberItem();
+                                        memberItem = new MemberInfo();
                                         memberItem.setMemberFullName(memberFullName);
                                         memberItem.setMemberCode(memberCode);
                                         memberItem.setMemberName(memberName);
@@ -158,7 +158,7 @@ public class MemberListRequest {
                                     memberCode = stMsgObject.getString(keyForCode);
                                     memberRemark = stMsgObject.getString(keyForRemark);
 
-                                    memberItem = new MemberItem();
+                                    memberItem = new MemberInfo();
                                     memberItem.setMemberFullName(memberFullName);
                                     memberItem.setMemberCode(memberCode);
                                     memberItem.setMemberName(memberName);
@@ -196,7 +196,7 @@ public class MemberListRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    d.a.a.u.b("221", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("221", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
                     // basePage comes from loadMembers, so this listener needs that call to have
@@ -239,8 +239,8 @@ public class MemberListRequest {
         userToken = tokenString;
         helper = new ListHelper(context);
         basePage = new BasePage();
-        memberList = new ArrayList<MemberItem>();
-        memberItem = new MemberItem();
+        memberList = new ArrayList<MemberInfo>();
+        memberItem = new MemberInfo();
         sendRequest();
 
 

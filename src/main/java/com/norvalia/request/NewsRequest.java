@@ -3,13 +3,13 @@ package com.norvalia.request;
 import android.content.Context;
 
 import com.norvalia.AppConfig;
-import com.norvalia.ApiRequests;
+import com.norvalia.RequestBuilder;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
 import com.norvalia.callback.NewsCallback;
-import com.norvalia.data.ServiceEndpoints;
-import com.norvalia.data.SessionStore;
+import com.norvalia.common.AppSettings;
+import com.norvalia.common.SessionStore;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -47,12 +47,12 @@ public class NewsRequest {
     }
 
     protected void sendRequest() {
-        requestXml = ApiRequests.newsXml();
-        soapBody = BasePage.createSoapRequest(requestXml, newsSeed);
+        requestXml = RequestBuilder.newsXml();
+        soapBody = BasePage.buildSoapRequest(requestXml, newsSeed);
         try {
 
 
-            String webUrl = ServiceEndpoints.baseUrl()
+            String webUrl = AppSettings.getBaseUrl()
                     + "service.asmx";
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     webUrl, new Response.Listener<String>() {
@@ -126,7 +126,7 @@ public class NewsRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    d.a.a.u.b("321", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("321", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
                     String errorMessage = basePage.getErrorMessage(context, "321", error);

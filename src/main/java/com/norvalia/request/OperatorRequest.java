@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 import com.norvalia.AppConfig;
-import com.norvalia.ApiRequests;
+import com.norvalia.RequestBuilder;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
 import com.norvalia.callback.OperatorCallback;
-import com.norvalia.data.OperatorItem;
-import com.norvalia.data.ServiceEndpoints;
-import com.norvalia.data.SessionStore;
+import com.norvalia.model.OperatorItem;
+import com.norvalia.common.AppSettings;
+import com.norvalia.common.SessionStore;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -75,11 +75,11 @@ public class OperatorRequest {
     protected void sendRequest() {
         // The request uses the static methodName and mode from the newest constructor call, and
         // the token from loadOperators.
-        requestXml = ApiRequests.operatorXml(methodName, mode);
-        requestBody = BasePage.createSoapRequest(requestXml, userToken);
+        requestXml = RequestBuilder.operatorXml(methodName, mode);
+        requestBody = BasePage.buildSoapRequest(requestXml, userToken);
 
         try {
-            String webUrl = ServiceEndpoints.baseUrl()
+            String webUrl = AppSettings.getBaseUrl()
                     + "service.asmx";
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -197,7 +197,7 @@ public class OperatorRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    d.a.a.u.b("331", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("331", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
                     // basePage is created in loadOperators, so requests must start there.

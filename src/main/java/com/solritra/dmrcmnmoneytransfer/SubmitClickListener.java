@@ -93,13 +93,13 @@ class SubmitClickListener implements View.OnClickListener {
         owner.senderAddress3Input.setText(""+city);
         owner.senderAddress2Input.setText(""+city);
         // The request carries the state id, not the label shown in the spinner.
-        cityState = DMRCMNBMTSend.stateList.get(owner.senderStateSpinner.getSelectedItemPosition()).getStateId();
+        cityState = "" + DMRCMNBMTSend.stateList.get(owner.senderStateSpinner.getSelectedItemPosition()).getStateId();
 
         // user-entered values are escaped so they cannot break the request XML
         String MRREQ = "<MRREQ><REQTYPE>DMRCE</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD><CUSTOMERNO>" + TextUtils.htmlEncode(mobileNo) + "</CUSTOMERNO><FNAME>" + TextUtils.htmlEncode(name) +
                 "</FNAME><LNAME>" + TextUtils.htmlEncode(lastName) + "</LNAME><AD1>" + TextUtils.htmlEncode(address) + "</AD1><AD2>" + TextUtils.htmlEncode(city) + "</AD2><AD3>" + TextUtils.htmlEncode(city) +
                 "</AD3><PC>" + TextUtils.htmlEncode(pinCode) + "</PC><CITY>" + TextUtils.htmlEncode(city) + "</CITY><STATE>" + cityState +
-                "</STATE><SPTP>" + AppConfig.serviceType + "</SPTP><LT>" + SessionStore.getLatitude() + "</LT><LG>" + SessionStore.getLongitude() + "</LG><GAC>" + SessionStore.getGac() + "</GAC><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
+                "</STATE><SPTP>" + AppConfig.serviceType + "</SPTP><LT>" + SessionStore.getLatitude() + "</LT><LG>" + SessionStore.getLongitude() + "</LG><GAC>" + SessionStore.getAccuracy() + "</GAC><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
 
         String encryptRequest = owner.basePage.buildSoapRequest(MRREQ, "DMRCMN_CustomerEnroll");
         // Shown before sending; the error path and every parsed reply close it again.

@@ -72,7 +72,7 @@ class TransferResponseListener implements StringRequestListener {
                     String AlertMessage = "Recpient Name : " + owner.selectedRecipient.getRecipientName() + "\n"
                             + "Bank Name : " + owner.selectedRecipient.getBankName() + "\n"
                             + "A/c no : " + owner.selectedRecipient.getAccountNo() + "\n"
-                            + "Mobile No : " + owner.selectedRecipient.getMobileNo() + "\n"
+                            + "Mobile No : " + owner.selectedRecipient.getRecipientMobile() + "\n"
                             + "Amount : " + amount + "\n"
                             + "TrnMode : " + Mode + "\n"
                             + "Charge : " + owner.charge;

@@ -1,0 +1,133 @@
+package com.cyterex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.view.inputmethod.InputMethodManager;
+
+import com.cyterex.callback.HomeHost;
+import com.norvalia.AppConfig;
+import com.norvalia.callback.ResponseCallback;
+import com.norvalia.common.SessionStore;
+import com.norvalia.task.BalanceTransferTask;
+import com.norvalia.ui.DrawerActivity;
+
+/**
+ * Base of the app's screens: the settings LoginActivity hands on, the title, the report menus
+ * (recharge status and sign out), the wallet choice, the balance refresh and the home start-up
+ * helpers.
+ */
+public class BaseActivity extends DrawerActivity {
+
+    public static String primaryConfig = "";
+    public static String secondaryConfig = "";
+    public static String websiteUrl = "https://payservice.example/";
+
+    /** Set at each login; the home screen loads the service and member lists once per login. */
+    public static boolean freshStart = true;
+    public static boolean freshLogin = true;
+
+    /** Wallet the reports ask for: 1 regular, 2 DMR. */
+    public static int requestType = 1;
+
+    public boolean isExternalStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The screen's back arrow and toolbar action, found by setToolbarTitle. */
+    public ImageView backButton;
+    public View toolbarActionView;
+
+    public void setToolbarTitle(String title) {
+        setTitle(title);
+        backButton = findViewById(R.id.back);
+        toolbarActionView = findViewById(R.id.toolbar_action);
+    }
+
+    /** Takes the member's level and the number of levels from the login into AppConfig. */
+    public void initSession(Context context) {
+        try {
+            AppConfig.memberLevel = Integer.parseInt(SessionStore.getMemberLevel());
+            AppConfig.levelCount = Integer.parseInt(SessionStore.getLevelCount());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Warns when the balance is below the threshold. */
+    public void checkBalance(Context context, double threshold) {
+        try {
+            if (Double.parseDouble(SessionStore.getBalance()) < threshold) {
+                showMessage(context, "Your balance is low. Please topup your wallet.", R.drawable.error);
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void exitApp(Activity activity) {
+        activity.finishAffinity();
+    }
+
+    /** Fetches the balance from the server again and tells the home screen. */
+    public void refreshBalance() {
+        new BalanceTransferTask(this, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                updateBalance(BaseActivity.this);
+            }
+        }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", false).sendRequest("GetBalance");
+    }
+
+    public void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Lets a member with two wallets pick one; the screen (a HomeHost) then loads for it. */
+    public void showWalletDialog(final Activity activity, CharSequence[] wallets) {
+        final HomeHost host = (HomeHost) activity;
+        new AlertDialog.Builder(activity)
+                .setTitle("Select Wallet")
+                .setItems(wallets, (dialog, which) -> {
+                    requestType = which + 1;
+                    host.onRetryRequested(which + 1);
+                })
+                .setOnCancelListener(dialog -> host.onDialogDismissed())
+                .show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (AppConfig.memberLevel >= AppConfig.levelCount) {
+            getMenuInflater().inflate(R.menu.menu_rt, menu);
+        } else {
+            getMenuInflater().inflate(R.menu.menu_signout, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_recharge_status) {
+            openRechargeStatus(this);
+            return true;
+        } else if (id == R.id.action_signout) {
+            signOut(this);
+            return true;
+        } else if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,25 @@
+package com.norvalia.model;
+
+/**
+ * One state of the state table: its numeric id and its name.
+ */
+public class StateItem {
+    private int stateId;
+    private String stateName;
+
+    public int getStateId() {
+        return stateId;
+    }
+
+    public void setStateId(int stateId) {
+        this.stateId = stateId;
+    }
+
+    public String getStateName() {
+        return stateName;
+    }
+
+    public void setStateName(String stateName) {
+        this.stateName = stateName;
+    }
+}

@@ -1,0 +1,603 @@
+// Stand-in for the web service's data side: the retailer account, members, banks, services, reports and
+// money movements in memory, seeded from seed.txt; handle() computes each MRRESP from the request and it.
+package standin;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+final class StandInState {
+    static final String[] LOGIN_KEYS = {"MOBILENO", "SMSPWD", "MEMBERID", "MEMBERCODE", "FIRM", "NAME", "EMAIL",
+            "CITY", "STATEID", "PINCODE", "BAL", "DISC", "USERTYPE", "MEMBERLEVEL", "LEVELCOUNT", "LIMITLOW",
+            "LIMITHIGH", "WALLETCOUNT", "OTPSTATUS", "RECEIPTFOOTER", "DEVICETOKEN"};
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
+
+    final Map<String, List<Map<String, String>>> data = new LinkedHashMap<>();
+    final Map<String, String> acc;
+    int nextId = 800000;
+
+    StandInState(String seedFile) throws Exception {
+        for (String line : Files.readAllLines(Paths.get(seedFile), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] parts = line.split("\\|");
+            Map<String, String> rec = new LinkedHashMap<>();
+            for (int i = 1; i < parts.length; i++) {
+                int eq = parts[i].indexOf('=');
+                String value = parts[i].substring(eq + 1).trim();
+                // "T" / "T-n" [HH:mm] = today / n days ago
+                if (value.matches("T(-\\d+)?( \\d\\d:\\d\\d)?")) {
+                    String[] dt = value.split(" ");
+                    LocalDate day = LocalDate.now().minusDays(dt[0].length() > 1 ? Integer.parseInt(dt[0].substring(2)) : 0);
+                    value = day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")) + (dt.length > 1 ? " " + dt[1] : "");
+                }
+                rec.put(parts[i].substring(0, eq).trim(), value);
+            }
+            list(parts[0].trim()).add(rec);
+        }
+        acc = list("account").get(0);
+    }
+
+    List<Map<String, String>> list(String kind) {
+        return data.computeIfAbsent(kind, k -> new ArrayList<>());
+    }
+
+    Map<String, Object> handle(String op, Map<String, String> r) {
+        if (!op.equals("DoLogin") && (!f(r, "MOBILENO").isEmpty() && !f(r, "MOBILENO").equals(acc.get("MOBILENO"))
+                || !f(r, "SMSPWD").isEmpty() && !f(r, "SMSPWD").equals(acc.get("SMSPWD")))) {
+            return fail(1, "Invalid mobile number or SMS password");
+        }
+        switch (op) {
+            case "DoLogin": return login(r);
+            case "ValidateOTP":
+                return f(r, "OTP").equals(acc.get("OTP")) ? ok("OTP verified successfully") : fail(1, "Invalid OTP");
+            case "UpdateToken":
+                acc.put("DEVICETOKEN", f(r, "TOKEN", "DEVICETOKEN", "TOKENID"));
+                return ok("Token updated");
+            case "GetBalance": {
+                Map<String, Object> m = ok(pick(balances(), "BALANCE", "DISCOUNT"));
+                m.putAll(balances());
+                return m;
+            }
+            case "RedeemDiscount": return redeem(r);
+            case "GetMemberList": {
+                String id = f(r, "MEMBERID", "MEMBERCODE"), s = f(r, "SEARCH", "FIRMNAME", "FIRM").toLowerCase();
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> m : list("member")) {
+                    if ((id.isEmpty() || id.equals(m.get("MEMBERID")) || id.equalsIgnoreCase(m.get("MEMBERCODE")))
+                            && (s.isEmpty() || (m.get("FIRMNAME") + " " + m.get("MEMBERNAME") + " " + m.get("MOBILENO")).toLowerCase().contains(s))) {
+                        out.add(pick(m, "MEMBERID", "MEMBERCODE", "FIRMNAME", "MEMBERNAME", "MOBILENO", "EMAIL", "CITY", "STATE", "BALANCE", "DMRBAL", "COMMISSION"));
+                    }
+                }
+                return rows(out);
+            }
+            case "GetServiceList": return rows(select("service", "SERVICETYPE", f(r, "SERVICETYPE"), "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID"));
+            case "GetBankList": return rows(select("bank", null, "", "BANKID", "BANKNAME", "ACCNAME", "ACNO", "IFSC"));
+            case "GetOperatorList": {
+                Map<String, Object> m = rows(select("operator", "SERVICETYPE", f(r, "SERVICETYPE", "MODE"), "OPERATORID", "OPERATORNAME", "SERVICETYPE", "STATUS", "OPERATORCODE", "REMARK", "LIMIT", "BAL"));
+                m.put("TOTALOS", money(outstanding("")));
+                return m;
+            }
+            case "GetNews":
+            case "GetNewsList": return rows(select("news", null, "", "NEWSID", "NEWS"));
+            case "GetNotificationsList": return rows(select("notification", null, "", "NOTIFICATIONID", "NOTIFICATION", "NOTIFICATIONDATE"));
+            case "GetPatternList": return rows(select("pattern", null, "", "PATTERNID", "PATTERNNAME"));
+            case "GetGroupList": return rows(select("group", null, "", "GROUPID", "GROUPNAME"));
+            case "GetMembershipSchemeList": return rows(select("scheme", null, "", "SCMID", "SCMNAME"));
+            case "GetTransactionReport":
+            case "GetTransactionStatus": return transactions(op, r);
+            case "GetTopupList": {
+                String code = f(r, "MEMBERCODE");
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> t : list("topup")) {
+                    if ((code.isEmpty() || code.equalsIgnoreCase(t.get("MEMBERCODE"))) && inRange(t.get("ORDERDATE"), r)) {
+                        Map<String, String> row = pick(t, "MEMBERCODE", "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT");
+                        row.put("FIRMNAME", member("MEMBERCODE", t.get("MEMBERCODE")).getOrDefault("FIRMNAME", ""));
+                        out.add(row);
+                    }
+                }
+                Map<String, Object> m = rows(out);
+                m.put("TOTALOS", money(outstanding(code)));
+                return m;
+            }
+            case "GetTopupReceiveList": {
+                String status = f(r, "STATUS", "STATUSID");
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> t : list("receive")) {
+                    if (inRange(t.get("ORDERDATE"), r) && (all(status) && !"0".equals(status) || status.equals(t.get("STATUSID")))) {
+                        Map<String, String> row = pick(t, "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY");
+                        row.put("STATUS", statusText(t.get("STATUSID"), "Accepted", "Rejected"));
+                        out.add(row);
+                    }
+                }
+                return rows(out);
+            }
+            case "GetTopupRequestList": {
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> t : list("topupreq")) {
+                    if ("0".equals(t.get("STATUSID"))) {
+                        Map<String, String> row = pick(t, "ORDERID", "MEMBERCODE", "ORDERAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "ORDERDATE", "WT");
+                        double disc = num(t.get("ORDERAMT")) * num(t.get("DISCPER")) / 100;
+                        row.put("DISCRS", money(disc));
+                        row.put("TOPUPAMT", money(num(t.get("ORDERAMT")) + disc));
+                        row.put("WTN", "2".equals(t.get("WT")) ? "DMR Wallet" : "Main Wallet");
+                        row.put("FIRMNAME", member("MEMBERCODE", t.get("MEMBERCODE")).getOrDefault("FIRMNAME", ""));
+                        out.add(row);
+                    }
+                }
+                return rows(out);
+            }
+            case "GetMemberLedger":
+            case "GetMemberDiscLedger": {
+                boolean disc = op.equals("GetMemberDiscLedger");
+                String id = f(r, "MEMBERID"), wallet = f(r, "WALLET", "WT");
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> l : list(disc ? "discledger" : "ledger")) {
+                    if (inRange(l.get("TRNDATE"), r) && (disc || (id.isEmpty() ? acc.get("MEMBERID") : id).equals(l.get("MEMBERID"))
+                            && (all(wallet) || wallet.equals(l.get("WALLET"))))) {
+                        out.add(pick(l, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE"));
+                    }
+                }
+                return rows(out);
+            }
+            case "GetVoucherReport": {
+                String code = f(r, "MEMBERCODE"), wallet = f(r, "WALLET", "WT");
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> v : list("voucher")) {
+                    if (inRange(v.get("VOUCHERDATE"), r) && (code.isEmpty() || code.equalsIgnoreCase(v.get("MEMBERCODE")))
+                            && (all(wallet) || wallet.equals(v.get("WALLET")))) {
+                        Map<String, String> row = pick(v, "VOUCHERNO", "MEMBERCODE", "VOUCHERDATE", "REFNO", "AMOUNT", "REMARKS");
+                        row.put("FIRMNAME", member("MEMBERCODE", v.get("MEMBERCODE")).getOrDefault("FIRMNAME", ""));
+                        out.add(row);
+                    }
+                }
+                return rows(out);
+            }
+            case "MemberRegistration": return register(r);
+            case "WalletTransferRequest":
+            case "WalletTransferConfirmRequest": return walletTransfer(op.equals("WalletTransferConfirmRequest"), r);
+            case "PS_INDACCOpening": {
+                String type = f(r, "ACTYPE");
+                if (!type.matches("\\d+")) {
+                    return fail(1, "Please select the account type");
+                }
+                String ref = "PS" + (nextId++);
+                list("psind").add(rec("REF", ref, "ACTYPE", type, "DATE", now()));
+                Map<String, String> msg = rec("RURL", acc.get("PSURL") + "?ref=" + ref + "&type=" + type + "&agent=" + acc.get("MEMBERCODE"),
+                        "MSG", "Account opening request " + ref + " created");
+                Map<String, Object> m = ok(msg);
+                m.put("MSG", msg.get("MSG"));
+                return m;
+            }
+            case "NWLA_GetAccessKey": {
+                if (f(r, "DID").isEmpty()) {
+                    return fail(1, "Device id is required");
+                }
+                String session = UUID.randomUUID().toString().replace("-", "");
+                Map<String, Object> m = ok("Access key generated");
+                m.put("SESSIONID", session);
+                m.put("ACCESSKEY", sha256(session + acc.get("DK") + f(r, "DID")));
+                m.put("ACCESSTO", LocalDateTime.now().plusMinutes(30).format(STAMP));
+                list("npsession").add(rec("SESSIONID", session, "DID", f(r, "DID"), "DATE", now()));
+                return m;
+            }
+            case "AEPSParameter": {
+                String ts = String.valueOf(System.currentTimeMillis());
+                return ok(rec("SKT", ts, "SK", hmac(acc.get("AEPSKEY"), ts), "DK", acc.get("DK"), "IID", acc.get("MOBILENO"),
+                        "ACBU", acc.get("ACBU"), "UC", acc.get("MEMBERCODE"), "ILU", acc.get("ILU"), "SN", acc.get("FIRM"), "LNG", "en"));
+            }
+            case "DMRCMN_CustomerLogin":
+            case "DMRCMN_UPICustomerLogin":
+            case "PEAPO_UPICustomerLogin": return customerLogin(r);
+            case "DMRCMN_CustomerEnroll": {
+                String no = f(r, "CUSTOMERNO", "CM");
+                if (!no.matches("\\d{10}")) {
+                    return fail(1, "Invalid customer mobile number");
+                }
+                if (!customer(no).isEmpty()) {
+                    return fail(4, "Customer already registered");
+                }
+                list("customer").add(rec("CMNO", no, "CNM", f(r, "FNAME"), "LNAME", f(r, "LNAME"), "ADDRESS", f(r, "AD1"),
+                        "PC", f(r, "PC"), "CITY", f(r, "CITY"), "STATE", f(r, "STATE"), "LIMIT", money(num(acc.get("DMRLIMIT")))));
+                Map<String, Object> m = ok("Customer " + f(r, "FNAME") + " registered successfully");
+                m.put("OTPREQ", 0);
+                return m;
+            }
+            case "DMRCMN_UPIVerify":
+            case "PEAPO_UPIVerify": {
+                Map<String, String> upi = find("upi", "UPIID", f(r, "UPIID"));
+                if (upi.isEmpty()) {
+                    return fail(1, "Invalid UPI ID " + f(r, "UPIID"));
+                }
+                Map<String, String> c = customer(f(r, "CUMOB"));
+                if (!c.isEmpty() && find("recipient", "RACNO", upi.get("UPIID")).isEmpty()) {
+                    list("recipient").add(rec("CMNO", c.get("CMNO"), "RNO", String.valueOf(list("recipient").size() + 1), "RID", "R" + (nextId++),
+                            "RNM", upi.get("NAME"), "RMNO", "", "RBNM", "UPI", "RIFSC", upi.get("IFSC"), "RACNO", upi.get("UPIID"), "ASTATUS", "1"));
+                }
+                Map<String, Object> m = ok("UPI ID verified : " + upi.get("NAME"));
+                m.put("RNM", upi.get("NAME"));
+                m.put("IFSC", upi.get("IFSC"));
+                m.put("LIMIT", c.getOrDefault("LIMIT", ""));
+                return m;
+            }
+            case "DMRCMN_UPICustomerData": {
+                Map<String, String> b = find("benef", "UPIID", f(r, "UPIID"));
+                return b.isEmpty() ? fail(2, "No details saved for this UPI ID, please enter them")
+                        : ok(pick(b, "BAN", "BPN", "BAD", "BCT", "BPC", "BEM", "BST"));
+            }
+            case "DMRCMN_GetTransactionCharge": {
+                double amt = num(f(r, "AMT", "AMOUNT"));
+                String error = transferError(amt, customer(f(r, "CM", "CUMOB")));
+                if (error != null) {
+                    return fail(1, error);
+                }
+                Map<String, Object> m = ok(money(charge(amt)));
+                m.put("OTPREF", String.valueOf(100000 + (nextId++ % 900000)));
+                return m;
+            }
+            case "DMRCMN_Transaction":
+            case "DMRCMN_UPITransaction":
+            case "PEAPO_UPITransaction": return upiTransfer(r);
+            default: return fail(1, "Unknown operation " + op);
+        }
+    }
+
+    private Map<String, Object> login(Map<String, String> r) {
+        String id = f(r, "LOGINID", "USERID", "UID", "MOBILENO");
+        if (!id.equalsIgnoreCase(acc.get("LOGINID")) && !id.equals(acc.get("MOBILENO"))) {
+            return fail(1, "Invalid User ID");
+        }
+        if (!f(r, "PASSWORD", "PWD", "LOGINPWD").equals(acc.get("PASSWORD"))) {
+            return fail(1, "Invalid Password");
+        }
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String k : LOGIN_KEYS) {
+            m.put(k, acc.getOrDefault(k, ""));
+        }
+        m.put("BAL", balances().get("BALANCE"));
+        m.put("DISC", money(num(acc.get("DISC"))));
+        m.put("OTPSTATUS", "1".equals(acc.get("OTPNEED")) && !"0".equals(f(r, "CHKOTP", "OTPFLAG", "NEWDEVICE")) ? "1" : "0");
+        return ok(m);
+    }
+
+    private Map<String, Object> redeem(Map<String, String> r) {
+        double amt = num(f(r, "AMOUNT", "AMT"));
+        double disc = num(acc.get("DISC"));
+        if (amt <= 0) {
+            return fail(1, "Please enter a valid amount");
+        }
+        if (amt > disc) {
+            return fail(1, "Insufficient discount balance (" + money(disc) + ")");
+        }
+        acc.put("DISC", money(disc - amt));
+        acc.put("BAL", money(num(acc.get("BAL")) + amt));
+        list("discledger").add(rec("TRNDATE", now(), "PARTICULARS", "Discount redeemed", "CRAMT", "0.00", "DRAMT", money(amt), "BALANCE", acc.get("DISC")));
+        ledger(acc.get("MEMBERID"), "1", "Discount redeemed", amt, 0, acc.get("BAL"));
+        Map<String, Object> m = ok("Discount of Rs " + money(amt) + " redeemed to balance");
+        m.putAll(balances());
+        return m;
+    }
+
+    private Map<String, Object> transactions(String op, Map<String, String> r) {
+        String trnNo = f(r, "TRNNO"), mobile = f(r, "CUSTOMERMOBILE", "MOBILE", "CM");
+        String oper = f(r, "OPERATORID", "SERVICEID", "OPRID"), status = f(r, "STATUS", "STATUSID");
+        boolean byStatus = op.equals("GetTransactionStatus");
+        if (byStatus && trnNo.isEmpty() && mobile.isEmpty()) {
+            return fail(1, "Please enter the transaction number or the customer mobile number");
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map<String, String> t : list("trn")) {
+            Map<String, String> s = find("service", "SERVICEID", t.get("SERVICEID"));
+            boolean match = byStatus
+                    ? (trnNo.isEmpty() || trnNo.equals(t.get("TRNNO"))) && (mobile.isEmpty() || mobile.equals(t.get("CUSTOMERMOBILE")))
+                    : inRange(t.get("TRNDATE"), r) && (all(status) && !"0".equals(status) || status.equals(t.get("STATUSID")))
+                      && (all(oper) || oper.equals(t.get("SERVICEID")) || oper.equals(s.get("OPERATORID")));
+            if (match) {
+                Map<String, String> row = pick(t, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "SERVICEID", "OPRID", "STATUSMSG");
+                row.put("STATUSTEXT", statusText(t.get("STATUSID"), "Success", "Failed"));
+                row.put("SERVICENAME", s.getOrDefault("SERVICENAME", ""));
+                row.put("SERVICETYPE", s.getOrDefault("SERVICETYPE", ""));
+                out.add(row);
+            }
+        }
+        return rows(out);
+    }
+
+    private Map<String, Object> register(Map<String, String> r) {
+        String mobile = f(r, "MOBILE", "MOBILENUMBER", "MEMBERMOBILE");
+        if (f(r, "FNAME", "FIRSTNAME").isEmpty() || f(r, "FIRM", "FIRMNAME").isEmpty()) {
+            return fail(1, "Please enter the name and the firm name");
+        }
+        if (!mobile.matches("\\d{10}")) {
+            return fail(1, "Please enter a valid 10 digit mobile number");
+        }
+        if (!member("MOBILENO", mobile).isEmpty()) {
+            return fail(1, "Mobile number " + mobile + " is already registered");
+        }
+        Map<String, String> pattern = find("pattern", "PATTERNID", f(r, "PATTERNID", "DISCOUNTID"));
+        if (pattern.isEmpty() || find("group", "GROUPID", f(r, "GROUPID")).isEmpty()) {
+            return fail(1, "Please select a valid discount pattern and group");
+        }
+        int id = 0;
+        for (Map<String, String> m : list("member")) {
+            id = Math.max(id, Integer.parseInt(m.get("MEMBERID")));
+        }
+        String code = "RT" + (++id);
+        list("member").add(rec("MEMBERID", String.valueOf(id), "MEMBERCODE", code, "FIRMNAME", f(r, "FIRM", "FIRMNAME"),
+                "MEMBERNAME", (f(r, "FNAME", "FIRSTNAME") + " " + f(r, "LNAME", "LASTNAME")).trim(), "MOBILENO", mobile,
+                "EMAIL", f(r, "EMAIL"), "CITY", f(r, "CITY"), "STATE", f(r, "STATEID", "STATE"), "BALANCE", "0.00", "DMRBAL", "0.00",
+                "COMMISSION", pattern.get("DISC"), "OUTSTANDING", "0.00", "GROUPID", f(r, "GROUPID"), "SCHEMEID", f(r, "SCHEMEID", "SCMID"),
+                "PAN", f(r, "PAN"), "AADHAAR", f(r, "AADHAAR"), "PINCODE", f(r, "PINCODE")));
+        return ok("Member registered successfully. Member Code : " + code);
+    }
+
+    private Map<String, Object> walletTransfer(boolean confirm, Map<String, String> r) {
+        double amt = num(f(r, "SAMOUNT", "AMOUNT"));
+        double second = num(acc.get("BAL2"));
+        if (!"2".equals(acc.get("WALLETCOUNT"))) {
+            return fail(1, "Wallet transfer is not enabled for this account");
+        }
+        if (amt < 1) {
+            return fail(1, "Please enter a valid transfer amount");
+        }
+        if (amt > second) {
+            return fail(1, "Insufficient available amount (" + money(second) + ")");
+        }
+        double drs = amt * num(acc.get("DPER")) / 100;
+        if (!confirm) {
+            return ok(rec("DPER", acc.get("DPER"), "DRS", money(drs)));
+        }
+        acc.put("BAL2", money(second - amt));
+        acc.put("BAL", money(num(acc.get("BAL")) + amt));
+        acc.put("DISC", money(num(acc.get("DISC")) + drs));
+        String remarks = f(r, "REMARKS");
+        ledger(acc.get("MEMBERID"), "2", "Wallet transfer to main wallet " + remarks, 0, amt, acc.get("BAL2"));
+        ledger(acc.get("MEMBERID"), "1", "Wallet transfer from second wallet " + remarks, amt, 0, acc.get("BAL"));
+        list("discledger").add(rec("TRNDATE", now(), "PARTICULARS", "Discount on wallet transfer", "CRAMT", money(drs), "DRAMT", "0.00", "BALANCE", acc.get("DISC")));
+        Map<String, Object> m = ok("Rs " + money(amt) + " transferred to the main wallet, discount Rs " + money(drs));
+        m.put("BALANCE", balances().get("BALANCE"));
+        return m;
+    }
+
+    private Map<String, Object> customerLogin(Map<String, String> r) {
+        String no = f(r, "CM", "CUSTOMERNO", "CUMOB");
+        if (!no.matches("\\d{10}")) {
+            return fail(1, "Please enter a valid 10 digit sender mobile number");
+        }
+        Map<String, String> c = customer(no);
+        if (c.isEmpty()) {
+            return fail(1, "Sender " + no + " is not registered");
+        }
+        Map<String, Object> msg = new LinkedHashMap<>(rec("CMNO", c.get("CMNO"), "CNM", (c.get("CNM") + " " + c.get("LNAME")).trim(), "LIMIT", c.get("LIMIT")));
+        List<Object> recipients = new ArrayList<>();
+        for (Map<String, String> p : list("recipient")) {
+            if (no.equals(p.get("CMNO"))) {
+                recipients.add(pick(p, "RNO", "RID", "RNM", "RMNO", "RBNM", "RIFSC", "RACNO", "ASTATUS"));
+            }
+        }
+        if (!recipients.isEmpty()) {
+            msg.put("RECP", recipients);
+        }
+        return ok(msg);
+    }
+
+    private Map<String, Object> upiTransfer(Map<String, String> r) {
+        double amt = num(f(r, "AMT", "AMOUNT"));
+        String upiId = f(r, "UPIID", "RACNO");
+        Map<String, String> c = customer(f(r, "CUMOB", "CM"));
+        String error = upiId.isEmpty() && f(r, "RNO").isEmpty() ? "Please enter the UPI ID" : transferError(amt, c);
+        if (error != null) {
+            return fail(1, error);
+        }
+        double total = amt + charge(amt);
+        acc.put("BAL", money(num(acc.get("BAL")) - total));
+        if (!c.isEmpty()) {
+            c.put("LIMIT", money(num(c.get("LIMIT")) - amt));
+        }
+        String trnNo = String.valueOf(nextId++), utr = "UTR" + System.currentTimeMillis() % 1000000000L;
+        Map<String, String> upiService = find("service", "SMSCODE", "UPI");
+        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUMOB", "CM"), "AMOUNT", money(amt), "STATUSID", "1",
+                "SERVICEID", upiService.getOrDefault("SERVICEID", ""), "OPRID", utr, "STATUSMSG", "Transfer to " + upiId + " (" + f(r, "BNM") + ") successful"));
+        ledger(acc.get("MEMBERID"), "1", "UPI transfer " + upiId + " TRN " + trnNo, 0, total, acc.get("BAL"));
+        if (!f(r, "BADNO").isEmpty() && find("benef", "UPIID", upiId).isEmpty()) {
+            list("benef").add(rec("UPIID", upiId, "BAN", f(r, "BADNO"), "BPN", f(r, "BPNNO"), "BAD", f(r, "BADD"), "BCT", f(r, "BCT"),
+                    "BPC", f(r, "BPCD"), "BEM", f(r, "BEML"), "BST", f(r, "BSTT")));
+        }
+        Map<String, Object> m = ok("Transaction successful. TRN No : " + trnNo + ", UTR : " + utr + ", Amount : " + money(amt));
+        m.put("BALANCE", balances().get("BALANCE"));
+        return m;
+    }
+
+    private String transferError(double amt, Map<String, String> c) {
+        if (amt <= 0) {
+            return "Please enter a valid amount";
+        }
+        if (amt + charge(amt) > num(acc.get("BAL"))) {
+            return "Insufficient balance (" + money(num(acc.get("BAL"))) + ")";
+        }
+        if (!c.isEmpty() && amt > num(c.get("LIMIT"))) {
+            return "Amount exceeds the sender's remaining limit (" + c.get("LIMIT") + ")";
+        }
+        return null;
+    }
+
+    // ---- helpers ----
+
+    static double charge(double amt) {
+        return Math.max(10, Math.round(amt) / 100.0);
+    }
+
+    Map<String, String> balances() {
+        String bal = money(num(acc.get("BAL")));
+        return rec("BALANCE", "2".equals(acc.get("WALLETCOUNT")) ? bal + "|" + money(num(acc.get("BAL2"))) : bal,
+                "DISCOUNT", money(num(acc.get("DISC"))));
+    }
+
+    double outstanding(String memberCode) {
+        double sum = 0;
+        for (Map<String, String> m : list("member")) {
+            if (memberCode.isEmpty() || memberCode.equalsIgnoreCase(m.get("MEMBERCODE"))) {
+                sum += num(m.get("OUTSTANDING"));
+            }
+        }
+        return sum;
+    }
+
+    void ledger(String memberId, String wallet, String text, double cr, double dr, String balance) {
+        list("ledger").add(rec("MEMBERID", memberId, "WALLET", wallet, "TRNDATE", now(), "PARTICULARS", text.trim(),
+                "CRAMT", money(cr), "DRAMT", money(dr), "BALANCE", balance));
+    }
+
+    Map<String, String> customer(String no) {
+        return find("customer", "CMNO", no);
+    }
+
+    Map<String, String> member(String key, String value) {
+        return find("member", key, value);
+    }
+
+    Map<String, String> find(String kind, String key, String value) {
+        for (Map<String, String> rec : list(kind)) {
+            if (!value.isEmpty() && value.equalsIgnoreCase(rec.get(key))) {
+                return rec;
+            }
+        }
+        return new LinkedHashMap<>();
+    }
+
+    /** The records of a kind (those whose filterKey equals filter, unless filter means all), with the keys. */
+    List<Object> select(String kind, String filterKey, String filter, String... keys) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, String> rec : list(kind)) {
+            if (filterKey == null || all(filter) || filter.equalsIgnoreCase(rec.get(filterKey))) {
+                out.add(pick(rec, keys));
+            }
+        }
+        return out;
+    }
+
+    /** A filter value meaning "no filter" (a status filter must also rule out "0", which is Pending). */
+    static boolean all(String filter) {
+        return Arrays.asList("", "-1", "0", "ALL", "ALL STATUS").contains(filter.toUpperCase());
+    }
+
+    /** Record date (dd/MM/yyyy[ HH:mm]) within the request's FROMDATE..TODATE (a missing bound is open). */
+    static boolean inRange(String stamp, Map<String, String> r) {
+        LocalDate d = day(stamp), from = day(f(r, "FROMDATE", "FDATE", "FROM")), to = day(f(r, "TODATE", "TDATE", "TO"));
+        return d != null && (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to));
+    }
+
+    static LocalDate day(String text) {
+        String t = text == null ? "" : text.trim().split(" ")[0];
+        for (String p : new String[] {"d/M/yyyy", "d-M-yyyy", "yyyy-M-d", "d-MMM-yyyy", "d/MMM/yyyy", "d MMM yyyy"}) {
+            try {
+                return LocalDate.parse(t, DateTimeFormatter.ofPattern(p, Locale.ENGLISH));
+            } catch (Exception ignored) {
+                // try the next pattern
+            }
+        }
+        return null;
+    }
+
+    static String statusText(String id, String done, String failed) {
+        return "1".equals(id) ? done : "9".equals(id) ? failed : "Pending";
+    }
+
+    static String f(Map<String, String> r, String... names) {
+        for (String n : names) {
+            String v = r.get(n);
+            if (v != null && !v.trim().isEmpty()) {
+                return v.trim();
+            }
+        }
+        return "";
+    }
+
+    static Map<String, String> pick(Map<String, String> rec, String... keys) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (String k : keys) {
+            m.put(k, rec.getOrDefault(k, ""));
+        }
+        return m;
+    }
+
+    static Map<String, String> rec(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+        }
+        return m;
+    }
+
+    static Map<String, Object> ok(Object stmsg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("STCODE", 0);
+        m.put("STMSG", stmsg);
+        return m;
+    }
+
+    static Map<String, Object> fail(int code, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("STCODE", code);
+        m.put("STMSG", message);
+        return m;
+    }
+
+    static Map<String, Object> rows(List<Object> rows) {
+        return rows.isEmpty() ? fail(1, "No Record Found") : ok(rows);
+    }
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static String money(double v) {
+        return String.format(Locale.ENGLISH, "%.2f", v);
+    }
+
+    static String now() {
+        return LocalDateTime.now().format(STAMP);
+    }
+
+    static String sha256(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** base64(HMAC-SHA256(key = base64(secret), timestamp)), the usual AEPS secret-key derivation. */
+    static String hmac(String secret, String timestamp) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(Base64.getEncoder().encode(secret.getBytes(StandardCharsets.UTF_8)), "HmacSHA256"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(timestamp.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
