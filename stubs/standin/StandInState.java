@@ -21,9 +21,9 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 final class StandInState {
-    static final String[] LOGIN_KEYS = {"MOBILENO", "SMSPWD", "MEMBERID", "MEMBERCODE", "FIRM", "NAME", "EMAIL",
-            "CITY", "STATEID", "PINCODE", "BAL", "DISC", "USERTYPE", "MEMBERLEVEL", "LEVELCOUNT", "LIMITLOW",
-            "LIMITHIGH", "WALLETCOUNT", "OTPSTATUS", "RECEIPTFOOTER", "DEVICETOKEN"};
+    // The login reply's keys beside STCODE / STMSG (com.norvalia.ApiRequest reads them into the session).
+    static final String[] LOGIN_KEYS = {"BALANCE", "DISCOUNT", "USERTYPE", "MEMBERLEVEL", "LEVELCOUNT", "LIMITLOW",
+            "LIMITHIGH", "WALLETCOUNT", "OTPSTATUS", "DEVICETOKEN", "CITY", "EMAIL", "PINCODE", "STATEID", "RECEIPTFOOTER"};
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
 
     final Map<String, List<Map<String, String>>> data = new LinkedHashMap<>();
@@ -257,22 +257,22 @@ final class StandInState {
         }
     }
 
+    /** DoLogin: the user id is the account's mobile number and the password its SMS password. */
     private Map<String, Object> login(Map<String, String> r) {
-        String id = f(r, "LOGINID", "USERID", "UID", "MOBILENO");
-        if (!id.equalsIgnoreCase(acc.get("LOGINID")) && !id.equals(acc.get("MOBILENO"))) {
+        if (!f(r, "MOBILENO").equals(acc.get("MOBILENO"))) {
             return fail(1, "Invalid User ID");
         }
-        if (!f(r, "PASSWORD", "PWD", "LOGINPWD").equals(acc.get("PASSWORD"))) {
+        if (!f(r, "SMSPWD").equals(acc.get("SMSPWD"))) {
             return fail(1, "Invalid Password");
         }
-        Map<String, String> m = new LinkedHashMap<>();
+        Map<String, Object> m = ok("Login Successful");
         for (String k : LOGIN_KEYS) {
             m.put(k, acc.getOrDefault(k, ""));
         }
-        m.put("BAL", balances().get("BALANCE"));
-        m.put("DISC", money(num(acc.get("DISC"))));
-        m.put("OTPSTATUS", "1".equals(acc.get("OTPNEED")) && !"0".equals(f(r, "CHKOTP", "OTPFLAG", "NEWDEVICE")) ? "1" : "0");
-        return ok(m);
+        m.putAll(balances());
+        // OTPF 1: this device has not validated an OTP for the user yet
+        m.put("OTPSTATUS", "1".equals(acc.get("OTPNEED")) && "1".equals(f(r, "OTPF")) ? 1 : 0);
+        return m;
     }
 
     private Map<String, Object> redeem(Map<String, String> r) {

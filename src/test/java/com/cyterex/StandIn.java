@@ -1,10 +1,52 @@
 package com.cyterex;
 
-/** Starts the web service stand-in (stubs/standin) once for the test JVM. */
-final class StandIn {
-    private static com.sun.net.httpserver.HttpsServer server;
+import static org.robolectric.Shadows.shadowOf;
 
-    static synchronized void start() throws Exception {
-        if (server == null) server = standin.StandInServer.start(443);
+import android.app.ProgressDialog;
+import android.os.Looper;
+
+import com.norvalia.common.SessionStore;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** The web service stand-in (stubs/standin) for the tests, and the waits its replies need. */
+public final class StandIn {
+    /** The seeded retailer account (stubs/standin/seed.txt). */
+    public static final String MOBILE = "9876500001", PASSWORD = "Pass123";
+
+    private StandIn() {}
+
+    /**
+     * Starts the stand-in afresh on 443 (its state reloaded from the seed). The running server is
+     * kept in the system properties, which every Robolectric sandbox shares.
+     */
+    public static void start() throws Exception {
+        Object running = System.getProperties().get("standin.server");
+        if (running != null) ((com.sun.net.httpserver.HttpServer) running).stop(0);
+        System.getProperties().put("standin.server", standin.StandInServer.start(443));
+    }
+
+    /** Starts the stand-in and puts the account's credentials in the session, as a login does. */
+    public static void signIn() throws Exception {
+        start();
+        SessionStore.setMobileNo(MOBILE);
+        SessionStore.setSmsPwd(PASSWORD);
+    }
+
+    /** Waits for a message dialog (not the progress dialog) and returns its text. */
+    public static String awaitMessage() throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
