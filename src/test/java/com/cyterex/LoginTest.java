@@ -2,11 +2,15 @@ package com.cyterex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
 
+import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.common.SessionStore;
 
 import org.junit.Before;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -23,7 +28,7 @@ public class LoginTest {
         StandIn.start();
     }
 
-    private static LoginActivity login(String user, String password, boolean remember) throws Exception {
+    private static LoginActivity login(String user, String password, boolean remember) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.username)).setText(user);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
@@ -32,23 +37,103 @@ public class LoginTest {
         return activity;
     }
 
-    @Test
-    public void goodLoginFillsTheSessionAndAsksForTheOtpOnANewDevice() throws Exception {
-        LoginActivity activity = login(StandIn.MOBILE, StandIn.PASSWORD, true);
+    private static OtpDialog awaitOtpDialog(LoginActivity activity) throws Exception {
         StandIn.await(() -> activity.getFragmentManager().findFragmentByTag("dialog") != null);
-        assertTrue(activity.getFragmentManager().findFragmentByTag("dialog") instanceof OtpDialog);
+        return (OtpDialog) activity.getFragmentManager().findFragmentByTag("dialog");
+    }
+
+    @Test
+    public void goodLoginFillsTheSessionAndRemembersTheUser() throws Exception {
+        LoginActivity activity = login(StandIn.MOBILE, StandIn.PASSWORD, true);
+        // a device that never validated an OTP for this user is asked for one
+        assertTrue(awaitOtpDialog(activity) != null);
         assertEquals("5000.00|1500.00", SessionStore.getBalance());
         assertEquals(StandIn.MOBILE, SessionStore.getMobileNo());
         assertEquals("3", SessionStore.getMemberLevel());
-        // remember me: the next start fills the fields in again
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(StandIn.MOBILE, ((EditText) next.findViewById(R.id.username)).getText().toString());
         assertEquals(StandIn.PASSWORD, ((EditText) next.findViewById(R.id.password)).getText().toString());
+        assertTrue(((CheckBox) next.findViewById(R.id.chkRem)).isChecked());
+        // unticked, the saved pair is cleared
+        login(StandIn.MOBILE, StandIn.PASSWORD, false);
+        assertEquals(0, new DbHelper(next).getAll(DbHelper.loginTable).getCount());
+    }
+
+    @Test
+    public void otpIsValidatedThenHomeOpensAndTheDeviceIsKnown() throws Exception {
+        LoginActivity activity = login(StandIn.MOBILE, StandIn.PASSWORD, false);
+        OtpDialog dialog = awaitOtpDialog(activity);
+        EditText otp = dialog.getView().findViewById(R.id.otp);
+        dialog.getView().findViewById(R.id.btnAccept).performClick();
+        assertEquals("Enter OTP", otp.getError().toString());
+        otp.setText("111111");
+        dialog.getView().findViewById(R.id.btnAccept).performClick();
+        assertEquals("Invalid OTP", StandIn.awaitMessage());
+        otp.setText("482913");
+        dialog.getView().findViewById(R.id.btnAccept).performClick();
+        assertTrue(StandIn.awaitStarted(activity, HomePage.class) != null);
+        // the next login on this device goes straight home
+        LoginActivity again = login(StandIn.MOBILE, StandIn.PASSWORD, false);
+        assertEquals("home", StandIn.awaitStarted(again, HomePage.class).getStringExtra("backpage"));
+    }
+
+    @Test
+    public void badInputIsRefusedBeforeAnyRequest() {
+        LoginActivity activity = login("", StandIn.PASSWORD, false);
+        assertEquals("Please enter user ID", ((EditText) activity.findViewById(R.id.username)).getError().toString());
+        activity = login(StandIn.MOBILE, "", false);
+        assertEquals("Please enter password", ((EditText) activity.findViewById(R.id.password)).getError().toString());
+        activity = login(StandIn.MOBILE, "Pass 123", false);
+        assertEquals(activity.getString(R.string.pwd_errormsg), ((EditText) activity.findViewById(R.id.password)).getError().toString());
+        activity = login("98765-00001", StandIn.PASSWORD, false);
+        assertEquals(activity.getString(R.string.uid_error), ((EditText) activity.findViewById(R.id.username)).getError().toString());
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         login(StandIn.MOBILE, "Wrong1", false);
         assertEquals("Invalid Password", StandIn.awaitMessage());
+    }
+
+    @Test
+    public void loginLinksStartTheirIntents() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int[] links = {R.id.tv_cust_care_no, R.id.tv_cust_care_email, R.id.tv_terms_condition, R.id.footer_login,
+                R.id.forgot_password, R.id.ll_enquiry};
+        StringBuilder started = new StringBuilder();
+        for (int link : links) {
+            activity.findViewById(link).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            started.append(intent.getComponent() != null ? intent.getComponent().getShortClassName() : intent.getAction() + " " + intent.getData())
+                    .append('\n');
+        }
+        assertEquals("android.intent.action.DIAL tel:5550100123\n"
+                + "android.intent.action.SEND null\n"
+                + "android.intent.action.VIEW https://payservice.example/Web/TermsConditions.aspx\n"
+                + "android.intent.action.VIEW " + BaseActivity.websiteUrl + "\n"
+                + ".ForgetPwd\n.Enquiry\n", started.toString());
+    }
+
+    @Test
+    public void loginAndEnquiryTabs() {
+        LoginEnquiryTab activity = Robolectric.buildActivity(LoginEnquiryTab.class).setup().get();
+        ShadowTabHost tabs = shadowOf((TabHost) activity.findViewById(android.R.id.tabhost));
+        assertEquals("Login", shadowOf(tabs.getSpecByTag("tab1")).getIndicatorLabel());
+        assertEquals(LoginActivity.class.getName(), shadowOf(tabs.getSpecByTag("tab1")).getContentAsIntent().getComponent().getClassName());
+        assertEquals("Enquiry", shadowOf(tabs.getSpecByTag("tab2")).getIndicatorLabel());
+        assertEquals(Enquiry.class.getName(), shadowOf(tabs.getSpecByTag("tab2")).getContentAsIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void enquiryMemberTypeShowsItsLabelAndKeepsItsCode() {
+        Enquiry activity = Robolectric.buildActivity(Enquiry.class).setup().get();
+        Enquiry.memberTypeText.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        MemberTypeDialog dialog = (MemberTypeDialog) activity.getFragmentManager().findFragmentByTag("dialog");
+        ListView list = dialog.getView().findViewById(R.id.dialoglist);
+        list.performItemClick(null, 1, 1);
+        assertEquals("2", Enquiry.memberType);
+        assertEquals("Distributor", Enquiry.memberTypeText.getText().toString());
     }
 }
