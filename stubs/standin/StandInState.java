@@ -66,8 +66,8 @@ final class StandInState {
             case "DoLogin": return login(r);
             case "ValidateOTP":
                 return f(r, "OTP").equals(acc.get("OTP")) ? ok("OTP verified successfully") : fail(1, "Invalid OTP");
-            case "UpdateToken":
-                acc.put("DEVICETOKEN", f(r, "TOKEN", "DEVICETOKEN", "TOKENID"));
+            case "UpdateDeviceToken":
+                acc.put("DEVICETOKEN", f(r, "TOKEN"));
                 return ok("Token updated");
             case "GetBalance": {
                 Map<String, Object> m = ok(pick(balances(), "BALANCE", "DISCOUNT"));
@@ -75,27 +75,16 @@ final class StandInState {
                 return m;
             }
             case "RedeemDiscount": return redeem(r);
-            case "GetMemberList": {
-                String id = f(r, "MEMBERID", "MEMBERCODE"), s = f(r, "SEARCH", "FIRMNAME", "FIRM").toLowerCase();
-                List<Object> out = new ArrayList<>();
-                for (Map<String, String> m : list("member")) {
-                    if ((id.isEmpty() || id.equals(m.get("MEMBERID")) || id.equalsIgnoreCase(m.get("MEMBERCODE")))
-                            && (s.isEmpty() || (m.get("FIRMNAME") + " " + m.get("MEMBERNAME") + " " + m.get("MOBILENO")).toLowerCase().contains(s))) {
-                        out.add(pick(m, "MEMBERID", "MEMBERCODE", "FIRMNAME", "MEMBERNAME", "MOBILENO", "EMAIL", "CITY", "STATE", "BALANCE", "DMRBAL", "COMMISSION"));
-                    }
-                }
-                return rows(out);
-            }
-            case "GetServiceList": return rows(select("service", "SERVICETYPE", f(r, "SERVICETYPE"), "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID"));
+            case "GetMemberList": return rows(select("member", null, "", "MEMBERID", "MEMBERCODE", "FIRMNAME", "MEMBERNAME", "MOBILENO", "BALANCE", "DMRBAL", "COMMISSION"));
+            case "GetServiceList": return rows(select("service", null, "", "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID"));
             case "GetBankList": return rows(select("bank", null, "", "BANKID", "BANKNAME", "ACCNAME", "ACNO", "IFSC"));
             case "GetOperatorList": {
-                Map<String, Object> m = rows(select("operator", "SERVICETYPE", f(r, "SERVICETYPE", "MODE"), "OPERATORID", "OPERATORNAME", "SERVICETYPE", "STATUS", "OPERATORCODE", "REMARK", "LIMIT", "BAL"));
+                Map<String, Object> m = rows(select("operator", "SERVICETYPE", f(r, "SERTYPE"), "OPERATORID", "OPERATORNAME", "SERVICETYPE", "STATUS", "OPERATORCODE", "REMARK", "LIMIT", "BAL"));
                 m.put("TOTALOS", money(outstanding("")));
                 return m;
             }
-            case "GetNews":
             case "GetNewsList": return rows(select("news", null, "", "NEWSID", "NEWS"));
-            case "GetNotificationsList": return rows(select("notification", null, "", "NOTIFICATIONID", "NOTIFICATION", "NOTIFICATIONDATE"));
+            case "GetNotificationsList": return rows(select("notification", null, "", "NOTIFICATION"));
             case "GetPatternList": return rows(select("pattern", null, "", "PATTERNID", "PATTERNNAME"));
             case "GetGroupList": return rows(select("group", null, "", "GROUPID", "GROUPNAME"));
             case "GetMembershipSchemeList": return rows(select("scheme", null, "", "SCMID", "SCMNAME"));
@@ -116,7 +105,7 @@ final class StandInState {
                 return m;
             }
             case "GetTopupReceiveList": {
-                String status = f(r, "STATUS", "STATUSID");
+                String status = f(r, "STATUS");
                 List<Object> out = new ArrayList<>();
                 for (Map<String, String> t : list("receive")) {
                     if (inRange(t.get("ORDERDATE"), r) && (all(status) && !"0".equals(status) || status.equals(t.get("STATUSID")))) {
@@ -145,7 +134,7 @@ final class StandInState {
             case "GetMemberLedger":
             case "GetMemberDiscLedger": {
                 boolean disc = op.equals("GetMemberDiscLedger");
-                String id = f(r, "MEMBERID"), wallet = f(r, "WALLET", "WT");
+                String id = f(r, "MEMBERID"), wallet = f(r, "WT");
                 List<Object> out = new ArrayList<>();
                 for (Map<String, String> l : list(disc ? "discledger" : "ledger")) {
                     if (inRange(l.get("TRNDATE"), r) && (disc || (id.isEmpty() ? acc.get("MEMBERID") : id).equals(l.get("MEMBERID"))
@@ -156,7 +145,7 @@ final class StandInState {
                 return rows(out);
             }
             case "GetVoucherReport": {
-                String code = f(r, "MEMBERCODE"), wallet = f(r, "WALLET", "WT");
+                String code = f(r, "MEMBERCODE"), wallet = f(r, "WT");
                 List<Object> out = new ArrayList<>();
                 for (Map<String, String> v : list("voucher")) {
                     if (inRange(v.get("VOUCHERDATE"), r) && (code.isEmpty() || code.equalsIgnoreCase(v.get("MEMBERCODE")))
@@ -201,11 +190,11 @@ final class StandInState {
                 return ok(rec("SKT", ts, "SK", hmac(acc.get("AEPSKEY"), ts), "DK", acc.get("DK"), "IID", acc.get("MOBILENO"),
                         "ACBU", acc.get("ACBU"), "UC", acc.get("MEMBERCODE"), "ILU", acc.get("ILU"), "SN", acc.get("FIRM"), "LNG", "en"));
             }
-            case "DMRCMN_CustomerLogin":
+            case "DMRCMN_CustomerLogin": return dmrCustomerLogin(r);
             case "DMRCMN_UPICustomerLogin":
             case "PEAPO_UPICustomerLogin": return customerLogin(r);
             case "DMRCMN_CustomerEnroll": {
-                String no = f(r, "CUSTOMERNO", "CM");
+                String no = f(r, "CUSTOMERNO");
                 if (!no.matches("\\d{10}")) {
                     return fail(1, "Invalid customer mobile number");
                 }
@@ -213,9 +202,10 @@ final class StandInState {
                     return fail(4, "Customer already registered");
                 }
                 list("customer").add(rec("CMNO", no, "CNM", f(r, "FNAME"), "LNAME", f(r, "LNAME"), "ADDRESS", f(r, "AD1"),
-                        "PC", f(r, "PC"), "CITY", f(r, "CITY"), "STATE", f(r, "STATE"), "LIMIT", money(num(acc.get("DMRLIMIT")))));
-                Map<String, Object> m = ok("Customer " + f(r, "FNAME") + " registered successfully");
-                m.put("OTPREQ", 0);
+                        "PC", f(r, "PC"), "CITY", f(r, "CITY"), "STATE", f(r, "STATE"), "LIMIT", money(num(acc.get("DMRLIMIT"))),
+                        "OTP", otpNeeded(r) ? acc.get("OTP") : ""));
+                Map<String, Object> m = ok(otpNeeded(r) ? "OTP sent to " + no : "Customer " + f(r, "FNAME") + " registered successfully");
+                m.put("OTPREQ", otpNeeded(r) ? 1 : 0);
                 return m;
             }
             case "DMRCMN_UPIVerify":
@@ -241,16 +231,17 @@ final class StandInState {
                         : ok(pick(b, "BAN", "BPN", "BAD", "BCT", "BPC", "BEM", "BST"));
             }
             case "DMRCMN_GetTransactionCharge": {
-                double amt = num(f(r, "AMT", "AMOUNT"));
-                String error = transferError(amt, customer(f(r, "CM", "CUMOB")));
+                double amt = num(f(r, "AMT"));
+                String error = transferError(amt, customer(f(r, "CM")));
                 if (error != null) {
                     return fail(1, error);
                 }
                 Map<String, Object> m = ok(money(charge(amt)));
-                m.put("OTPREF", String.valueOf(100000 + (nextId++ % 900000)));
+                acc.put("OTPREF", String.valueOf(100000 + (nextId++ % 900000)));
+                m.put("OTPREF", acc.get("OTPREF"));
                 return m;
             }
-            case "DMRCMN_Transaction":
+            case "DMRCMN_Transaction": return dmrTransfer(r);
             case "DMRCMN_UPITransaction":
             case "PEAPO_UPITransaction": return upiTransfer(r);
             default: return fail(1, "Unknown operation " + op);
@@ -276,7 +267,7 @@ final class StandInState {
     }
 
     private Map<String, Object> redeem(Map<String, String> r) {
-        double amt = num(f(r, "AMOUNT", "AMT"));
+        double amt = num(f(r, "AMOUNT"));
         double disc = num(acc.get("DISC"));
         if (amt <= 0) {
             return fail(1, "Please enter a valid amount");
@@ -294,8 +285,8 @@ final class StandInState {
     }
 
     private Map<String, Object> transactions(String op, Map<String, String> r) {
-        String trnNo = f(r, "TRNNO"), mobile = f(r, "CUSTOMERMOBILE", "MOBILE", "CM");
-        String oper = f(r, "OPERATORID", "SERVICEID", "OPRID"), status = f(r, "STATUS", "STATUSID");
+        String trnNo = f(r, "TRNNO"), mobile = f(r, "CUSTOMERMOBILE");
+        String oper = f(r, "SERVICEID"), status = f(r, "STATUS");
         boolean byStatus = op.equals("GetTransactionStatus");
         if (byStatus && trnNo.isEmpty() && mobile.isEmpty()) {
             return fail(1, "Please enter the transaction number or the customer mobile number");
@@ -305,8 +296,8 @@ final class StandInState {
             Map<String, String> s = find("service", "SERVICEID", t.get("SERVICEID"));
             boolean match = byStatus
                     ? (trnNo.isEmpty() || trnNo.equals(t.get("TRNNO"))) && (mobile.isEmpty() || mobile.equals(t.get("CUSTOMERMOBILE")))
-                    : inRange(t.get("TRNDATE"), r) && (all(status) && !"0".equals(status) || status.equals(t.get("STATUSID")))
-                      && (all(oper) || oper.equals(t.get("SERVICEID")) || oper.equals(s.get("OPERATORID")));
+                    : inRange(t.get("TRNDATE"), r) && (status.isEmpty() || status.equals(t.get("STATUSID")))
+                      && (oper.isEmpty() || oper.equals(t.get("SERVICEID")));
             if (match) {
                 Map<String, String> row = pick(t, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "SERVICEID", "OPRID", "STATUSMSG");
                 row.put("STATUSTEXT", statusText(t.get("STATUSID"), "Success", "Failed"));
@@ -319,8 +310,8 @@ final class StandInState {
     }
 
     private Map<String, Object> register(Map<String, String> r) {
-        String mobile = f(r, "MOBILE", "MOBILENUMBER", "MEMBERMOBILE");
-        if (f(r, "FNAME", "FIRSTNAME").isEmpty() || f(r, "FIRM", "FIRMNAME").isEmpty()) {
+        String mobile = f(r, "MEMBERMOBILE");
+        if (f(r, "FNAME").isEmpty() || f(r, "FIRM").isEmpty()) {
             return fail(1, "Please enter the name and the firm name");
         }
         if (!mobile.matches("\\d{10}")) {
@@ -329,7 +320,7 @@ final class StandInState {
         if (!member("MOBILENO", mobile).isEmpty()) {
             return fail(1, "Mobile number " + mobile + " is already registered");
         }
-        Map<String, String> pattern = find("pattern", "PATTERNID", f(r, "PATTERNID", "DISCOUNTID"));
+        Map<String, String> pattern = find("pattern", "PATTERNID", f(r, "PATTERNID"));
         if (pattern.isEmpty() || find("group", "GROUPID", f(r, "GROUPID")).isEmpty()) {
             return fail(1, "Please select a valid discount pattern and group");
         }
@@ -338,16 +329,16 @@ final class StandInState {
             id = Math.max(id, Integer.parseInt(m.get("MEMBERID")));
         }
         String code = "RT" + (++id);
-        list("member").add(rec("MEMBERID", String.valueOf(id), "MEMBERCODE", code, "FIRMNAME", f(r, "FIRM", "FIRMNAME"),
-                "MEMBERNAME", (f(r, "FNAME", "FIRSTNAME") + " " + f(r, "LNAME", "LASTNAME")).trim(), "MOBILENO", mobile,
-                "EMAIL", f(r, "EMAIL"), "CITY", f(r, "CITY"), "STATE", f(r, "STATEID", "STATE"), "BALANCE", "0.00", "DMRBAL", "0.00",
-                "COMMISSION", pattern.get("DISC"), "OUTSTANDING", "0.00", "GROUPID", f(r, "GROUPID"), "SCHEMEID", f(r, "SCHEMEID", "SCMID"),
+        list("member").add(rec("MEMBERID", String.valueOf(id), "MEMBERCODE", code, "FIRMNAME", f(r, "FIRM"),
+                "MEMBERNAME", (f(r, "FNAME") + " " + f(r, "LNAME")).trim(), "MOBILENO", mobile,
+                "EMAIL", f(r, "EMAIL"), "CITY", f(r, "CITY"), "STATE", f(r, "STATEID"), "BALANCE", "0.00", "DMRBAL", "0.00",
+                "COMMISSION", pattern.get("DISC"), "OUTSTANDING", "0.00", "GROUPID", f(r, "GROUPID"), "SCHEMEID", f(r, "SCHEMEID"),
                 "PAN", f(r, "PAN"), "AADHAAR", f(r, "AADHAAR"), "PINCODE", f(r, "PINCODE")));
         return ok("Member registered successfully. Member Code : " + code);
     }
 
     private Map<String, Object> walletTransfer(boolean confirm, Map<String, String> r) {
-        double amt = num(f(r, "SAMOUNT", "AMOUNT"));
+        double amt = num(f(r, "SAMOUNT"));
         double second = num(acc.get("BAL2"));
         if (!"2".equals(acc.get("WALLETCOUNT"))) {
             return fail(1, "Wallet transfer is not enabled for this account");
@@ -375,7 +366,7 @@ final class StandInState {
     }
 
     private Map<String, Object> customerLogin(Map<String, String> r) {
-        String no = f(r, "CM", "CUSTOMERNO", "CUMOB");
+        String no = f(r, "CM");
         if (!no.matches("\\d{10}")) {
             return fail(1, "Please enter a valid 10 digit sender mobile number");
         }
@@ -397,10 +388,10 @@ final class StandInState {
     }
 
     private Map<String, Object> upiTransfer(Map<String, String> r) {
-        double amt = num(f(r, "AMT", "AMOUNT"));
-        String upiId = f(r, "UPIID", "RACNO");
-        Map<String, String> c = customer(f(r, "CUMOB", "CM"));
-        String error = upiId.isEmpty() && f(r, "RNO").isEmpty() ? "Please enter the UPI ID" : transferError(amt, c);
+        double amt = num(f(r, "AMT"));
+        String upiId = f(r, "UPIID");
+        Map<String, String> c = customer(f(r, "CUMOB"));
+        String error = upiId.isEmpty() ? "Please enter the UPI ID" : transferError(amt, c);
         if (error != null) {
             return fail(1, error);
         }
@@ -411,7 +402,7 @@ final class StandInState {
         }
         String trnNo = String.valueOf(nextId++), utr = "UTR" + System.currentTimeMillis() % 1000000000L;
         Map<String, String> upiService = find("service", "SMSCODE", "UPI");
-        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUMOB", "CM"), "AMOUNT", money(amt), "STATUSID", "1",
+        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUMOB"), "AMOUNT", money(amt), "STATUSID", "1",
                 "SERVICEID", upiService.getOrDefault("SERVICEID", ""), "OPRID", utr, "STATUSMSG", "Transfer to " + upiId + " (" + f(r, "BNM") + ") successful"));
         ledger(acc.get("MEMBERID"), "1", "UPI transfer " + upiId + " TRN " + trnNo, 0, total, acc.get("BAL"));
         if (!f(r, "BADNO").isEmpty() && find("benef", "UPIID", upiId).isEmpty()) {
@@ -420,6 +411,60 @@ final class StandInState {
         }
         Map<String, Object> m = ok("Transaction successful. TRN No : " + trnNo + ", UTR : " + utr + ", Amount : " + money(amt));
         m.put("BALANCE", balances().get("BALANCE"));
+        return m;
+    }
+
+    /** The money-transfer service types 2 and 13 confirm an enrolment and a transfer by OTP (the account's OTP). */
+    private static boolean otpNeeded(Map<String, String> r) {
+        return Arrays.asList("2", "13").contains(f(r, "SPTP"));
+    }
+
+    /** DMRCMN_CustomerLogin: an unknown sender is STCODE 2; a sender enrolled by OTP is found once its OTP is given. */
+    private Map<String, Object> dmrCustomerLogin(Map<String, String> r) {
+        Map<String, String> c = customer(f(r, "CM"));
+        Map<String, Object> m;
+        if (c.isEmpty() && f(r, "CM").matches("\\d{10}")) {
+            m = fail(2, "Sender " + f(r, "CM") + " is not registered");
+        } else if (!c.getOrDefault("OTP", "").isEmpty() && !c.get("OTP").equals(f(r, "OTP"))) {
+            m = fail(1, "Please enter the valid OTP sent to " + c.get("CMNO"));
+        } else {
+            c.remove("OTP");
+            m = customerLogin(r);
+        }
+        m.put("BNKPP", acc.get("BNKPP"));
+        return m;
+    }
+
+    /** DMRCMN_Transaction: sender CM pays its recipient RNO by MODE 1 (IMPS) or 2 (NEFT); the reply feeds the receipt. */
+    private Map<String, Object> dmrTransfer(Map<String, String> r) {
+        double amt = num(f(r, "AMT"));
+        Map<String, String> c = customer(f(r, "CM")), p = new LinkedHashMap<>();
+        for (Map<String, String> rec : list("recipient")) {
+            if (f(r, "CM").equals(rec.get("CMNO")) && f(r, "RNO").equals(rec.get("RNO"))) {
+                p = rec;
+            }
+        }
+        if (c.isEmpty() || p.isEmpty()) {
+            return fail(1, "Invalid sender or recipient");
+        }
+        if (otpNeeded(r) && (!f(r, "OTP").equals(acc.get("OTP")) || !f(r, "OTPREF").equals(acc.get("OTPREF")))) {
+            return fail(1, "Invalid OTP");
+        }
+        String error = transferError(amt, c);
+        if (error != null) {
+            return fail(1, error);
+        }
+        double total = amt + charge(amt);
+        acc.put("BAL", money(num(acc.get("BAL")) - total));
+        c.put("LIMIT", money(num(c.get("LIMIT")) - amt));
+        acc.remove("OTPREF");
+        String trnNo = String.valueOf(nextId++), mode = "1".equals(f(r, "MODE")) ? "IMPS" : "NEFT";
+        String brn = mode + System.currentTimeMillis() % 1000000000L;
+        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", c.get("CMNO"), "AMOUNT", money(amt), "STATUSID", "1",
+                "SERVICEID", "", "OPRID", brn, "STATUSMSG", mode + " transfer to " + p.get("RACNO") + " (" + p.get("RNM") + ") successful"));
+        ledger(acc.get("MEMBERID"), "1", mode + " transfer " + p.get("RACNO") + " TRN " + trnNo, 0, total, acc.get("BAL"));
+        Map<String, Object> m = ok("Transaction successful. TRN No : " + trnNo + ", Amount : " + money(amt) + ", Charge : " + money(charge(amt)));
+        m.putAll(rec("BALANCE", balances().get("BALANCE"), "TRNID", trnNo, "BRN", brn, "TRNDATE", now(), "TRNSTATUS", "Success"));
         return m;
     }
 

@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.cyterex.callback.HomeHost;
 import com.norvalia.AppConfig;
+import com.norvalia.callback.RefreshCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.common.SessionStore;
 import com.norvalia.task.BalanceTransferTask;
@@ -22,7 +23,7 @@ import com.norvalia.ui.DrawerActivity;
  * (recharge status and sign out), the wallet choice, the balance refresh and the home start-up
  * helpers.
  */
-public class BaseActivity extends DrawerActivity {
+public class BaseActivity extends DrawerActivity implements RefreshCallback {
 
     public static String primaryConfig = "";
     public static String secondaryConfig = "";
@@ -82,6 +83,12 @@ public class BaseActivity extends DrawerActivity {
                 updateBalance(BaseActivity.this);
             }
         }, "", 0, 0, "", "", "BALANCE", "DISCOUNT", false).sendRequest("GetBalance");
+    }
+
+    /** A screen that hosts RedeemDiscountDialog refreshes the balance after a redeem. */
+    @Override
+    public void onRefresh() {
+        refreshBalance();
     }
 
     public void hideKeyboard(Activity activity) {

@@ -1,11 +1,19 @@
 package com.cyterex;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.norvalia.BasePage;
+import com.norvalia.callback.TransactionReportCallback;
+import com.norvalia.common.SessionStore;
+import com.norvalia.model.ReportItem;
+import com.norvalia.request.ReportRows;
+import com.norvalia.request.TransactionReportRequest;
 import com.cyterex.util.CrashHandler;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 public class OSerRptInput extends BaseActivity {
@@ -52,5 +60,17 @@ public class OSerRptInput extends BaseActivity {
         selectedDay = day;
         String dateselect = day + "/" + month + "/" + year;
         String datediplay = selectedDay + "/" + selectedMonth + "/" + selectedYear;
+        // The report of the selected day goes to ReportRows.rows, which OSerReport lists.
+        new TransactionReportRequest(this, new TransactionReportCallback() {
+            @Override
+            public void onResult(ArrayList<ReportItem> list) {
+                if (SessionStore.getStatusCode().equals("0")) {
+                    ReportRows.rows = list;
+                    startActivity(new Intent(OSerRptInput.this, OSerReport.class));
+                } else {
+                    BasePage.showMessage(OSerRptInput.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
+                }
+            }
+        }, dateselect, datediplay, "", "", "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG").execute("GetTransactionReport");
     }
 }

@@ -136,6 +136,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
      * is pressed.
      */
     void showFilterDialog() {
+        filterDialog = new Dialog(this, R.style.DialogSlideAnim);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(filterDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
@@ -267,7 +268,7 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
         BaseActivity.requestType = 1;
         memberSuggestions = new ArrayList<>();
         getIntent().getStringExtra("activity_name");
-        // The dialog is created once and reused by every call to showFilterDialog.
+        // Created here so the first load can close it; showFilterDialog builds a new one on each open.
         filterDialog = new Dialog(this, R.style.DialogSlideAnim);
 
         calendar = Calendar.getInstance();

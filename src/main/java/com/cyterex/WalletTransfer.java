@@ -85,13 +85,13 @@ public class WalletTransfer extends BaseActivity {
                                     BasePage.updateBalance(WalletTransfer.this);
                                     String walletamt = "0.00";
                                     int usertype = SessionStore.getUserType();
-                                    // The fields are refilled from the first part of the balance
+                                    // The fields are refilled from the second part of the balance
                                     // only for usertype 2 with a "|"-separated balance. Everyone
                                     // else sees 0.00.
                                     if (usertype == 2) {
                                         String wall = SessionStore.getBalance();
                                         if (wall.contains("|")){
-                                            walletamt = wall.split("\\|")[0];
+                                            walletamt = wall.split("\\|")[1];
                                         }
                                     }
                                     availableAmountField.setText(walletamt);

@@ -9,20 +9,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.model.ReportItem;
+import com.norvalia.model.ServiceInfo;
 import com.cyterex.R;
 
 import java.util.ArrayList;
 
 /**
- * Rows of the transaction reports: transaction number and date, service, customer mobile, amount
- * and status. The services report narrows the rows itself and hands them to replaceItems.
+ * Rows of the transaction reports (ReportItem): transaction number and date, service, customer
+ * mobile, amount and status; or of the services report (ServiceInfo): service name and SMS code.
+ * The services report narrows the rows itself and hands them to replaceItems.
  */
 public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.ServiceViewHolder> {
     private Context context;
-    private ArrayList<ReportItem> items;
+    private ArrayList<?> items;
     private int layoutRes;
 
-    public ServiceListAdapter(Context context, ArrayList<ReportItem> items, int layoutRes) {
+    public ServiceListAdapter(Context context, ArrayList<?> items, int layoutRes) {
         this.context = context;
         this.items = items;
         this.layoutRes = layoutRes;
@@ -32,7 +34,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
      * The list is taken as it is, not copied into the current one: the services report passes its
      * whole list back here when the search is cleared.
      */
-    public void replaceItems(ArrayList<ReportItem> list) {
+    public void replaceItems(ArrayList<?> list) {
         items = list;
         notifyDataSetChanged();
     }
@@ -59,7 +61,13 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     @Override
     public void onBindViewHolder(ServiceViewHolder holder, int position) {
-        ReportItem item = items.get(position);
+        if (items.get(position) instanceof ServiceInfo) {
+            ServiceInfo service = (ServiceInfo) items.get(position);
+            holder.serviceView.setText(service.getServiceName());
+            holder.trnNoView.setText(service.getSmsCode());
+            return;
+        }
+        ReportItem item = (ReportItem) items.get(position);
         holder.trnNoView.setText(item.getTrnNo());
         holder.trnDateView.setText(item.getTrnDate());
         holder.serviceView.setText(item.getServiceName());

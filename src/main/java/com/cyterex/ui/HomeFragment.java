@@ -1,5 +1,8 @@
 package com.cyterex.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BasePage;
 import com.norvalia.common.SessionStore;
 import com.norvalia.model.GridItem;
 import com.cyterex.R;
@@ -30,6 +35,14 @@ public class HomeFragment extends Fragment implements MessageHost {
 
     TextView balanceText;
     RecyclerView topGrid, homeGrid;
+
+    /** Shows the session's balance again when a "home_bal_update" broadcast says it changed. */
+    private final BroadcastReceiver balanceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showBalance();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,6 +98,7 @@ public class HomeFragment extends Fragment implements MessageHost {
         topGrid.setAdapter(new TopGridAdapter(getActivity(), topItems));
         homeGrid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         homeGrid.setAdapter(new HomeGridAdapter(this, getActivity(), homeItems));
+        BasePage.registerReceiver(getActivity(), balanceReceiver, BasePage.BALANCE_ACTION);
         return rootView;
     }
 
@@ -95,6 +109,16 @@ public class HomeFragment extends Fragment implements MessageHost {
     @Override
     public void onResume() {
         super.onResume();
+        showBalance();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(balanceReceiver);
+        super.onDestroyView();
+    }
+
+    private void showBalance() {
         balanceText.setText(getString(R.string.rupees) + " " + SessionStore.getBalance());
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.request.ServiceData;
-import com.norvalia.model.ReportItem;
+import com.norvalia.model.ServiceInfo;
 import com.cyterex.R;
 import com.cyterex.adapter.ServiceListAdapter;
 
@@ -34,7 +34,7 @@ public class UtilityServicesFragment extends Fragment {
     private String serviceCode;
 
     public UtilityServicesFragment() {
-        new ArrayList<ReportItem>();
+        new ArrayList<ServiceInfo>();
         Calendar.getInstance();
     }
 
@@ -138,12 +138,12 @@ public class UtilityServicesFragment extends Fragment {
     }
 
     class ServiceFilter extends Filter {
-        ArrayList<ReportItem> services;
-        ArrayList<ReportItem> filtered;
+        ArrayList<ServiceInfo> services;
+        ArrayList<ServiceInfo> filtered;
 
-        public ServiceFilter(ArrayList<ReportItem> services) {
+        public ServiceFilter(ArrayList<ServiceInfo> services) {
             this.services = services;
-            filtered = new ArrayList<ReportItem>(services);
+            filtered = new ArrayList<ServiceInfo>(services);
             // Called directly, not through filter(), so it runs on the calling thread and all view
             // updates happen inside performFiltering.
             performFiltering(serviceCode);
@@ -159,7 +159,7 @@ public class UtilityServicesFragment extends Fragment {
 
                 String filterString = constraint.toString().toUpperCase().trim();
 
-                for (ReportItem service : services) {
+                for (ServiceInfo service : services) {
                     if (service.getServiceType().toUpperCase().equals(filterString)) {
                         filtered.add(service);
                     }
@@ -196,7 +196,7 @@ public class UtilityServicesFragment extends Fragment {
                     @Override
                     public void onTextChanged(CharSequence newText, int start, int before, int count) {
                         String text = newText.toString().trim().toLowerCase();
-                        ArrayList<ReportItem> nFilt = new ArrayList<ReportItem>();
+                        ArrayList<ServiceInfo> nFilt = new ArrayList<ServiceInfo>();
                         // Empty or whitespace-only text restores the whole code-filtered list.
                         if (text.isEmpty()) {
                             adapter.replaceItems(filtered);
@@ -204,7 +204,7 @@ public class UtilityServicesFragment extends Fragment {
                             for (int i = 0; i < filtered.size(); i++) {
 
                                 if (filtered.get(i).getServiceName().toLowerCase().contains(text)
-                                        || filtered.get(i).getCustomerMobile().toLowerCase().contains(text)) {
+                                        || filtered.get(i).getSmsCode().toLowerCase().contains(text)) {
                                     nFilt.add(filtered.get(i));
                                 }
                             }

@@ -5,7 +5,8 @@ import com.norvalia.model.ReportItem;
 import java.util.ArrayList;
 
 /**
- * The rows of the utility service report, shared by the screens that show them.
+ * The rows of the utility service report: OSerRptInput loads the selected day's transactions into
+ * them (GetTransactionReport) and OSerReport lists them.
  */
 public class ReportRows {
 

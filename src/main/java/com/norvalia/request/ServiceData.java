@@ -1,14 +1,14 @@
 package com.norvalia.request;
 
-import com.norvalia.model.ReportItem;
+import com.norvalia.model.ServiceInfo;
 
 import java.util.ArrayList;
 
 /**
- * The transaction rows the services report (one tab per service type) lists: those of the last
- * transaction report loaded (TransactionReportRequest).
+ * The services the services report (one tab per service type) lists: those of the last service
+ * list loaded (ServiceListRequest, GetServiceList).
  */
 public class ServiceData {
 
-    public static ArrayList<ReportItem> serviceItems = new ArrayList<>();
+    public static ArrayList<ServiceInfo> serviceItems = new ArrayList<>();
 }

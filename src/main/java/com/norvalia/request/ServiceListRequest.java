@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Loads the services (operators) over SOAP, stores them in the local service table, replacing
- * what it held, and hands them to the callback. The JSON keys of each row come from the caller.
+ * what it held, and in ServiceData (for the services report), and hands them to the callback. The
+ * JSON keys of each row come from the caller.
  */
 public class ServiceListRequest {
 
@@ -54,6 +55,7 @@ public class ServiceListRequest {
                 dbHelper.insertRecord(DbHelper.SERVICE_TABLE, service.getServiceId(), service.getServiceName(),
                         service.getSmsCode(), service.getServiceType(), service.getServiceMode(), service.getOperatorId());
             }
+            ServiceData.serviceItems = services;
             callback.onServices(services);
         });
     }

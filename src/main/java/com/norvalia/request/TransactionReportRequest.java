@@ -65,7 +65,6 @@ public class TransactionReportRequest {
                 items.add(item);
             }
             transactionList = items;
-            ServiceData.serviceItems = items;
             callback.onResult(items);
         });
     }

@@ -61,6 +61,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
     RecyclerView recipientList;
     ExpandableLayout enrollLayout;
     View otpView;
+    EditText otpInput;
     d.e.a.a.a.a enrollDialog, otpDialog;
     /** 1 while an enrolled sender waits for its OTP. */
     int otpRequired = 0;
@@ -112,41 +113,36 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
                 .c(enrollView)
                 .a();
 
-        findViewById(R.id.btnSearch).setOnClickListener(v -> {
-            String mobileNo = customerMobileInput.getText().toString();
-            if (mobileNo.length() != 10) {
-                dmrcmnBasePage.showErrorDialog(this, "Kindly Provide 10 Digit Customer Mobile No.");
-                customerMobileInput.requestFocus();
-                return;
-            }
-            fetchSenderDetails(mobileNo);
-        });
-        findViewById(R.id.btnAddSender).setOnClickListener(v -> showEnrollForm());
+        findViewById(R.id.btnSearch).setOnClickListener(v -> verifyCustomer(customerMobileInput.getText().toString()));
         findViewById(R.id.btnTransfer).setOnClickListener(v -> requestCharge());
     }
 
-    /** Opens the enrolment form for the number in the customer field. */
-    void showEnrollForm() {
-        senderMobileInput.setText(customerMobileInput.getText().toString());
-        enrollDialog.c();
+    /** Looks up the number in the customer field once it has 10 digits. */
+    void verifyCustomer(String mobileNo) {
+        if (mobileNo.length() != 10) {
+            dmrcmnBasePage.showErrorDialog(this, "Kindly Provide 10 Digit Customer Mobile No.");
+            customerMobileInput.requestFocus();
+            return;
+        }
+        fetchSenderDetails(mobileNo);
     }
 
     /**
-     * Looks the customer up. STCODE 0 shows the sender and its recipients (RECP is an array, or an
-     * object for a single one), 2 (unknown sender) opens the enrolment form, 4 (enrolled, not
-     * verified) starts the verification, anything else shows STMSG.
+     * Looks the customer up, with the OTP of the OTP view while an enrolment waits for it. STCODE 0
+     * shows the sender and its recipients (RECP is an array, or an object for a single one), 2
+     * (unknown sender) opens the enrolment form, anything else shows STMSG.
      */
     void fetchSenderDetails(final String mobileNo) {
         String MRREQ = "<MRREQ><REQTYPE>DMRCL</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd()
-                + "</SMSPWD><CM>" + TextUtils.htmlEncode(mobileNo) + "</CM><LT>" + SessionStore.getLatitude() + "</LT><LG>" + SessionStore.getLongitude()
-                + "</LG><GAC>" + SessionStore.getAccuracy() + "</GAC><SPTP>" + AppConfig.serviceType + "</SPTP><TMOD>APP</TMOD></MRREQ>";
+                + "</SMSPWD><CM>" + TextUtils.htmlEncode(mobileNo) + "</CM><OTP>" + (otpRequired == 1 ? TextUtils.htmlEncode(otpInput.getText().toString()) : "")
+                + "</OTP><LT>" + SessionStore.getLatitude() + "</LT><LG>" + SessionStore.getLongitude() + "</LG><GAC>" + SessionStore.getAccuracy()
+                + "</GAC><BNKPP>" + bankPipe + "</BNKPP><SPTP>" + AppConfig.serviceType + "</SPTP><TMOD>APP</TMOD></MRREQ>";
         postRequest(MRREQ, "DMRCMN_CustomerLogin", new ReplyListener() {
             @Override
             void onReply(JSONObject jsonObject) throws JSONException {
                 int STCODE = jsonObject.getInt("STCODE");
                 bankPipe = jsonObject.optString("BNKPP");
                 // A new lookup drops the previous sender and its recipients.
-                senderMobileNo = "";
                 senderName = "";
                 selectedRecipient = null;
                 recipientText.setText("");
@@ -156,6 +152,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
                     senderMobileNo = STMSG.getString("CMNO");
                     senderName = STMSG.getString("CNM");
                     enrollLayout.collapse();
+                    if (otpRequired == 1) {
+                        otpRequired = 0;
+                        otpDialog.a();
+                        dmrcmnBasePage.showSuccessDialog(DMRCMNBMTSend.this, "Sender " + senderName + " verified");
+                    }
                     Object recp = STMSG.opt("RECP");
                     JSONArray recpArray = recp instanceof JSONArray ? (JSONArray) recp : new JSONArray();
                     if (recp instanceof JSONObject) {
@@ -165,20 +166,17 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
                         JSONObject item = recpArray.getJSONObject(i);
                         RecipientItem recipient = new RecipientItem();
                         recipient.setRecipientNo(item.optString("RNO"));
-                        recipient.setRecipientId(item.optString("RID"));
                         recipient.setRecipientName(item.optString("RNM"));
                         recipient.setRecipientMobile(item.optString("RMNO"));
                         recipient.setBankName(item.optString("RBNM"));
                         recipient.setIfsc(item.optString("RIFSC"));
                         recipient.setAccountNo(item.optString("RACNO"));
-                        recipient.setAccountStatus(item.optInt("ASTATUS"));
                         recipients.add(recipient);
                     }
                 } else if (STCODE == 2) {
                     enrollLayout.expand();
-                    showEnrollForm();
-                } else if (STCODE == 4) {
-                    verifyCustomer(mobileNo);
+                    senderMobileInput.setText(mobileNo);
+                    enrollDialog.c();
                 } else {
                     dmrcmnBasePage.showErrorDialog(DMRCMNBMTSend.this, jsonObject.getString("STMSG"));
                 }
@@ -191,63 +189,24 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
         });
     }
 
-    /** Has the server send the customer an OTP and opens the OTP view to verify the number. */
-    void verifyCustomer(String mobileNo) {
-        String MRREQ = "<MRREQ><REQTYPE>DMRCRO</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd()
-                + "</SMSPWD><CUSTOMERNO>" + TextUtils.htmlEncode(mobileNo) + "</CUSTOMERNO><SPTP>" + AppConfig.serviceType
-                + "</SPTP><BNKPP>" + bankPipe + "</BNKPP></MRREQ>";
-        postRequest(MRREQ, "DMRCMN_CustomerResendOTP", new ReplyListener() {
-            @Override
-            void onReply(JSONObject jsonObject) throws JSONException {
-                if (jsonObject.getInt("STCODE") == 0) {
-                    otpRequired = 1;
-                    prepareOtpView();
-                    otpDialog = new d.e.a.a.a.c_2(DMRCMNBMTSend.this)
-                            .e("Verify Customer OTP")
-                            .d(AppSettings.getDialogIcon())
-                            .b(false)
-                            .c(otpView)
-                            .a();
-                    otpDialog.c();
-                } else {
-                    dmrcmnBasePage.showErrorDialog(DMRCMNBMTSend.this, jsonObject.getString("STMSG"));
-                }
-            }
-        });
-    }
-
     /**
-     * Builds the OTP view for the number in the customer field: Submit sends the OTP for
-     * verification, and once verified the sender is looked up; Cancel closes the OTP dialog.
+     * Builds the OTP view of an enrolment that waits for its OTP: Submit looks the number in the
+     * customer field up with the OTP, Cancel drops the wait.
      */
     void prepareOtpView() {
         otpView = getLayoutInflater().inflate(R.layout.login_otp_layout, null);
-        final EditText otpInput = otpView.findViewById(R.id.otp);
-        otpView.findViewById(R.id.btnCancel).setOnClickListener(v -> otpDialog.a());
+        otpInput = otpView.findViewById(R.id.otp);
+        otpView.findViewById(R.id.btnCancel).setOnClickListener(v -> {
+            otpRequired = 0;
+            otpDialog.a();
+        });
         otpView.findViewById(R.id.btnAccept).setOnClickListener(v -> {
-            final String mobileNo = customerMobileInput.getText().toString();
             if (otpInput.getText().toString().isEmpty()) {
                 dmrcmnBasePage.showErrorDialog(this, "Kindly Provide OTP");
                 otpInput.requestFocus();
                 return;
             }
-            String MRREQ = "<MRREQ><REQTYPE>DMRCOV</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd()
-                    + "</SMSPWD><CUSTOMERNO>" + TextUtils.htmlEncode(mobileNo) + "</CUSTOMERNO><OTP>" + TextUtils.htmlEncode(otpInput.getText().toString())
-                    + "</OTP><SPTP>" + AppConfig.serviceType + "</SPTP><BNKPP>" + bankPipe + "</BNKPP></MRREQ>";
-            postRequest(MRREQ, "DMRCMN_CustomerOTPVerify", new ReplyListener() {
-                @Override
-                void onReply(JSONObject jsonObject) throws JSONException {
-                    if (jsonObject.getInt("STCODE") == 0) {
-                        otpRequired = 0;
-                        otpDialog.a();
-                        enrollLayout.collapse();
-                        dmrcmnBasePage.showSuccessDialog(DMRCMNBMTSend.this, jsonObject.getString("STMSG"));
-                        fetchSenderDetails(mobileNo);
-                    } else {
-                        dmrcmnBasePage.showErrorDialog(DMRCMNBMTSend.this, jsonObject.getString("STMSG"));
-                    }
-                }
-            });
+            fetchSenderDetails(customerMobileInput.getText().toString());
         });
     }
 
@@ -272,14 +231,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
 
     /** Confirmation of service types 2 and 13: the charge message and the OTP sent for otpRef. */
     void showTransferConfirmation(String message, final String amount, final int mode) {
-        final EditText otpInput = new EditText(this);
-        otpInput.setHint(R.string.dmrcmn_otp);
-        otpInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final EditText transferOtpInput = new EditText(this);
+        transferOtpInput.setHint(R.string.dmrcmn_otp);
+        transferOtpInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         new AlertDialog.Builder(this)
                 .setTitle(AppSettings.getAppName())
                 .setMessage(message)
-                .setView(otpInput)
-                .setPositiveButton(R.string.dialog_yes_button, (dialog, which) -> doTransfer(amount, mode, otpInput.getText().toString(), 1, otpRef))
+                .setView(transferOtpInput)
+                .setPositiveButton(R.string.dialog_yes_button, (dialog, which) -> doTransfer(amount, mode, transferOtpInput.getText().toString(), 1, otpRef))
                 .setNegativeButton(R.string.dialog_no_button, null)
                 .show();
     }

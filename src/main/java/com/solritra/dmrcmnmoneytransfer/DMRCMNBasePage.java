@@ -219,6 +219,7 @@ public class DMRCMNBasePage extends DrawerActivity {
                 "</body>\n" +
                 "</html>";
         webView.loadDataWithBaseURL(null, htmlDocument, "text/HTML", "UTF-8", null);
+        printWebView = webView;
     }
 
     /**
