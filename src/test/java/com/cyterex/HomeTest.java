@@ -175,6 +175,21 @@ public class HomeTest {
     }
 
     @Test
+    public void homeShowsTheNewsAndOpensTheScreensNoTileOpens() throws Exception {
+        HomePage home = open("home");
+        TextView news = home.findViewById(R.id.home_news);
+        StandIn.await(() -> news.getText().length() > 0);
+        assertTrue(news.getText().toString().contains("Jio recharges above 299"));
+        int[] links = {R.id.home_news, R.id.home_notifications, R.id.home_utility_report, R.id.home_scan_pay};
+        StringBuilder opened = new StringBuilder();
+        for (int link : links) {
+            home.findViewById(link).performClick();
+            opened.append(shadowOf(home).getNextStartedActivity().getComponent().getShortClassName()).append(' ');
+        }
+        assertEquals(".NewsTickerActivity .NotificationList .OSerRptInput .i4tUpi.ScanQRBarcodeActivity ", opened.toString());
+    }
+
+    @Test
     public void topupRequestListTileLoadsTheRequestsThenOpensTheList() throws Exception {
         HomePage home = open("home");
         click(home, R.id.home_grid, "Topup Request List");

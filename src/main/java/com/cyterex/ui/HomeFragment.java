@@ -17,6 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
 import com.norvalia.common.SessionStore;
+import com.norvalia.request.NewsRequest;
+import com.cyterex.NewsTickerActivity;
+import com.cyterex.NotificationList;
+import com.cyterex.OSerRptInput;
+import com.cyterex.i4tUpi.ScanQRBarcodeActivity;
 import com.norvalia.model.GridItem;
 import com.cyterex.R;
 import com.cyterex.adapter.HomeGridAdapter;
@@ -99,7 +104,19 @@ public class HomeFragment extends Fragment implements MessageHost {
         homeGrid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         homeGrid.setAdapter(new HomeGridAdapter(this, getActivity(), homeItems));
         BasePage.registerReceiver(getActivity(), balanceReceiver, BasePage.BALANCE_ACTION);
+
+        // The news ticker (its tap lists the news) and the screens no grid tile opens.
+        TextView newsText = (TextView) rootView.findViewById(R.id.home_news);
+        new NewsRequest(getActivity(), newsText::setText).loadNews("GetNewsList");
+        open(newsText, NewsTickerActivity.class);
+        open(rootView.findViewById(R.id.home_notifications), NotificationList.class);
+        open(rootView.findViewById(R.id.home_utility_report), OSerRptInput.class);
+        open(rootView.findViewById(R.id.home_scan_pay), ScanQRBarcodeActivity.class);
         return rootView;
+    }
+
+    private void open(View link, Class<?> screen) {
+        link.setOnClickListener(v -> startActivity(new Intent(getActivity(), screen)));
     }
 
     private GridItem item(int titleRes, int iconRes) {
