@@ -1,48 +1,20 @@
 package com.cyterex.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
-import com.norvalia.model.ListItem;
 import com.cyterex.R;
+import com.norvalia.model.ListItem;
 
 import java.util.ArrayList;
 
 /**
- * Spinner adapter that shows each membership scheme's name. Both the closed spinner and
- * the dropdown use the same layout, which must contain R.id.desc.
+ * Spinner adapter that shows each membership scheme's name in the R.id.desc view of the given layout. The closed spinner and the
+ * dropdown both use that layout; the model's toString() is the name.
  */
 public class SchemeAdapter extends ArrayAdapter<ListItem> {
-    ArrayList<ListItem> items;
-    int layoutRes;
 
     public SchemeAdapter(Context context, int resource, ArrayList<ListItem> objects) {
-        super(context, resource, objects);
-        this.items = objects;
-        layoutRes = resource;
-    }
-
-    public View buildView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(layoutRes, parent, false);
-        TextView descView = (TextView) view.findViewById(R.id.desc);
-        descView.setText(items.get(position).getName());
-        return view;
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent)
-    {
-        return buildView(position, convertView, parent);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent)
-    {
-        return buildView(position, convertView, parent);
+        super(context, resource, R.id.desc, objects);
     }
 }

@@ -21,4 +21,10 @@ public class ListItem {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** The name, as the spinner adapters show it. */
+    @Override
+    public String toString() {
+        return getName();
+    }
 }

@@ -69,4 +69,10 @@ public class OperatorItem {
     public void setBalance(String balance) {
         this.balance = balance;
     }
+
+    /** The name, as the spinner adapters show it. */
+    @Override
+    public String toString() {
+        return getOperatorName();
+    }
 }

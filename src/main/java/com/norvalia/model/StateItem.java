@@ -22,4 +22,10 @@ public class StateItem {
     public void setStateName(String stateName) {
         this.stateName = stateName;
     }
+
+    /** The name, as the spinner adapters show it. */
+    @Override
+    public String toString() {
+        return getStateName();
+    }
 }
