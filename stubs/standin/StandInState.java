@@ -543,7 +543,7 @@ final class StandInState {
 
     /** Record date (dd/MM/yyyy[ HH:mm]) within the request's FROMDATE..TODATE (a missing bound is open). */
     static boolean inRange(String stamp, Map<String, String> r) {
-        LocalDate d = day(stamp), from = day(f(r, "FROMDATE", "FDATE", "FROM")), to = day(f(r, "TODATE", "TDATE", "TO"));
+        LocalDate d = day(stamp), from = day(f(r, "FDATE")), to = day(f(r, "TDATE"));
         return d != null && (from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to));
     }
 
@@ -563,14 +563,9 @@ final class StandInState {
         return "1".equals(id) ? done : "9".equals(id) ? failed : "Pending";
     }
 
-    static String f(Map<String, String> r, String... names) {
-        for (String n : names) {
-            String v = r.get(n);
-            if (v != null && !v.trim().isEmpty()) {
-                return v.trim();
-            }
-        }
-        return "";
+    static String f(Map<String, String> r, String name) {
+        String v = r.get(name);
+        return v == null ? "" : v.trim();
     }
 
     static Map<String, String> pick(Map<String, String> rec, String... keys) {

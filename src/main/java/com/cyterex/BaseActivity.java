@@ -60,10 +60,10 @@ public class BaseActivity extends DrawerActivity implements RefreshCallback {
         }
     }
 
-    /** Warns when the balance is below the threshold. */
+    /** Warns when the (main wallet's) balance is below the threshold; two wallets come as "main|second". */
     public void checkBalance(Context context, double threshold) {
         try {
-            if (Double.parseDouble(SessionStore.getBalance()) < threshold) {
+            if (Double.parseDouble(SessionStore.getBalance().split("\\|")[0]) < threshold) {
                 showMessage(context, "Your balance is low. Please topup your wallet.", R.drawable.error);
             }
         } catch (NumberFormatException e) {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.HelperLib.ListHelper;
-import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 import com.norvalia.model.MemberInfo;
 import com.norvalia.request.TopupListRequest;
@@ -43,7 +42,6 @@ public class HomeTest {
     public void setUp() throws Exception {
         SessionStore.clear();
         StandIn.signIn();
-        AppSettings.setBaseUrl("https://www.payservice.example/mRechargeWSA/"); // as LoginActivity sets it
         SessionStore.setBalance("5000.00");
         SessionStore.setDeviceId("dev--01");
         SessionStore.setMemberLevel("4");

@@ -31,7 +31,6 @@ import com.cyterex.adapter.TopGridAdapter;
 import com.cyterex.ui.RechargeFragment;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DbHelper;
-import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 import com.norvalia.model.GridItem;
 
@@ -54,7 +53,6 @@ public class MemberOpsTest {
     public void setUp() throws Exception {
         SessionStore.clear();
         StandIn.signIn();
-        AppSettings.setBaseUrl("https://www.payservice.example/mRechargeWSA/"); // as LoginActivity sets it
         BaseActivity.freshLogin = BaseActivity.freshStart = false;
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
@@ -40,7 +39,6 @@ public class MoneyTransferTest {
     @Before
     public void setUp() throws Exception {
         StandIn.signIn();
-        AppSettings.setBaseUrl("https://www.payservice.example/mRechargeWSA/"); // as the launcher sets it
         SessionStore.setLatitude("26.91");
         SessionStore.setLongitude("75.78");
         SessionStore.setAccuracy("10");

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 
 import org.junit.Before;
@@ -37,7 +36,6 @@ public class ReportsOneTest {
     @Before
     public void setUp() throws Exception {
         StandIn.signIn();
-        AppSettings.setBaseUrl("https://www.payservice.example/mRechargeWSA/"); // as the launcher sets it
         SessionStore.setWalletCount(1);
         SessionStore.setUserType(1);
     }

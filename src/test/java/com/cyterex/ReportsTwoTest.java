@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 import com.norvalia.interfaces.ServiceListCallback;
 import com.norvalia.model.OperatorItem;
@@ -43,7 +42,6 @@ public class ReportsTwoTest {
     @Before
     public void setUp() throws Exception {
         StandIn.signIn();
-        AppSettings.setBaseUrl("https://www.payservice.example/mRechargeWSA/"); // as the launcher sets it
     }
 
     /** The services as the home screen loads them (service table and ServiceData). */

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,9 +31,10 @@ public final class StandIn {
         System.getProperties().put("standin.server", standin.StandInServer.start(443));
     }
 
-    /** Starts the stand-in and puts the account's credentials in the session, as a login does. */
+    /** Starts the stand-in and puts the base URL and the account's credentials in the session, as a login does. */
     public static void signIn() throws Exception {
         start();
+        AppSettings.setBaseUrl("https://www.payservice.example/mRechargeWSA/");
         SessionStore.setMobileNo(MOBILE);
         SessionStore.setSmsPwd(PASSWORD);
     }

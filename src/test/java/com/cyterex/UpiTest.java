@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyterex.commonUpi.DMRUPIActivity;
 import com.cyterex.i4tUpi.ScanQRBarcodeActivity;
-import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 
 import org.junit.Before;
@@ -42,7 +41,6 @@ public class UpiTest {
     @Before
     public void setUp() throws Exception {
         StandIn.signIn();
-        AppSettings.setBaseUrl("https://www.payservice.example/mRechargeWSA/"); // as the launcher sets it
         SessionStore.setLatitude("26.91");
         SessionStore.setLongitude("75.78");
         SessionStore.setBalance("5000.00|1500.00");
