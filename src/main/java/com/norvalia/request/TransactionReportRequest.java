@@ -21,8 +21,8 @@ public class TransactionReportRequest {
     private final Context context;
     private final TransactionReportCallback callback;
     private final String fromDate, toDate, operatorId, statusId;
-    private final String trnNoKey, trnDateKey, customerMobileKey, amountKey, statusTextKey, serviceNameKey, serviceIdKey,
-            serviceTypeKey, oprIdKey, statusMsgKey;
+    /** The row keys: TRNNO, TRNDATE, CUSTOMERMOBILE, AMOUNT, STATUSTEXT, SERVICENAME, SERVICEID, SERVICETYPE, OPRID, STATUSMSG. */
+    private final String[] keys;
 
     public TransactionReportRequest(Context context, TransactionReportCallback callback, String fromDate, String toDate,
                                     String operatorId, String statusId, String trnNoKey, String trnDateKey,
@@ -34,16 +34,8 @@ public class TransactionReportRequest {
         this.toDate = toDate;
         this.operatorId = operatorId;
         this.statusId = statusId;
-        this.trnNoKey = trnNoKey;
-        this.trnDateKey = trnDateKey;
-        this.customerMobileKey = customerMobileKey;
-        this.amountKey = amountKey;
-        this.statusTextKey = statusTextKey;
-        this.serviceNameKey = serviceNameKey;
-        this.serviceIdKey = serviceIdKey;
-        this.serviceTypeKey = serviceTypeKey;
-        this.oprIdKey = oprIdKey;
-        this.statusMsgKey = statusMsgKey;
+        this.keys = new String[]{trnNoKey, trnDateKey, customerMobileKey, amountKey, statusTextKey, serviceNameKey,
+                serviceIdKey, serviceTypeKey, oprIdKey, statusMsgKey};
     }
 
     public void execute(String operation) {
@@ -51,21 +43,28 @@ public class TransactionReportRequest {
         SoapCall.post(context, operation, mrreq, "271", true, (mrResponse, rows) -> {
             ArrayList<ReportItem> items = new ArrayList<>();
             for (JSONObject row : rows) {
-                ReportItem item = new ReportItem();
-                item.setTrnNo(row.getString(trnNoKey));
-                item.setTrnDate(row.getString(trnDateKey));
-                item.setCustomerMobile(row.getString(customerMobileKey));
-                item.setAmount(row.getString(amountKey));
-                item.setStatusText(row.getString(statusTextKey));
-                item.setServiceName(row.getString(serviceNameKey));
-                item.setServiceId(row.getString(serviceIdKey));
-                item.setServiceType(row.getString(serviceTypeKey));
-                item.setOprId(row.getString(oprIdKey));
-                item.setStatusMsg(row.getString(statusMsgKey));
-                items.add(item);
+                items.add(row(row, keys));
             }
             transactionList = items;
             callback.onResult(items);
         });
+    }
+
+    /** A transaction row read under the caller's keys (the status message only when a tenth key is given). */
+    static ReportItem row(JSONObject row, String[] keys) throws org.json.JSONException {
+        ReportItem item = new ReportItem();
+        item.setTrnNo(row.getString(keys[0]));
+        item.setTrnDate(row.getString(keys[1]));
+        item.setCustomerMobile(row.getString(keys[2]));
+        item.setAmount(row.getString(keys[3]));
+        item.setStatusText(row.getString(keys[4]));
+        item.setServiceName(row.getString(keys[5]));
+        item.setServiceId(row.getString(keys[6]));
+        item.setServiceType(row.getString(keys[7]));
+        item.setOprId(row.getString(keys[8]));
+        if (keys.length > 9) {
+            item.setStatusMsg(row.getString(keys[9]));
+        }
+        return item;
     }
 }

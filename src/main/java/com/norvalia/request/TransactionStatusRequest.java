@@ -21,8 +21,7 @@ public class TransactionStatusRequest {
     private final Context context;
     private final TransactionStatusCallback callback;
     private final String trnNo, customerMobile;
-    private final String trnNoKey, trnDateKey, customerMobileKey, amountKey, statusTextKey, serviceNameKey, serviceIdKey,
-            serviceTypeKey, oprIdKey;
+    private final String[] keys;
 
     public TransactionStatusRequest(Context context, TransactionStatusCallback callback, String trnNo, String customerMobile,
                                     String trnNoKey, String trnDateKey, String customerMobileKey, String amountKey,
@@ -32,15 +31,8 @@ public class TransactionStatusRequest {
         this.callback = callback;
         this.trnNo = trnNo;
         this.customerMobile = customerMobile;
-        this.trnNoKey = trnNoKey;
-        this.trnDateKey = trnDateKey;
-        this.customerMobileKey = customerMobileKey;
-        this.amountKey = amountKey;
-        this.statusTextKey = statusTextKey;
-        this.serviceNameKey = serviceNameKey;
-        this.serviceIdKey = serviceIdKey;
-        this.serviceTypeKey = serviceTypeKey;
-        this.oprIdKey = oprIdKey;
+        this.keys = new String[]{trnNoKey, trnDateKey, customerMobileKey, amountKey, statusTextKey, serviceNameKey,
+                serviceIdKey, serviceTypeKey, oprIdKey};
     }
 
     public void execute(String operation) {
@@ -48,17 +40,7 @@ public class TransactionStatusRequest {
         SoapCall.post(context, operation, mrreq, "281", true, (mrResponse, rows) -> {
             ArrayList<ReportItem> items = new ArrayList<>();
             for (JSONObject row : rows) {
-                ReportItem item = new ReportItem();
-                item.setTrnNo(row.getString(trnNoKey));
-                item.setTrnDate(row.getString(trnDateKey));
-                item.setCustomerMobile(row.getString(customerMobileKey));
-                item.setAmount(row.getString(amountKey));
-                item.setStatusText(row.getString(statusTextKey));
-                item.setServiceName(row.getString(serviceNameKey));
-                item.setServiceId(row.getString(serviceIdKey));
-                item.setServiceType(row.getString(serviceTypeKey));
-                item.setOprId(row.getString(oprIdKey));
-                items.add(item);
+                items.add(TransactionReportRequest.row(row, keys));
             }
             transactionList = items;
             callback.onResult(items);
