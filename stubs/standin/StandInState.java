@@ -1,5 +1,6 @@
-// Stand-in for the web service's data side: the retailer account, members, banks, services, reports and
-// money movements in memory, seeded from seed.txt; handle() computes each MRRESP from the request and it.
+// Stand-in for the web service's data side: the retailer accounts, members, banks, services, reports and
+// money movements in memory, seeded from seed.txt; handle() computes each MRRESP from the request and it,
+// for the account whose MOBILENO the request carries (the first account when none).
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -27,7 +28,7 @@ final class StandInState {
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
 
     final Map<String, List<Map<String, String>>> data = new LinkedHashMap<>();
-    final Map<String, String> acc;
+    Map<String, String> acc;
     int nextId = 800000;
 
     StandInState(String seedFile) throws Exception {
@@ -58,6 +59,8 @@ final class StandInState {
     }
 
     Map<String, Object> handle(String op, Map<String, String> r) {
+        Map<String, String> asked = find("account", "MOBILENO", f(r, "MOBILENO"));
+        acc = asked.isEmpty() ? list("account").get(0) : asked;
         if (!op.equals("DoLogin") && (!f(r, "MOBILENO").isEmpty() && !f(r, "MOBILENO").equals(acc.get("MOBILENO"))
                 || !f(r, "SMSPWD").isEmpty() && !f(r, "SMSPWD").equals(acc.get("SMSPWD")))) {
             return fail(1, "Invalid mobile number or SMS password");
@@ -244,6 +247,7 @@ final class StandInState {
             case "DMRCMN_Transaction": return dmrTransfer(r);
             case "DMRCMN_UPITransaction":
             case "PEAPO_UPITransaction": return upiTransfer(r);
+            case "DoRecharge": return recharge(r);
             default: return fail(1, "Unknown operation " + op);
         }
     }
@@ -391,7 +395,8 @@ final class StandInState {
         double amt = num(f(r, "AMT"));
         String upiId = f(r, "UPIID");
         Map<String, String> c = customer(f(r, "CUMOB"));
-        String error = upiId.isEmpty() ? "Please enter the UPI ID" : transferError(amt, c);
+        String error = upiId.isEmpty() ? "Please enter the UPI ID"
+                : find("upi", "UPIID", upiId).isEmpty() ? "Invalid UPI ID " + upiId : transferError(amt, c);
         if (error != null) {
             return fail(1, error);
         }
@@ -410,6 +415,37 @@ final class StandInState {
                     "BPC", f(r, "BPCD"), "BEM", f(r, "BEML"), "BST", f(r, "BSTT")));
         }
         Map<String, Object> m = ok("Transaction successful. TRN No : " + trnNo + ", UTR : " + utr + ", Amount : " + money(amt));
+        m.put("BALANCE", balances().get("BALANCE"));
+        return m;
+    }
+
+    /**
+     * DoRecharge: the operator's service gets a transaction; an Active operator's succeeds with an operator
+     * reference and debits the balance, a Down operator's fails and takes no money.
+     */
+    private Map<String, Object> recharge(Map<String, String> r) {
+        Map<String, String> op = find("operator", "OPERATORID", f(r, "OPERATORID"));
+        double amt = num(f(r, "AMOUNT")), bal = num(acc.get("BAL"));
+        if (op.isEmpty() || !f(r, "CUSTOMERMOBILE").matches("\\d{6,16}")) {
+            return fail(1, op.isEmpty() ? "Please select a valid operator" : "Please enter a valid number");
+        }
+        if (amt <= 0 || amt > num(op.get("LIMIT"))) {
+            return fail(1, "Please enter an amount from 1 to " + op.get("LIMIT"));
+        }
+        if (amt > bal) {
+            return fail(1, "Insufficient balance (" + money(bal) + ")");
+        }
+        boolean up = "Active".equalsIgnoreCase(op.get("STATUS"));
+        String trnNo = String.valueOf(nextId++), oprId = up ? op.get("OPERATORCODE") + System.currentTimeMillis() % 10000000L : "";
+        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUSTOMERMOBILE"), "AMOUNT", money(amt),
+                "STATUSID", up ? "1" : "9", "SERVICEID", find("service", "OPERATORID", op.get("OPERATORID")).getOrDefault("SERVICEID", ""),
+                "OPRID", oprId, "STATUSMSG", up ? "Recharge successful" : op.get("OPERATORNAME") + " is down: " + op.get("REMARK")));
+        if (!up) {
+            return fail(1, "Recharge failed, " + op.get("OPERATORNAME") + " is down. TRN No : " + trnNo);
+        }
+        acc.put("BAL", money(bal - amt));
+        ledger(acc.get("MEMBERID"), "1", "Recharge " + f(r, "CUSTOMERMOBILE") + " TRN " + trnNo, 0, amt, acc.get("BAL"));
+        Map<String, Object> m = ok("Recharge successful. TRN No : " + trnNo + ", Operator Ref : " + oprId + ", Amount : " + money(amt));
         m.put("BALANCE", balances().get("BALANCE"));
         return m;
     }

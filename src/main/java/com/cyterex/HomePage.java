@@ -50,6 +50,7 @@ import com.norvalia.request.MemberListRequest;
 import com.norvalia.request.ServiceListRequest;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.novitypayrecharge.NPHomePage;
@@ -99,6 +100,17 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
         public void onReceive(Context context, Intent intent) {
             boolean isNewsUpdate = intent.getBooleanExtra("isNews", false);
             boolean isBalanceUpdate = intent.getBooleanExtra("isBal", false);
+        }
+    };
+
+    /** Registered in onCreate for RegistrationIntentService's "token_send": sends the new push token. */
+    private final BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SessionManage sessionManager = new SessionManage(HomePage.this);
+            sessionManager.setToken(FirebaseInstanceId.getInstance().getToken());
+            updateToken(HomePage.this, sessionManager, intent.getBooleanExtra("success_dialog", false),
+                    intent.getBooleanExtra("progressNeed", false));
         }
     };
 
@@ -456,6 +468,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
         dbHelper = new DbHelper(this);
 
         BasePage.registerReceiver(this, balanceReceiver, "home_bal_update");
+        BasePage.registerReceiver(this, tokenReceiver, "token_send");
         // This value must be set before checkBalance uses it below. It is static, so all instances
         // share it.
         thresholdValue = 21.0;

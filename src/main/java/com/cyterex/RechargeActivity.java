@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.cyterex.event.RechargeEvent;
 import com.cyterex.ui.RechargeFragment;
+import com.norvalia.request.SoapCall;
 
 public class RechargeActivity extends BaseActivity {
     private Fragment currentFragment;
@@ -31,8 +32,17 @@ public class RechargeActivity extends BaseActivity {
         }
     }
 
+    /** Posts the recharge of the form's number and amount with its operator; shows the reply and refreshes the balance. */
     public void handleRechargeEvent(RechargeEvent event){
-
+        String mrreq = SoapCall.mrreq("RC", "OPERATORID", event.operator.getOperatorId(), "CUSTOMERMOBILE", event.number,
+                "AMOUNT", event.amount);
+        SoapCall.post(this, "DoRecharge", mrreq, "391", true, (mrResponse, rows) -> {
+            boolean done = mrResponse.getString("STCODE").equals("0");
+            showMessage(this, mrResponse.getString("STMSG"), done ? R.drawable.success : R.drawable.error);
+            if (done) {
+                refreshBalance();
+            }
+        });
     }
 
     @Override

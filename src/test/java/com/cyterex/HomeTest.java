@@ -148,8 +148,8 @@ public class HomeTest {
         HomePage home = open(null);
         assertEquals("HomeFragment", tab(home));
         assertEquals("Your balance is low. Please topup your wallet.", StandIn.awaitMessage());
-        StandIn.await(() -> new DbHelper(home).getAll(DbHelper.SERVICE_TABLE).getCount() == 5);
-        assertEquals(5, new DbHelper(home).getAll(DbHelper.SERVICE_TABLE).getCount());
+        StandIn.await(() -> new DbHelper(home).getAll(DbHelper.SERVICE_TABLE).getCount() == 6);
+        assertEquals(6, new DbHelper(home).getAll(DbHelper.SERVICE_TABLE).getCount());
         assertTrue(SessionStore.getBankList().isEmpty());
     }
 

@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyterex.adapter.HomeGridAdapter;
 import com.cyterex.adapter.TopGridAdapter;
-import com.cyterex.ui.RechargeFragment;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.common.SessionStore;
@@ -218,12 +217,32 @@ public class MemberOpsTest {
         assertEquals("Invalid mobile number or SMS password", clickForMessage(submit));
     }
 
-    @Test
-    public void rechargeScreenShowsTheFormForItsCategory() {
+    /** Recharges through the form of a category (its first operator) and returns the message shown. */
+    private static String recharge(int position, String number, String amount) throws Exception {
         RechargeActivity rc = Robolectric.buildActivity(RechargeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("position", 2)).setup().get();
-        Object shown = rc.getSupportFragmentManager().findFragmentById(R.id.frame_content);
-        assertEquals(2, ((RechargeFragment) shown).getArguments().getInt("position"));
+                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("position", position)).setup().get();
+        StandIn.await(() -> ((Spinner) rc.findViewById(R.id.rc_operator)).getCount() > 0);
+        ((EditText) rc.findViewById(R.id.rc_number)).setText(number);
+        ((EditText) rc.findViewById(R.id.rc_amount)).setText(amount);
+        return clickForMessage(rc.findViewById(R.id.rc_submit));
+    }
+
+    @Test
+    public void rechargeDebitsTheBalanceAndADownOperatorFailsWithoutTakingMoney() throws Exception {
+        String done = recharge(0, "9812345611", "199");
+        assertTrue(done, done.matches("Recharge successful\\. TRN No : 800000, Operator Ref : AT\\d+, Amount : 199\\.00"));
+        StandIn.await(() -> SessionStore.getBalance().equals("4801.00|1500.00"));
+        assertEquals("4801.00|1500.00", SessionStore.getBalance());
+        assertEquals("Please enter an amount from 1 to 10000", recharge(0, "9812345611", "10001"));
+        // electricity's JVVNL is down: a failed transaction, the balance as it was
+        assertEquals("Recharge failed, JVVNL is down. TRN No : 800001", recharge(2, "210045", "300"));
+        TransactionStatus status = Robolectric.buildActivity(TransactionStatus.class).setup().get();
+        ((EditText) status.findViewById(R.id.trn_custMob)).setText("9812345611");
+        status.findViewById(R.id.btn_trnstatus).performClick();
+        StandIn.await(() -> shadowOf(status).peekNextStartedActivity() != null);
+        RecyclerView list = Robolectric.buildActivity(TransactionStatusReport.class).setup().get().findViewById(R.id.listTrnReport);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("4801.00|1500.00", SessionStore.getBalance());
     }
 
     private static Intent clickTile(Activity host, boolean top, int title) {

@@ -25,6 +25,7 @@ import com.cyterex.adapter.FilterableArrayAdapter;
 import com.cyterex.adapter.HintSpinnerAdapter;
 import com.cyterex.adapter.LabelSpinnerAdapter;
 import com.cyterex.widget.SizeNotifierRelativeLayout;
+import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.common.SessionStore;
 import com.norvalia.model.SpinnerItem;
 
@@ -84,7 +85,10 @@ public class PushAndWidgetsTest {
     }
 
     @Test
-    public void newTokenStartsRegistrationWhichBroadcastsTokenSend() throws Exception {
+    public void newTokenReachesTheServerThroughRegistrationAndHome() throws Exception {
+        StandIn.signIn();
+        BaseActivity.freshLogin = BaseActivity.freshStart = false;
+        Robolectric.buildActivity(HomePage.class).setup();
         Intent token = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-1");
         Robolectric.buildService(MessagingService.class, token).create().startCommand(0, 1);
         StandIn.await(() -> shadowOf(app).peekNextStartedService() != null);
@@ -96,6 +100,9 @@ public class PushAndWidgetsTest {
         assertEquals(1, sent.size());
         assertFalse(sent.get(0).getBooleanExtra("success_dialog", true));
         assertFalse(sent.get(0).getBooleanExtra("progressNeed", true));
+        StandIn.await(() -> "tok-1".equals(SessionStore.getDeviceToken()));
+        assertEquals("tok-1", new SessionManage(app).getToken());
+        assertEquals("tok-1", SessionStore.getDeviceToken()); // UpdateDeviceToken answered success
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.cyterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norvalia.AppConfig;
+import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.common.SessionStore;
 import com.norvalia.interfaces.ServiceListCallback;
 import com.norvalia.model.OperatorItem;
@@ -97,6 +101,30 @@ public class ReportsTwoTest {
         again.findViewById(R.id.btn_trnreport).performClick();
         assertEquals(activity.getString(R.string.trnnotfound), StandIn.awaitMessage());
         assertEquals(shown, rows(list));
+    }
+
+    @Test
+    public void retailerLoginLoadsTheServicesThatTheServicesReportAndTheTransactionFilterShow() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("9876500002");
+        ((EditText) login.findViewById(R.id.password)).setText("Shop456");
+        login.findViewById(R.id.btn).performClick();
+        Intent home = StandIn.awaitStarted(login, HomePage.class);
+        assertEquals("2500.00", SessionStore.getBalance());
+        HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
+        StandIn.await(() -> new DbHelper(page).getAll(DbHelper.SERVICE_TABLE).getCount() == 6);
+        assertTrue(AppConfig.memberLevel >= AppConfig.levelCount); // the retailer's report menu, with the services report
+        RechargeReport services = Robolectric.buildActivity(RechargeReport.class).setup().get();
+        assertEquals("AP||Airtel Prepaid|||\nJP||Jio Prepaid|||\n", rows(fragment(services, 0).getView().findViewById(R.id.utilityservice_list)));
+        TransactionReportInput report = Robolectric.buildActivity(TransactionReportInput.class).setup().get();
+        report.findViewById(R.id.fab_filter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        LocalDate from = LocalDate.now().minusDays(2);
+        report.onDateSet(null, from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth(), from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+        ((Spinner) filter.findViewById(R.id.trn_operator)).setSelection(0);
+        filter.findViewById(R.id.btn_trnreport).performClick();
+        StandIn.await(() -> !filter.isShowing());
+        assertEquals("700101\n", rows(report.findViewById(R.id.trnreport)).replaceAll("\\|.*", ""));
     }
 
     @Test

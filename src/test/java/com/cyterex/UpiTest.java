@@ -40,6 +40,7 @@ public class UpiTest {
 
     @Before
     public void setUp() throws Exception {
+        SessionStore.clear();
         StandIn.signIn();
         SessionStore.setLatitude("26.91");
         SessionStore.setLongitude("75.78");
@@ -108,6 +109,17 @@ public class UpiTest {
         assertEquals("UPI ID : suresh@okbank\nName : Suresh Kumar\nAmount :250.0\nCharge :10.00", message(charge));
         assertTrue(confirm(charge).matches("Transaction successful\\. TRN No : \\d+, UTR : UTR\\d+, Amount : 250\\.00"));
         assertEquals("", text(a, R.id.et_upi));
+        assertEquals("4740.00|1500.00", SessionStore.getBalance());
+        // an ID that verify refuses is refused by the transfer too, and takes nothing
+        String[] values = {"9812345601", "Ramesh Kumar", "ghost@okicici", "Ghost Payee", "100", StandIn.PASSWORD};
+        int[] ids = {R.id.sender_mobile, R.id.sender_name, R.id.et_upi, R.id.et_name, R.id.et_amount, R.id.pPin};
+        for (int i = 0; i < ids.length; i++) type(a, ids[i], values[i]);
+        a.findViewById(R.id.btnSubmit).performClick();
+        AlertDialog ghost = awaitDialog(null);
+        ShadowToast.reset();
+        ghost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid UPI ID ghost@okicici", ShadowToast.getTextOfLatestToast());
         assertEquals("4740.00|1500.00", SessionStore.getBalance());
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Instance ID: getToken() returns this process's registration token, generated
-// locally (random) on first use and kept in memory.
+// locally (random) on first use and kept in memory, or the new one the push service handed on.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -17,5 +17,10 @@ public class FirebaseInstanceId {
             token = UUID.randomUUID().toString().replace("-", "") + ":" + Long.toHexString(System.currentTimeMillis());
         }
         return token;
+    }
+
+    /** The push service (FirebaseMessagingService stand-in) hands on a new token. */
+    public synchronized void setToken(String token) {
+        this.token = token;
     }
 }

@@ -29,6 +29,7 @@ public class FirebaseMessagingService extends Service {
             public void run() {
                 if (intent != null) {
                     if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
+                        com.google.firebase.iid.FirebaseInstanceId.getInstance().setToken(intent.getStringExtra("token"));
                         onNewToken(intent.getStringExtra("token"));
                     } else {
                         Bundle extras = intent.getExtras();

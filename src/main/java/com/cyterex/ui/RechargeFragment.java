@@ -70,11 +70,7 @@ public class RechargeFragment extends Fragment {
             new OperatorRequest(getActivity(), new OperatorCallback() {
                 @Override
                 public void onResult(ArrayList<OperatorItem> list) {
-                    ArrayList<String> names = new ArrayList<>();
-                    for (OperatorItem operator : list) {
-                        names.add(operator.getOperatorName());
-                    }
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, names);
+                    ArrayAdapter<OperatorItem> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, list);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     operatorSpinner.setAdapter(adapter);
                 }
@@ -95,7 +91,8 @@ public class RechargeFragment extends Fragment {
                     amountInput.setError(getResources().getString(R.string.plsenteramnt));
                     amountInput.requestFocus();
                 } else {
-                    ((RechargeActivity) getActivity()).handleRechargeEvent(new RechargeEvent());
+                    ((RechargeActivity) getActivity()).handleRechargeEvent(new RechargeEvent((OperatorItem) operatorSpinner.getSelectedItem(),
+                            numberInput.getText().toString().trim(), amountInput.getText().toString().trim()));
                 }
             }
         });
