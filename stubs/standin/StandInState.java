@@ -64,6 +64,8 @@ final class StandInState {
         }
         switch (op) {
             case "DoLogin": return login(r);
+            case "ForgetPassword": return forgetPassword(r);
+            case "MemberEnquiry": return enquiry(r);
             case "ValidateOTP":
                 return f(r, "OTP").equals(acc.get("OTP")) ? ok("OTP verified successfully") : fail(1, "Invalid OTP");
             case "UpdateDeviceToken":
@@ -264,6 +266,33 @@ final class StandInState {
         // OTPF 1: this device has not validated an OTP for the user yet
         m.put("OTPSTATUS", "1".equals(acc.get("OTPNEED")) && "1".equals(f(r, "OTPF")) ? 1 : 0);
         return m;
+    }
+
+    /** ForgetPassword (before login): the password of the user id (an account's MOBILENO) goes to its mobile number. */
+    private Map<String, Object> forgetPassword(Map<String, String> r) {
+        Map<String, String> a = find("account", "MOBILENO", f(r, "USERID"));
+        if (a.isEmpty()) {
+            return fail(1, "Invalid User ID");
+        }
+        return ok("Password sent to your registered mobile number " + a.get("MOBILENO").replaceAll("(?<=..).(?=..)", "X"));
+    }
+
+    /** MemberEnquiry (before login): a would-be member's details and member type, recorded under a reference. */
+    private Map<String, Object> enquiry(Map<String, String> r) {
+        Map<String, String> type = find("membertype", "MEMBERTYPE", f(r, "MEMBERTYPE"));
+        if (f(r, "NAME").isEmpty() || f(r, "CITY").isEmpty()) {
+            return fail(1, "Please enter the name and the city");
+        }
+        if (!f(r, "MEMBERMOBILE").matches("\\d{10}") || !f(r, "EMAIL").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return fail(1, "Please enter a valid 10 digit mobile number and e-mail address");
+        }
+        if (type.isEmpty()) {
+            return fail(1, "Please select the member type");
+        }
+        String ref = "ENQ" + (nextId++);
+        list("enquiry").add(rec("REF", ref, "NAME", f(r, "NAME"), "MOBILENO", f(r, "MEMBERMOBILE"), "EMAIL", f(r, "EMAIL"),
+                "CITY", f(r, "CITY"), "MEMBERTYPE", type.get("MEMBERTYPE"), "DATE", now()));
+        return ok("Your enquiry as " + type.get("NAME") + " is recorded. Reference No : " + ref);
     }
 
     private Map<String, Object> redeem(Map<String, String> r) {

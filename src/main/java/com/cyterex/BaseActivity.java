@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cyterex.callback.HomeHost;
@@ -15,6 +16,7 @@ import com.norvalia.AppConfig;
 import com.norvalia.callback.RefreshCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.common.SessionStore;
+import com.norvalia.request.SoapCall;
 import com.norvalia.task.BalanceTransferTask;
 import com.norvalia.ui.DrawerActivity;
 
@@ -89,6 +91,29 @@ public class BaseActivity extends DrawerActivity implements RefreshCallback {
     @Override
     public void onRefresh() {
         refreshBalance();
+    }
+
+    /**
+     * Posts a form's request as the operation and shows the reply's message; on success the fields
+     * are cleared and done (if any) runs.
+     */
+    public void submitForm(String operation, String mrreq, String errorCode, Runnable done, TextView... fields) {
+        if (!isInternetAvailable(this)) {
+            showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            return;
+        }
+        SoapCall.post(this, operation, mrreq, errorCode, true, (mrResponse, rows) -> {
+            boolean ok = "0".equals(SessionStore.getStatusCode());
+            showMessage(this, SessionStore.getStatusMessage(), ok ? R.drawable.success : R.drawable.error);
+            if (ok) {
+                for (TextView field : fields) {
+                    field.setText("");
+                }
+                if (done != null) {
+                    done.run();
+                }
+            }
+        });
     }
 
     public void hideKeyboard(Activity activity) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,15 +127,42 @@ public class LoginTest {
         assertEquals(Enquiry.class.getName(), shadowOf(tabs.getSpecByTag("tab2")).getContentAsIntent().getComponent().getClassName());
     }
 
+    /** Opens a screen as the login page's links do: the login page has set the base URL, no one is signed in. */
+    private static <T extends Activity> T beforeLogin(Class<T> screen) {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        SessionStore.clear();
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
     @Test
-    public void enquiryMemberTypeShowsItsLabelAndKeepsItsCode() {
-        Enquiry activity = Robolectric.buildActivity(Enquiry.class).setup().get();
+    public void forgotPasswordIsSentToTheUsersMobile() throws Exception {
+        ForgetPwd activity = beforeLogin(ForgetPwd.class);
+        EditText userId = activity.findViewById(R.id.fp_userid);
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please enter user ID", userId.getError().toString());
+        userId.setText(StandIn.MOBILE);
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Password sent to your registered mobile number 98XXXXXX01", StandIn.awaitMessage());
+        assertEquals("", userId.getText().toString());
+    }
+
+    @Test
+    public void enquiryNeedsAMemberTypeAndIsAnsweredWithItsReference() throws Exception {
+        Enquiry.memberType = "";
+        Enquiry activity = beforeLogin(Enquiry.class);
+        int[] fields = {R.id.enq_name, R.id.enq_mobile, R.id.enq_email, R.id.enq_city};
+        String[] values = {"Mohan Lal", "9812300001", "mohan@mail.example", "Udaipur"};
+        for (int i = 0; i < fields.length; i++) ((EditText) activity.findViewById(fields[i])).setText(values[i]);
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please select member type", StandIn.awaitMessage());
+        ShadowAlertDialog.reset();
         Enquiry.memberTypeText.performClick();
         activity.getFragmentManager().executePendingTransactions();
         MemberTypeDialog dialog = (MemberTypeDialog) activity.getFragmentManager().findFragmentByTag("dialog");
-        ListView list = dialog.getView().findViewById(R.id.dialoglist);
-        list.performItemClick(null, 1, 1);
-        assertEquals("2", Enquiry.memberType);
+        ((ListView) dialog.getView().findViewById(R.id.dialoglist)).performItemClick(null, 1, 1);
         assertEquals("Distributor", Enquiry.memberTypeText.getText().toString());
+        activity.findViewById(R.id.btn_submit).performClick();
+        assertTrue(StandIn.awaitMessage().matches("Your enquiry as Distributor is recorded\\. Reference No : ENQ\\d+"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.enq_name)).getText().toString() + Enquiry.memberType);
     }
 }
