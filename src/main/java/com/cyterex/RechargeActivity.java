@@ -34,15 +34,8 @@ public class RechargeActivity extends BaseActivity {
 
     /** Posts the recharge of the form's number and amount with its operator; shows the reply and refreshes the balance. */
     public void handleRechargeEvent(RechargeEvent event){
-        String mrreq = SoapCall.mrreq("RC", "OPERATORID", event.operator.getOperatorId(), "CUSTOMERMOBILE", event.number,
-                "AMOUNT", event.amount);
-        SoapCall.post(this, "DoRecharge", mrreq, "391", true, (mrResponse, rows) -> {
-            boolean done = mrResponse.getString("STCODE").equals("0");
-            showMessage(this, mrResponse.getString("STMSG"), done ? R.drawable.success : R.drawable.error);
-            if (done) {
-                refreshBalance();
-            }
-        });
+        submitForm("DoRecharge", SoapCall.mrreq("RC", "OPERATORID", event.operator.getOperatorId(),
+                "CUSTOMERMOBILE", event.number, "AMOUNT", event.amount), "391", this::refreshBalance);
     }
 
     @Override
