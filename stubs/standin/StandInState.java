@@ -157,6 +157,11 @@ final class StandInState {
                 }
                 return rows(out);
             }
+            case "TopupTransfer":
+            case "MemberDebit": return memberMoney(op.equals("TopupTransfer"), r);
+            case "VoucherEntry": return voucherEntry(r);
+            case "TopupRequest": return topupRequest(r);
+            case "DTHActivation": return dthActivation(r);
             case "MemberRegistration": return register(r);
             case "WalletTransferRequest":
             case "WalletTransferConfirmRequest": return walletTransfer(op.equals("WalletTransferConfirmRequest"), r);
@@ -363,6 +368,100 @@ final class StandInState {
         Map<String, Object> m = ok("Rs " + money(amt) + " transferred to the main wallet, discount Rs " + money(drs));
         m.put("BALANCE", balances().get("BALANCE"));
         return m;
+    }
+
+    /** The checks of a member entry: a member, wallet 1 or (with two wallets) 2, an amount of at least 1; null when they pass. */
+    private String memberEntryError(Map<String, String> member, Map<String, String> r) {
+        if (member.isEmpty()) {
+            return "Please select a valid member";
+        }
+        if (!f(r, "WT").equals("1") && !(f(r, "WT").equals("2") && "2".equals(acc.get("WALLETCOUNT")))) {
+            return "Please select a valid wallet";
+        }
+        return num(f(r, "AMOUNT")) < 1 ? "Please enter a valid amount" : null;
+    }
+
+    /**
+     * TopupTransfer moves AMOUNT plus the member's commission from the account's wallet WT (BAL / BAL2) to the
+     * member's (BALANCE / DMRBAL), as the topup rows show it; MemberDebit moves AMOUNT from the member's back.
+     */
+    private Map<String, Object> memberMoney(boolean topup, Map<String, String> r) {
+        Map<String, String> m = member("MEMBERCODE", f(r, "MEMBERCODE"));
+        String error = memberEntryError(m, r);
+        if (error == null && topup && f(r, "PAYMENTMODE").isEmpty()) {
+            error = "Please select the payment mode";
+        }
+        if (error != null) {
+            return fail(1, error);
+        }
+        String wallet = f(r, "WT"), accKey = wallet.equals("2") ? "BAL2" : "BAL", memberKey = wallet.equals("2") ? "DMRBAL" : "BALANCE";
+        double amt = num(f(r, "AMOUNT")), total = topup ? amt + amt * num(m.get("COMMISSION")) / 100 : amt;
+        Map<String, String> from = topup ? acc : m, to = topup ? m : acc;
+        String fromKey = topup ? accKey : memberKey, toKey = topup ? memberKey : accKey;
+        if (total > num(from.get(fromKey))) {
+            return fail(1, "Insufficient balance (" + money(num(from.get(fromKey))) + ")");
+        }
+        from.put(fromKey, money(num(from.get(fromKey)) - total));
+        to.put(toKey, money(num(to.get(toKey)) + total));
+        String remarks = " " + f(r, "REMARKS"), code = m.get("MEMBERCODE");
+        if (topup) {
+            list("topup").add(rec("MEMBERCODE", code, "ORDERDATE", now(), "ORDERAMT", money(amt), "PAYMENTMODE", f(r, "PAYMENTMODE"),
+                    "TOPUPDATE", now(), "TOPUPAMT", money(total), "WALLET", wallet, "REMARKS", f(r, "REMARKS")));
+        }
+        ledger(acc.get("MEMBERID"), wallet, (topup ? "Topup to " : "Debit from ") + code + remarks, topup ? 0 : total, topup ? total : 0, acc.get(accKey));
+        ledger(m.get("MEMBERID"), wallet, (topup ? "Topup by " : "Debit by ") + acc.get("MEMBERCODE") + remarks, topup ? total : 0, topup ? 0 : total, m.get(memberKey));
+        return ok((topup ? "Topup of Rs " + money(total) + " to " : "Rs " + money(total) + " debited from ") + m.get("FIRMNAME") + " (" + code + ")");
+    }
+
+    /** VoucherEntry: a member's payment, with its reference number, lowers the member's outstanding. */
+    private Map<String, Object> voucherEntry(Map<String, String> r) {
+        Map<String, String> m = member("MEMBERCODE", f(r, "MEMBERCODE"));
+        String error = memberEntryError(m, r);
+        if (error != null || f(r, "REFNO").isEmpty()) {
+            return fail(1, error != null ? error : "Please enter the reference number");
+        }
+        double amt = num(f(r, "AMOUNT"));
+        String no = "V" + (nextId++);
+        m.put("OUTSTANDING", money(num(m.get("OUTSTANDING")) - amt));
+        list("voucher").add(rec("VOUCHERNO", no, "MEMBERCODE", m.get("MEMBERCODE"), "VOUCHERDATE", now(), "REFNO", f(r, "REFNO"),
+                "AMOUNT", money(amt), "REMARKS", f(r, "REMARKS"), "WALLET", f(r, "WT")));
+        return ok("Voucher " + no + " of Rs " + money(amt) + " saved, outstanding Rs " + m.get("OUTSTANDING"));
+    }
+
+    /** TopupRequest: a topup paid into one of the banks, pending until it is topped up. */
+    private Map<String, Object> topupRequest(Map<String, String> r) {
+        Map<String, String> bank = find("bank", "BANKID", f(r, "BANKID"));
+        double amt = num(f(r, "AMOUNT"));
+        String error = bank.isEmpty() ? "Please select the bank" : amt < 1 ? "Please enter a valid amount"
+                : f(r, "PAYMENTMODE").isEmpty() ? "Please select the payment mode" : f(r, "REFNO").isEmpty() ? "Please enter the reference number" : null;
+        if (error != null) {
+            return fail(1, error);
+        }
+        list("receive").add(rec("ORDERDATE", now(), "ORDERAMT", money(amt), "PAYMENTMODE", f(r, "PAYMENTMODE"), "TOPUPDATE", "",
+                "TOPUPAMT", "0.00", "TOPUPBY", bank.get("ACCNAME"), "STATUSID", "0", "BANKNAME", bank.get("BANKNAME"), "REFNO", f(r, "REFNO")));
+        return ok("Topup request of Rs " + money(amt) + " (" + bank.get("BANKNAME") + ", Ref " + f(r, "REFNO") + ") sent");
+    }
+
+    /** DTHActivation: a new connection of a DTH operator (service type 2) for the customer, paid from the main balance. */
+    private Map<String, Object> dthActivation(Map<String, String> r) {
+        Map<String, String> o = find("operator", "OPERATORID", f(r, "OPERATORID"));
+        double amt = num(f(r, "AMOUNT")), bal = num(acc.get("BAL"));
+        String mobile = f(r, "CUSTOMERMOBILE");
+        String error = !"2".equals(o.get("SERVICETYPE")) ? "Please select a DTH operator"
+                : f(r, "CUSTOMERNAME").isEmpty() || f(r, "ADDRESS").isEmpty() ? "Please enter the customer's name and address"
+                : !mobile.matches("\\d{10}") ? "Please enter a valid 10 digit mobile number"
+                : !f(r, "PINCODE").matches("\\d{6}") ? "Please enter a valid 6 digit pin code"
+                : amt < 1 ? "Please enter a valid amount" : amt > bal ? "Insufficient balance (" + money(bal) + ")" : null;
+        if (error != null) {
+            return fail(1, error);
+        }
+        acc.put("BAL", money(bal - amt));
+        String trnNo = String.valueOf(nextId++);
+        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", mobile, "AMOUNT", money(amt), "STATUSID", "1",
+                "SERVICEID", find("service", "OPERATORID", o.get("OPERATORID")).getOrDefault("SERVICEID", ""), "OPRID", "",
+                "STATUSMSG", o.get("OPERATORNAME") + " connection for " + f(r, "CUSTOMERNAME") + ", " + f(r, "ADDRESS") + " " + f(r, "PINCODE")));
+        ledger(acc.get("MEMBERID"), "1", "DTH activation " + mobile + " TRN " + trnNo, 0, amt, acc.get("BAL"));
+        return ok("DTH activation successful. TRN No : " + trnNo + ", Amount : " + money(amt));
     }
 
     private Map<String, Object> customerLogin(Map<String, String> r) {

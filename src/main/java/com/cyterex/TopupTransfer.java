@@ -5,9 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Topup screen, opened from the home grids.
+ * Topup screen, opened from the home grids: moves an amount from the account's wallet to a
+ * member's, with the payment mode and remarks (TopupTransfer, REQTYPE TT).
  */
-public class TopupTransfer extends BaseActivity {
+public class TopupTransfer extends EntryForm {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,5 +23,16 @@ public class TopupTransfer extends BaseActivity {
                 onBackPressed();
             }
         });
+        setUpForm();
+    }
+
+    @Override
+    boolean checkFields() {
+        return memberPicked() && amountValid() && chosen(paymentMode, R.string.plsselectpaymode);
+    }
+
+    @Override
+    void send(int wallet) {
+        post("TopupTransfer", "TT", true, memberEntry(wallet, "PAYMENTMODE", paymentMode.getSelectedItem().toString()));
     }
 }

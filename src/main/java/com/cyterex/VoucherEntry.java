@@ -2,12 +2,16 @@ package com.cyterex;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 /**
- * Voucher entry screen, opened from the home grids.
+ * Voucher entry screen, opened from the home grids: books a member's payment, with its reference
+ * number, against the member's outstanding (VoucherEntry, REQTYPE VE).
  */
-public class VoucherEntry extends BaseActivity {
+public class VoucherEntry extends EntryForm {
+
+    EditText refNoField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,5 +26,17 @@ public class VoucherEntry extends BaseActivity {
                 onBackPressed();
             }
         });
+        refNoField = findViewById(R.id.et_refno);
+        setUpForm();
+    }
+
+    @Override
+    boolean checkFields() {
+        return memberPicked() && amountValid() && valid(refNoField, ".+", R.string.plsenterrefno);
+    }
+
+    @Override
+    void send(int wallet) {
+        post("VoucherEntry", "VE", false, memberEntry(wallet, "REFNO", text(refNoField)));
     }
 }

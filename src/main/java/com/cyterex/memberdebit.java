@@ -5,9 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Member debit screen, opened from the home grids.
+ * Member debit screen, opened from the home grids: takes an amount back from a member's wallet
+ * into the account's (MemberDebit, REQTYPE MD).
  */
-public class memberdebit extends BaseActivity {
+public class memberdebit extends EntryForm {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,5 +23,16 @@ public class memberdebit extends BaseActivity {
                 onBackPressed();
             }
         });
+        setUpForm();
+    }
+
+    @Override
+    boolean checkFields() {
+        return memberPicked() && amountValid();
+    }
+
+    @Override
+    void send(int wallet) {
+        post("MemberDebit", "MD", true, memberEntry(wallet));
     }
 }

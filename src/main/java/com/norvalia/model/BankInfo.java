@@ -45,4 +45,9 @@ public class BankInfo {
     public void setIfsc(String ifsc) {
         this.ifsc = ifsc;
     }
+
+    @Override
+    public String toString() {
+        return bankName;
+    }
 }
