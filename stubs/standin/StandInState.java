@@ -160,6 +160,55 @@ final class StandInState {
             case "MemberRegistration": return register(r);
             case "WalletTransferRequest":
             case "WalletTransferConfirmRequest": return walletTransfer(op.equals("WalletTransferConfirmRequest"), r);
+            case "GetEarningReport": {
+                List<Object> out = new ArrayList<>();
+                double total = 0;
+                for (Map<String, String> l : list("discledger")) {
+                    if (inRange(l.get("TRNDATE"), r) && num(l.get("CRAMT")) > 0) {
+                        out.add(rec("TRNDATE", l.get("TRNDATE"), "PARTICULARS", l.get("PARTICULARS"), "AMOUNT", l.get("CRAMT")));
+                        total += num(l.get("CRAMT"));
+                    }
+                }
+                Map<String, Object> m = rows(out);
+                m.put("TOTAL", money(total));
+                return m;
+            }
+            case "GetUPITransferReport": {
+                String upi = find("service", "SMSCODE", "UPI").getOrDefault("SERVICEID", "");
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> t : list("trn")) {
+                    if (!upi.isEmpty() && upi.equals(t.get("SERVICEID")) && inRange(t.get("TRNDATE"), r)) {
+                        Map<String, String> row = pick(t, "TRNDATE", "TRNNO", "UPIID", "UPINAME", "AMOUNT");
+                        row.put("STATUSTEXT", statusText(t.get("STATUSID"), "Success", "Failed"));
+                        out.add(row);
+                    }
+                }
+                return rows(out);
+            }
+            case "GetDiscountMatrix": {
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> s : list("service")) {
+                    String per = "0.00";
+                    for (Map<String, String> d : list("discount")) {
+                        if (acc.get("MEMBERID").equals(d.get("MEMBERID")) && s.get("OPERATORID").equals(d.get("OPERATORID"))) {
+                            per = d.get("DISCPER");
+                        }
+                    }
+                    out.add(rec("SERVICENAME", s.get("SERVICENAME"), "DISCPER", per));
+                }
+                return rows(out);
+            }
+            case "GetProductOrderStatus": {
+                List<Object> out = new ArrayList<>();
+                for (Map<String, String> o : list("order")) {
+                    if (acc.get("MEMBERID").equals(o.get("MEMBERID")) && inRange(o.get("ORDERDATE"), r)) {
+                        Map<String, String> row = pick(o, "ORDERDATE", "ORDERNO", "PRODUCT", "AMOUNT");
+                        row.put("STATUS", statusText(o.get("STATUSID"), "Delivered", "Cancelled"));
+                        out.add(row);
+                    }
+                }
+                return rows(out);
+            }
             case "PS_INDACCOpening": {
                 String type = f(r, "ACTYPE");
                 if (!type.matches("\\d+")) {
@@ -403,7 +452,7 @@ final class StandInState {
         String trnNo = String.valueOf(nextId++), utr = "UTR" + System.currentTimeMillis() % 1000000000L;
         Map<String, String> upiService = find("service", "SMSCODE", "UPI");
         list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUMOB"), "AMOUNT", money(amt), "STATUSID", "1",
-                "SERVICEID", upiService.getOrDefault("SERVICEID", ""), "OPRID", utr, "STATUSMSG", "Transfer to " + upiId + " (" + f(r, "BNM") + ") successful"));
+                "SERVICEID", upiService.getOrDefault("SERVICEID", ""), "OPRID", utr, "UPIID", upiId, "UPINAME", f(r, "BNM"), "STATUSMSG", "Transfer to " + upiId + " (" + f(r, "BNM") + ") successful"));
         ledger(acc.get("MEMBERID"), "1", "UPI transfer " + upiId + " TRN " + trnNo, 0, total, acc.get("BAL"));
         if (!f(r, "BADNO").isEmpty() && find("benef", "UPIID", upiId).isEmpty()) {
             list("benef").add(rec("UPIID", upiId, "BAN", f(r, "BADNO"), "BPN", f(r, "BPNNO"), "BAD", f(r, "BADD"), "BCT", f(r, "BCT"),

@@ -230,12 +230,15 @@ public class HomeTest {
     @Test
     public void reportMenuListsTheLevelsItemsAndOpensTheirScreens() throws Exception {
         // level 4 of 4
-        assertEquals("Earning Report>, Transaction Report>TransactionReportInput, Mini Statement>RechargeReport, "
-                + "Topup Receive List>TopupReceiveList, My Ledger>, Member Discount Ledger>MemberDiscLedgerReportInput, "
-                + "Product Order Status>, Discount Matrix>, UPI Transfer Report>, ", routes(open("report"), R.id.report_recycler_view));
+        assertEquals("Earning Report>AccountReport[title=Earning Report], Transaction Report>TransactionReportInput, "
+                + "Mini Statement>RechargeReport, Topup Receive List>TopupReceiveList, My Ledger>AccountReport[title=My Ledger], "
+                + "Member Discount Ledger>MemberDiscLedgerReportInput, Product Order Status>AccountReport[title=Product Order Status], "
+                + "Discount Matrix>AccountReport[title=Discount Matrix], UPI Transfer Report>AccountReport[title=UPI Transfer Report], ",
+                routes(open("report"), R.id.report_recycler_view));
         SessionStore.setMemberLevel("1");
-        assertEquals("Earning Report>, Check Transaction Status>TransactionStatus, Transaction Report>TransactionReportInput, "
-                + "My Ledger>, Topup Receive List>TopupReceiveList, Member Ledger>MemberLedger, "
+        assertEquals("Earning Report>AccountReport[title=Earning Report], Check Transaction Status>TransactionStatus, "
+                + "Transaction Report>TransactionReportInput, "
+                + "My Ledger>AccountReport[title=My Ledger], Topup Receive List>TopupReceiveList, Member Ledger>MemberLedger, "
                 + "Member Discount Ledger>MemberDiscLedgerReportInput, Member Outstanding>TopupList, Topup List>TopupList, ",
                 routes(open("report"), R.id.report_recycler_view));
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyterex.AccountReport;
 import com.cyterex.LowBalanceMemList;
 import com.cyterex.MemberDiscLedgerReportInput;
 import com.cyterex.MemberLedger;
@@ -96,6 +97,14 @@ public class ReportMenuAdapter extends RecyclerView.Adapter<ReportMenuAdapter.Me
                 }
                 else if (strtitle.equals(context.getResources().getString(R.string.lbl_memberlst))) {
                     i = new Intent(context, LowBalanceMemList.class);
+                }
+                else if (strtitle.equals(context.getResources().getString(R.string.lbl_myledger))
+                        || strtitle.equals(context.getResources().getString(R.string.earning_report))
+                        || strtitle.equals(context.getResources().getString(R.string.i4tUpi_report))
+                        || strtitle.equals(context.getResources().getString(R.string.discount_matrix))
+                        || strtitle.equals(context.getResources().getString(R.string.prod_ord_status))) {
+                    // The account's own reports share one screen, which the title tells which to show.
+                    i = new Intent(context, AccountReport.class).putExtra("title", strtitle);
                 }
                 else
                     return;
