@@ -150,7 +150,7 @@ public class AccountReport extends BaseActivity implements HomeHost, DatePickerD
             }, "", wallet, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE").loadLedger("GetMemberLedger");
         } else {
             String mrreq = dated ? SoapCall.mrreq(report[1], "FDATE", date(0), "TDATE", date(3)) : SoapCall.mrreq(report[1]);
-            SoapCall.post(this, report[0], mrreq, "391", true, (mrResponse, rows) -> {
+            SoapCall.post(this, report[0], mrreq, "393", true, (mrResponse, rows) -> {
                 if (!SessionStore.getStatusCode().equals("0")) {
                     showMessage(this, SessionStore.getStatusMessage(), R.drawable.error);
                     return;

@@ -91,8 +91,8 @@ public class ReportMenuTest {
     public void discountMatrixListsEachServiceWithTheAccountsDiscount() throws Exception {
         AccountReport screen = open(R.string.discount_matrix);
         assertEquals(View.GONE, screen.findViewById(R.id.fab_filter).getVisibility());
-        assertEquals("Airtel Prepaid|3.50%\nJio Prepaid|4.00%\nTata Play DTH|2.75%\nAirtel Postpaid|0.00%\nUPI Transfer|0.00%\n",
-                rows(screen, 5));
+        assertEquals("Airtel Prepaid|3.50%\nJio Prepaid|4.00%\nTata Play DTH|2.75%\nAirtel Postpaid|0.00%\nUPI Transfer|0.00%\nJVVNL Electricity|0.00%\n",
+                rows(screen, 6));
     }
 
     @Test
