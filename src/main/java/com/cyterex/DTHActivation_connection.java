@@ -1,9 +1,7 @@
 package com.cyterex;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.norvalia.model.OperatorItem;
@@ -27,14 +25,6 @@ public class DTHActivation_connection extends EntryForm {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dthactivation_connection);
         setToolbarTitle(getResources().getString(R.string.dth_activation));
-
-        ImageView back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
         operatorSpinner = findViewById(R.id.rc_operator);
         nameField = findViewById(R.id.et_name);
         mobileField = findViewById(R.id.mobile);

@@ -37,8 +37,9 @@ public abstract class EntryForm extends BaseActivity implements HomeHost {
     /** Posts the screen's request for the wallet (1 regular, 2 DMR). */
     abstract void send(int wallet);
 
-    /** Hooks up the layout's member box, payment modes, amount, remarks and submit button. */
+    /** Hooks up the back arrow and the layout's member box, payment modes, amount, remarks and submit button. */
     void setUpForm() {
+        backButton.setOnClickListener(v -> onBackPressed());
         amountField = findViewById(R.id.et_amount);
         remarksField = findViewById(R.id.remarks);
         paymentMode = findViewById(R.id.sp_payment_mode);

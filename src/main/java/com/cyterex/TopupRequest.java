@@ -1,9 +1,7 @@
 package com.cyterex;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.norvalia.common.SessionStore;
@@ -22,14 +20,6 @@ public class TopupRequest extends EntryForm {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topuprequest);
         setToolbarTitle(getResources().getString(R.string.topuprequest));
-
-        ImageView back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
         bankSpinner = findViewById(R.id.sp_bank);
         refNoField = findViewById(R.id.et_refno);
         choices(bankSpinner, "Select Bank", SessionStore.getBankList());

@@ -1,8 +1,6 @@
 package com.cyterex;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Topup screen, opened from the home grids: moves an amount from the account's wallet to a
@@ -15,14 +13,6 @@ public class TopupTransfer extends EntryForm {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topuptransfer);
         setToolbarTitle(getResources().getString(R.string.txt_topup));
-
-        ImageView back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
         setUpForm();
     }
 

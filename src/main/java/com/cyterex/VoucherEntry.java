@@ -1,9 +1,7 @@
 package com.cyterex;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 /**
  * Voucher entry screen, opened from the home grids: books a member's payment, with its reference
@@ -18,14 +16,6 @@ public class VoucherEntry extends EntryForm {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.voucherentry);
         setToolbarTitle(getResources().getString(R.string.txt_voucher));
-
-        ImageView back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
         refNoField = findViewById(R.id.et_refno);
         setUpForm();
     }

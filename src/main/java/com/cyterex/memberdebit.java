@@ -1,8 +1,6 @@
 package com.cyterex;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Member debit screen, opened from the home grids: takes an amount back from a member's wallet
@@ -15,14 +13,6 @@ public class memberdebit extends EntryForm {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberdebit);
         setToolbarTitle(getResources().getString(R.string.txt_mdebit));
-
-        ImageView back = (ImageView) findViewById(R.id.back);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
         setUpForm();
     }
 
