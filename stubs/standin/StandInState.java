@@ -1,6 +1,7 @@
 // Stand-in for the web service's data side: the retailer accounts, members, banks, services, reports and
 // money movements in memory, seeded from seed.txt; handle() computes each MRRESP from the request and it,
-// for the account whose MOBILENO the request carries (the first account when none).
+// for the account whose MOBILENO the request carries (the first account when none). Each transaction, discount
+// row, topup, topup request, voucher and member belongs to the account its OWNER names, and only it sees them.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -58,6 +59,23 @@ final class StandInState {
         return data.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
+    /** The records of a kind that belong to the asking account. */
+    List<Map<String, String>> mine(String kind) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> rec : list(kind)) {
+            if (acc.get("MEMBERID").equals(rec.get("OWNER"))) {
+                out.add(rec);
+            }
+        }
+        return out;
+    }
+
+    /** Adds a record of the asking account. */
+    void add(String kind, Map<String, String> rec) {
+        rec.put("OWNER", acc.get("MEMBERID"));
+        list(kind).add(rec);
+    }
+
     Map<String, Object> handle(String op, Map<String, String> r) {
         Map<String, String> asked = find("account", "MOBILENO", f(r, "MOBILENO"));
         acc = asked.isEmpty() ? list("account").get(0) : asked;
@@ -80,7 +98,7 @@ final class StandInState {
                 return m;
             }
             case "RedeemDiscount": return redeem(r);
-            case "GetMemberList": return rows(select("member", null, "", "MEMBERID", "MEMBERCODE", "FIRMNAME", "MEMBERNAME", "MOBILENO", "BALANCE", "DMRBAL", "COMMISSION"));
+            case "GetMemberList": return rows(select("member", "OWNER", acc.get("MEMBERID"), "MEMBERID", "MEMBERCODE", "FIRMNAME", "MEMBERNAME", "MOBILENO", "BALANCE", "DMRBAL", "COMMISSION"));
             case "GetServiceList": return rows(select("service", null, "", "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID"));
             case "GetBankList": return rows(select("bank", null, "", "BANKID", "BANKNAME", "ACCNAME", "ACNO", "IFSC"));
             case "GetOperatorList": {
@@ -98,7 +116,7 @@ final class StandInState {
             case "GetTopupList": {
                 String code = f(r, "MEMBERCODE");
                 List<Object> out = new ArrayList<>();
-                for (Map<String, String> t : list("topup")) {
+                for (Map<String, String> t : mine("topup")) {
                     if ((code.isEmpty() || code.equalsIgnoreCase(t.get("MEMBERCODE"))) && inRange(t.get("ORDERDATE"), r)) {
                         Map<String, String> row = pick(t, "MEMBERCODE", "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT");
                         row.put("FIRMNAME", member("MEMBERCODE", t.get("MEMBERCODE")).getOrDefault("FIRMNAME", ""));
@@ -112,7 +130,7 @@ final class StandInState {
             case "GetTopupReceiveList": {
                 String status = f(r, "STATUS");
                 List<Object> out = new ArrayList<>();
-                for (Map<String, String> t : list("receive")) {
+                for (Map<String, String> t : mine("receive")) {
                     if (inRange(t.get("ORDERDATE"), r) && (all(status) && !"0".equals(status) || status.equals(t.get("STATUSID")))) {
                         Map<String, String> row = pick(t, "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY");
                         row.put("STATUS", statusText(t.get("STATUSID"), "Accepted", "Rejected"));
@@ -123,7 +141,7 @@ final class StandInState {
             }
             case "GetTopupRequestList": {
                 List<Object> out = new ArrayList<>();
-                for (Map<String, String> t : list("topupreq")) {
+                for (Map<String, String> t : mine("topupreq")) {
                     if ("0".equals(t.get("STATUSID"))) {
                         Map<String, String> row = pick(t, "ORDERID", "MEMBERCODE", "ORDERAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "ORDERDATE", "WT");
                         double disc = num(t.get("ORDERAMT")) * num(t.get("DISCPER")) / 100;
@@ -140,8 +158,11 @@ final class StandInState {
             case "GetMemberDiscLedger": {
                 boolean disc = op.equals("GetMemberDiscLedger");
                 String id = f(r, "MEMBERID"), wallet = f(r, "WT");
+                if (!disc && !id.isEmpty() && !id.equals(acc.get("MEMBERID")) && member("MEMBERID", id).isEmpty()) {
+                    return fail(1, "Please select a valid member");
+                }
                 List<Object> out = new ArrayList<>();
-                for (Map<String, String> l : list(disc ? "discledger" : "ledger")) {
+                for (Map<String, String> l : disc ? mine("discledger") : list("ledger")) {
                     if (inRange(l.get("TRNDATE"), r) && (disc || (id.isEmpty() ? acc.get("MEMBERID") : id).equals(l.get("MEMBERID"))
                             && (all(wallet) || wallet.equals(l.get("WALLET"))))) {
                         out.add(pick(l, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE"));
@@ -152,7 +173,7 @@ final class StandInState {
             case "GetVoucherReport": {
                 String code = f(r, "MEMBERCODE"), wallet = f(r, "WT");
                 List<Object> out = new ArrayList<>();
-                for (Map<String, String> v : list("voucher")) {
+                for (Map<String, String> v : mine("voucher")) {
                     if (inRange(v.get("VOUCHERDATE"), r) && (code.isEmpty() || code.equalsIgnoreCase(v.get("MEMBERCODE")))
                             && (all(wallet) || wallet.equals(v.get("WALLET")))) {
                         Map<String, String> row = pick(v, "VOUCHERNO", "MEMBERCODE", "VOUCHERDATE", "REFNO", "AMOUNT", "REMARKS");
@@ -173,7 +194,7 @@ final class StandInState {
             case "GetEarningReport": {
                 List<Object> out = new ArrayList<>();
                 double total = 0;
-                for (Map<String, String> l : list("discledger")) {
+                for (Map<String, String> l : mine("discledger")) {
                     if (inRange(l.get("TRNDATE"), r) && num(l.get("CRAMT")) > 0) {
                         out.add(rec("TRNDATE", l.get("TRNDATE"), "PARTICULARS", l.get("PARTICULARS"), "AMOUNT", l.get("CRAMT")));
                         total += num(l.get("CRAMT"));
@@ -186,7 +207,7 @@ final class StandInState {
             case "GetUPITransferReport": {
                 String upi = find("service", "SMSCODE", "UPI").getOrDefault("SERVICEID", "");
                 List<Object> out = new ArrayList<>();
-                for (Map<String, String> t : list("trn")) {
+                for (Map<String, String> t : mine("trn")) {
                     if (!upi.isEmpty() && upi.equals(t.get("SERVICEID")) && inRange(t.get("TRNDATE"), r)) {
                         Map<String, String> row = pick(t, "TRNDATE", "TRNNO", "UPIID", "UPINAME", "AMOUNT");
                         row.put("STATUSTEXT", statusText(t.get("STATUSID"), "Success", "Failed"));
@@ -199,8 +220,8 @@ final class StandInState {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, String> s : list("service")) {
                     String per = "0.00";
-                    for (Map<String, String> d : list("discount")) {
-                        if (acc.get("MEMBERID").equals(d.get("MEMBERID")) && s.get("OPERATORID").equals(d.get("OPERATORID"))) {
+                    for (Map<String, String> d : mine("discount")) {
+                        if (s.get("OPERATORID").equals(d.get("OPERATORID"))) {
                             per = d.get("DISCPER");
                         }
                     }
@@ -210,8 +231,8 @@ final class StandInState {
             }
             case "GetProductOrderStatus": {
                 List<Object> out = new ArrayList<>();
-                for (Map<String, String> o : list("order")) {
-                    if (acc.get("MEMBERID").equals(o.get("MEMBERID")) && inRange(o.get("ORDERDATE"), r)) {
+                for (Map<String, String> o : mine("order")) {
+                    if (inRange(o.get("ORDERDATE"), r)) {
                         Map<String, String> row = pick(o, "ORDERDATE", "ORDERNO", "PRODUCT", "AMOUNT");
                         row.put("STATUS", statusText(o.get("STATUSID"), "Delivered", "Cancelled"));
                         out.add(row);
@@ -364,7 +385,7 @@ final class StandInState {
         }
         acc.put("DISC", money(disc - amt));
         acc.put("BAL", money(num(acc.get("BAL")) + amt));
-        list("discledger").add(rec("TRNDATE", now(), "PARTICULARS", "Discount redeemed", "CRAMT", "0.00", "DRAMT", money(amt), "BALANCE", acc.get("DISC")));
+        add("discledger", rec("TRNDATE", now(), "PARTICULARS", "Discount redeemed", "CRAMT", "0.00", "DRAMT", money(amt), "BALANCE", acc.get("DISC")));
         ledger(acc.get("MEMBERID"), "1", "Discount redeemed", amt, 0, acc.get("BAL"));
         Map<String, Object> m = ok("Discount of Rs " + money(amt) + " redeemed to balance");
         m.putAll(balances());
@@ -379,7 +400,7 @@ final class StandInState {
             return fail(1, "Please enter the transaction number or the customer mobile number");
         }
         List<Object> out = new ArrayList<>();
-        for (Map<String, String> t : list("trn")) {
+        for (Map<String, String> t : mine("trn")) {
             Map<String, String> s = find("service", "SERVICEID", t.get("SERVICEID"));
             boolean match = byStatus
                     ? (trnNo.isEmpty() || trnNo.equals(t.get("TRNNO"))) && (mobile.isEmpty() || mobile.equals(t.get("CUSTOMERMOBILE")))
@@ -404,7 +425,7 @@ final class StandInState {
         if (!mobile.matches("\\d{10}")) {
             return fail(1, "Please enter a valid 10 digit mobile number");
         }
-        if (!member("MOBILENO", mobile).isEmpty()) {
+        if (!find("member", "MOBILENO", mobile).isEmpty()) {
             return fail(1, "Mobile number " + mobile + " is already registered");
         }
         Map<String, String> pattern = find("pattern", "PATTERNID", f(r, "PATTERNID"));
@@ -416,7 +437,7 @@ final class StandInState {
             id = Math.max(id, Integer.parseInt(m.get("MEMBERID")));
         }
         String code = "RT" + (++id);
-        list("member").add(rec("MEMBERID", String.valueOf(id), "MEMBERCODE", code, "FIRMNAME", f(r, "FIRM"),
+        add("member", rec("MEMBERID", String.valueOf(id), "MEMBERCODE", code, "FIRMNAME", f(r, "FIRM"),
                 "MEMBERNAME", (f(r, "FNAME") + " " + f(r, "LNAME")).trim(), "MOBILENO", mobile,
                 "EMAIL", f(r, "EMAIL"), "CITY", f(r, "CITY"), "STATE", f(r, "STATEID"), "BALANCE", "0.00", "DMRBAL", "0.00",
                 "COMMISSION", pattern.get("DISC"), "OUTSTANDING", "0.00", "GROUPID", f(r, "GROUPID"), "SCHEMEID", f(r, "SCHEMEID"),
@@ -446,7 +467,7 @@ final class StandInState {
         String remarks = f(r, "REMARKS");
         ledger(acc.get("MEMBERID"), "2", "Wallet transfer to main wallet " + remarks, 0, amt, acc.get("BAL2"));
         ledger(acc.get("MEMBERID"), "1", "Wallet transfer from second wallet " + remarks, amt, 0, acc.get("BAL"));
-        list("discledger").add(rec("TRNDATE", now(), "PARTICULARS", "Discount on wallet transfer", "CRAMT", money(drs), "DRAMT", "0.00", "BALANCE", acc.get("DISC")));
+        add("discledger", rec("TRNDATE", now(), "PARTICULARS", "Discount on wallet transfer", "CRAMT", money(drs), "DRAMT", "0.00", "BALANCE", acc.get("DISC")));
         Map<String, Object> m = ok("Rs " + money(amt) + " transferred to the main wallet, discount Rs " + money(drs));
         m.put("BALANCE", balances().get("BALANCE"));
         return m;
@@ -466,6 +487,7 @@ final class StandInState {
     /**
      * TopupTransfer moves AMOUNT plus the member's commission from the account's wallet WT (BAL / BAL2) to the
      * member's (BALANCE / DMRBAL), as the topup rows show it; MemberDebit moves AMOUNT from the member's back.
+     * The sum is rounded to paise before any wallet moves.
      */
     private Map<String, Object> memberMoney(boolean topup, Map<String, String> r) {
         Map<String, String> m = member("MEMBERCODE", f(r, "MEMBERCODE"));
@@ -477,7 +499,7 @@ final class StandInState {
             return fail(1, error);
         }
         String wallet = f(r, "WT"), accKey = wallet.equals("2") ? "BAL2" : "BAL", memberKey = wallet.equals("2") ? "DMRBAL" : "BALANCE";
-        double amt = num(f(r, "AMOUNT")), total = topup ? amt + amt * num(m.get("COMMISSION")) / 100 : amt;
+        double amt = num(f(r, "AMOUNT")), total = num(money(topup ? amt + amt * num(m.get("COMMISSION")) / 100 : amt));
         Map<String, String> from = topup ? acc : m, to = topup ? m : acc;
         String fromKey = topup ? accKey : memberKey, toKey = topup ? memberKey : accKey;
         if (total > num(from.get(fromKey))) {
@@ -487,7 +509,7 @@ final class StandInState {
         to.put(toKey, money(num(to.get(toKey)) + total));
         String remarks = " " + f(r, "REMARKS"), code = m.get("MEMBERCODE");
         if (topup) {
-            list("topup").add(rec("MEMBERCODE", code, "ORDERDATE", now(), "ORDERAMT", money(amt), "PAYMENTMODE", f(r, "PAYMENTMODE"),
+            add("topup", rec("MEMBERCODE", code, "ORDERDATE", now(), "ORDERAMT", money(amt), "PAYMENTMODE", f(r, "PAYMENTMODE"),
                     "TOPUPDATE", now(), "TOPUPAMT", money(total), "WALLET", wallet, "REMARKS", f(r, "REMARKS")));
         }
         ledger(acc.get("MEMBERID"), wallet, (topup ? "Topup to " : "Debit from ") + code + remarks, topup ? 0 : total, topup ? total : 0, acc.get(accKey));
@@ -505,7 +527,7 @@ final class StandInState {
         double amt = num(f(r, "AMOUNT"));
         String no = "V" + (nextId++);
         m.put("OUTSTANDING", money(num(m.get("OUTSTANDING")) - amt));
-        list("voucher").add(rec("VOUCHERNO", no, "MEMBERCODE", m.get("MEMBERCODE"), "VOUCHERDATE", now(), "REFNO", f(r, "REFNO"),
+        add("voucher", rec("VOUCHERNO", no, "MEMBERCODE", m.get("MEMBERCODE"), "VOUCHERDATE", now(), "REFNO", f(r, "REFNO"),
                 "AMOUNT", money(amt), "REMARKS", f(r, "REMARKS"), "WALLET", f(r, "WT")));
         return ok("Voucher " + no + " of Rs " + money(amt) + " saved, outstanding Rs " + m.get("OUTSTANDING"));
     }
@@ -519,7 +541,7 @@ final class StandInState {
         if (error != null) {
             return fail(1, error);
         }
-        list("receive").add(rec("ORDERDATE", now(), "ORDERAMT", money(amt), "PAYMENTMODE", f(r, "PAYMENTMODE"), "TOPUPDATE", "",
+        add("receive", rec("ORDERDATE", now(), "ORDERAMT", money(amt), "PAYMENTMODE", f(r, "PAYMENTMODE"), "TOPUPDATE", "",
                 "TOPUPAMT", "0.00", "TOPUPBY", bank.get("ACCNAME"), "STATUSID", "0", "BANKNAME", bank.get("BANKNAME"), "REFNO", f(r, "REFNO")));
         return ok("Topup request of Rs " + money(amt) + " (" + bank.get("BANKNAME") + ", Ref " + f(r, "REFNO") + ") sent");
     }
@@ -539,7 +561,7 @@ final class StandInState {
         }
         acc.put("BAL", money(bal - amt));
         String trnNo = String.valueOf(nextId++);
-        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", mobile, "AMOUNT", money(amt), "STATUSID", "1",
+        add("trn", rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", mobile, "AMOUNT", money(amt), "STATUSID", "1",
                 "SERVICEID", find("service", "OPERATORID", o.get("OPERATORID")).getOrDefault("SERVICEID", ""), "OPRID", "",
                 "STATUSMSG", o.get("OPERATORNAME") + " connection for " + f(r, "CUSTOMERNAME") + ", " + f(r, "ADDRESS") + " " + f(r, "PINCODE")));
         ledger(acc.get("MEMBERID"), "1", "DTH activation " + mobile + " TRN " + trnNo, 0, amt, acc.get("BAL"));
@@ -584,7 +606,7 @@ final class StandInState {
         }
         String trnNo = String.valueOf(nextId++), utr = "UTR" + System.currentTimeMillis() % 1000000000L;
         Map<String, String> upiService = find("service", "SMSCODE", "UPI");
-        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUMOB"), "AMOUNT", money(amt), "STATUSID", "1",
+        add("trn", rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUMOB"), "AMOUNT", money(amt), "STATUSID", "1",
                 "SERVICEID", upiService.getOrDefault("SERVICEID", ""), "OPRID", utr, "UPIID", upiId, "UPINAME", f(r, "BNM"), "STATUSMSG", "Transfer to " + upiId + " (" + f(r, "BNM") + ") successful"));
         ledger(acc.get("MEMBERID"), "1", "UPI transfer " + upiId + " TRN " + trnNo, 0, total, acc.get("BAL"));
         if (!f(r, "BADNO").isEmpty() && find("benef", "UPIID", upiId).isEmpty()) {
@@ -614,7 +636,7 @@ final class StandInState {
         }
         boolean up = "Active".equalsIgnoreCase(op.get("STATUS"));
         String trnNo = String.valueOf(nextId++), oprId = up ? op.get("OPERATORCODE") + System.currentTimeMillis() % 10000000L : "";
-        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUSTOMERMOBILE"), "AMOUNT", money(amt),
+        add("trn", rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", f(r, "CUSTOMERMOBILE"), "AMOUNT", money(amt),
                 "STATUSID", up ? "1" : "9", "SERVICEID", find("service", "OPERATORID", op.get("OPERATORID")).getOrDefault("SERVICEID", ""),
                 "OPRID", oprId, "STATUSMSG", up ? "Recharge successful" : op.get("OPERATORNAME") + " is down: " + op.get("REMARK")));
         if (!up) {
@@ -673,7 +695,7 @@ final class StandInState {
         acc.remove("OTPREF");
         String trnNo = String.valueOf(nextId++), mode = "1".equals(f(r, "MODE")) ? "IMPS" : "NEFT";
         String brn = mode + System.currentTimeMillis() % 1000000000L;
-        list("trn").add(rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", c.get("CMNO"), "AMOUNT", money(amt), "STATUSID", "1",
+        add("trn", rec("TRNNO", trnNo, "TRNDATE", now(), "CUSTOMERMOBILE", c.get("CMNO"), "AMOUNT", money(amt), "STATUSID", "1",
                 "SERVICEID", "", "OPRID", brn, "STATUSMSG", mode + " transfer to " + p.get("RACNO") + " (" + p.get("RNM") + ") successful"));
         ledger(acc.get("MEMBERID"), "1", mode + " transfer " + p.get("RACNO") + " TRN " + trnNo, 0, total, acc.get("BAL"));
         Map<String, Object> m = ok("Transaction successful. TRN No : " + trnNo + ", Amount : " + money(amt) + ", Charge : " + money(charge(amt)));
@@ -708,7 +730,7 @@ final class StandInState {
 
     double outstanding(String memberCode) {
         double sum = 0;
-        for (Map<String, String> m : list("member")) {
+        for (Map<String, String> m : mine("member")) {
             if (memberCode.isEmpty() || memberCode.equalsIgnoreCase(m.get("MEMBERCODE"))) {
                 sum += num(m.get("OUTSTANDING"));
             }
@@ -725,12 +747,17 @@ final class StandInState {
         return find("customer", "CMNO", no);
     }
 
+    /** A member under the asking account. */
     Map<String, String> member(String key, String value) {
-        return find("member", key, value);
+        return find(mine("member"), key, value);
     }
 
     Map<String, String> find(String kind, String key, String value) {
-        for (Map<String, String> rec : list(kind)) {
+        return find(list(kind), key, value);
+    }
+
+    static Map<String, String> find(List<Map<String, String>> records, String key, String value) {
+        for (Map<String, String> rec : records) {
             if (!value.isEmpty() && value.equalsIgnoreCase(rec.get(key))) {
                 return rec;
             }

@@ -77,15 +77,15 @@ public class MemberFormsTest {
         ((Spinner) screen.findViewById(R.id.sp_payment_mode)).setSelection(1);
         // 1500 and the member's 2.5% is more than the DMR wallet's 1500
         assertEquals("Insufficient balance (1500.00)", submit(screen, 2));
-        type(screen, R.id.et_amount, "1000");
-        assertEquals("Topup of Rs 1025.00 to Gupta Mobile Point (RT201)", submit(screen, 2));
+        type(screen, R.id.et_amount, "1005");
+        assertEquals("Topup of Rs 1030.13 to Gupta Mobile Point (RT201)", submit(screen, 2));
         assertEquals("", ((EditText) screen.findViewById(R.id.et_amount)).getText().toString());
-        StandIn.await(() -> SessionStore.getBalance().equals("5000.00|475.00"));
-        assertEquals("5000.00|475.00", SessionStore.getBalance());
+        StandIn.await(() -> SessionStore.getBalance().equals("5000.00|469.87"));
+        assertEquals("5000.00|469.87", SessionStore.getBalance());
         RecyclerView list = Robolectric.buildActivity(TopupList.class).setup().get().findViewById(R.id.topuprcvreport);
         StandIn.await(() -> ReportsOneTest.count(list) == 2);
         String row = ReportsOneTest.row(list, 1);
-        assertTrue(row, row.matches("Gupta Mobile Point\\|RT201\\|" + NOW + "\\|₹1000.00\\|Cash\\|" + NOW + "\\|₹1025.00"));
+        assertTrue(row, row.matches("Gupta Mobile Point\\|RT201\\|" + NOW + "\\|₹1005.00\\|Cash\\|" + NOW + "\\|₹1030.13"));
     }
 
     @Test

@@ -124,7 +124,7 @@ public class ReportsTwoTest {
         ((Spinner) filter.findViewById(R.id.trn_operator)).setSelection(0);
         filter.findViewById(R.id.btn_trnreport).performClick();
         StandIn.await(() -> !filter.isShowing());
-        assertEquals("700101\n", rows(report.findViewById(R.id.trnreport)).replaceAll("\\|.*", ""));
+        assertEquals("700201\n", rows(report.findViewById(R.id.trnreport)).replaceAll("\\|.*", ""));
     }
 
     @Test
