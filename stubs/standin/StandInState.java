@@ -98,19 +98,19 @@ final class StandInState {
                 return m;
             }
             case "RedeemDiscount": return redeem(r);
-            case "GetMemberList": return rows(select("member", "OWNER", acc.get("MEMBERID"), "MEMBERID", "MEMBERCODE", "FIRMNAME", "MEMBERNAME", "MOBILENO", "BALANCE", "DMRBAL", "COMMISSION"));
-            case "GetServiceList": return rows(select("service", null, "", "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID"));
-            case "GetBankList": return rows(select("bank", null, "", "BANKID", "BANKNAME", "ACCNAME", "ACNO", "IFSC"));
+            case "GetMemberList": return rows(select(mine("member"), null, "", "MEMBERID", "MEMBERCODE", "FIRMNAME", "MEMBERNAME", "MOBILENO", "BALANCE", "DMRBAL", "COMMISSION"));
+            case "GetServiceList": return rows(select(list("service"), null, "", "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID"));
+            case "GetBankList": return rows(select(list("bank"), null, "", "BANKID", "BANKNAME", "ACCNAME", "ACNO", "IFSC"));
             case "GetOperatorList": {
-                Map<String, Object> m = rows(select("operator", "SERVICETYPE", f(r, "SERTYPE"), "OPERATORID", "OPERATORNAME", "SERVICETYPE", "STATUS", "OPERATORCODE", "REMARK", "LIMIT", "BAL"));
+                Map<String, Object> m = rows(select(list("operator"), "SERVICETYPE", f(r, "SERTYPE"), "OPERATORID", "OPERATORNAME", "SERVICETYPE", "STATUS", "OPERATORCODE", "REMARK", "LIMIT", "BAL"));
                 m.put("TOTALOS", money(outstanding("")));
                 return m;
             }
-            case "GetNewsList": return rows(select("news", null, "", "NEWSID", "NEWS"));
-            case "GetNotificationsList": return rows(select("notification", null, "", "NOTIFICATION"));
-            case "GetPatternList": return rows(select("pattern", null, "", "PATTERNID", "PATTERNNAME"));
-            case "GetGroupList": return rows(select("group", null, "", "GROUPID", "GROUPNAME"));
-            case "GetMembershipSchemeList": return rows(select("scheme", null, "", "SCMID", "SCMNAME"));
+            case "GetNewsList": return rows(select(list("news"), null, "", "NEWSID", "NEWS"));
+            case "GetNotificationsList": return rows(select(list("notification"), null, "", "NOTIFICATION"));
+            case "GetPatternList": return rows(select(list("pattern"), null, "", "PATTERNID", "PATTERNNAME"));
+            case "GetGroupList": return rows(select(list("group"), null, "", "GROUPID", "GROUPNAME"));
+            case "GetMembershipSchemeList": return rows(select(list("scheme"), null, "", "SCMID", "SCMNAME"));
             case "GetTransactionReport":
             case "GetTransactionStatus": return transactions(op, r);
             case "GetTopupList": {
@@ -765,10 +765,10 @@ final class StandInState {
         return new LinkedHashMap<>();
     }
 
-    /** The records of a kind (those whose filterKey equals filter, unless filter means all), with the keys. */
-    List<Object> select(String kind, String filterKey, String filter, String... keys) {
+    /** The records (those whose filterKey equals filter, unless filter means all), with the keys. */
+    static List<Object> select(List<Map<String, String>> records, String filterKey, String filter, String... keys) {
         List<Object> out = new ArrayList<>();
-        for (Map<String, String> rec : list(kind)) {
+        for (Map<String, String> rec : records) {
             if (filterKey == null || all(filter) || filter.equalsIgnoreCase(rec.get(filterKey))) {
                 out.add(pick(rec, keys));
             }
