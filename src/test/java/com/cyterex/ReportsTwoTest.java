@@ -1,6 +1,7 @@
 package com.cyterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +221,14 @@ public class ReportsTwoTest {
         assertEquals("12|Jio|1|Active|JO|Instant|10000|18000.00", String.join("|", jio.getOperatorId(), jio.getOperatorName(),
                 jio.getOperatorType(), jio.getOperatorStatus(), jio.getOperatorCode(), jio.getOperatorRemark(), jio.getOperatorLimit(), jio.getBalance()));
         assertEquals("2200.00", OperatorRequest.totalOutstanding);
+
+        // An empty reply closes the progress dialog.
+        StandIn.answerEmpty();
+        new OperatorRequest(activity, got::add, "GetOperatorList", 1, "OPERATORID", "OPERATORNAME", "SERVICETYPE", "STATUS",
+                "OPERATORCODE", "REMARK", "LIMIT").loadOperators("GetOperatorList");
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        StandIn.await(() -> !progress.isShowing());
+        assertFalse(progress.isShowing());
     }
 
     @Test

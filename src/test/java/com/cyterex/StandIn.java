@@ -39,6 +39,17 @@ public final class StandIn {
         SessionStore.setSmsPwd(PASSWORD);
     }
 
+    /** Points the app at a server on this machine that answers every post with an empty body. */
+    public static void answerEmpty() throws Exception {
+        com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        AppSettings.setBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/mRechargeWSA/");
+    }
+
     /** Waits for a message dialog (not the progress dialog) and returns its text. */
     public static String awaitMessage() throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null

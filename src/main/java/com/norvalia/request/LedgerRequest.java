@@ -28,8 +28,9 @@ import org.json.JSONObject;
 
 /**
  * Sends one ledger SOAP call, parses the JSON inside the reply into LedgerEntry objects and passes
- * the list to the callback. The credentials, keys, body and list are static, so all instances
- * share them and the newest constructor call or loadLedger decides what the next request uses.
+ * the list to the callback. The credentials and list are static, so all instances share them and
+ * the newest constructor call or loadLedger decides what the next request uses; the keys and the
+ * posted body belong to each instance.
  */
 public class LedgerRequest {
 
@@ -44,7 +45,7 @@ public class LedgerRequest {
     public static String ledgerBalance;
     public static String ledgerRemark;
     public static String lastResponse = "";
-    public static String soapBody;
+    public String soapBody;
     public LedgerEntry ledgerItem = null;
     LedgerCallback callback;
     int option;
@@ -53,7 +54,7 @@ public class LedgerRequest {
     JSONObject mrResponse, rootJson;
     BasePage basePage;
     private Context context;
-    public static String idKey, detailKey, creditKey, balanceKey, remarkKey;
+    public String idKey, detailKey, creditKey, balanceKey, remarkKey;
 
     public LedgerRequest(Context context, String loginId, String authToken, LedgerCallback callback, String pin, int option,
                          String idKey, String detailKey, String creditKey, String balanceKey, String remarkKey) {
@@ -86,8 +87,6 @@ public class LedgerRequest {
                 break;
         }
 
-        // getBody reads this static field when Volley sends the request, not when it is built. A
-        // later sendRequest before dispatch therefore changes what this request posts.
         soapBody = BasePage.buildSoapRequest(requestBody, methodName);
 
         try {
@@ -103,8 +102,8 @@ public class LedgerRequest {
                     // arrives.
                     AppController.getInstance().getRequestQueue().cancelAll("ledger_Req");
                     lastResponse = response;
-                    // An empty reply skips parsing completely, so the progress dialog stays open
-                    // and the callback is not called.
+                    // The dialog is closed before any parsing, so an empty reply never leaves it open.
+                    BasePage.closeProgressDialog();
                     if (!response.isEmpty()) {
                         try {
 

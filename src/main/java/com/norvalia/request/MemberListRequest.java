@@ -27,16 +27,15 @@ import org.json.JSONObject;
 
 /**
  * Fetches the member list over SOAP, saves it through helper and passes it to the callback. The
- * key names and parsed field values are static and shared by all instances, but memberList belongs
- * to each instance.
+ * key names, parsed field values, token and body belong to each instance, as does memberList.
  */
 public class MemberListRequest {
 
     ListHelper helper;
     public ArrayList<MemberInfo> memberList = null;
     public MemberInfo memberItem;
-    public static String keyForId, keyForName, keyForPhone, keyForEmail, keyForState, keyForCode, keyForFullName, keyForRemark, memberRemark;
-    public static String memberId, memberName, memberPhone, memberEmail, memberCity, memberState, memberFullName, memberCode, userToken, requestBody;
+    public String keyForId, keyForName, keyForPhone, keyForEmail, keyForState, keyForCode, keyForFullName, keyForRemark, memberRemark;
+    public String memberId, memberName, memberPhone, memberEmail, memberCity, memberState, memberFullName, memberCode, userToken, requestBody;
     JSONObject mrResponse, responseObject;
     Object stMsg;
     public static String responseText = "";

@@ -28,12 +28,12 @@ import org.json.JSONObject;
 
 /**
  * Fetches operator entries and a total outstanding value over SOAP and passes the entries to the
- * callback. Nearly every string field is static, including the keys, method name and token, so the
- * newest constructor call or loadOperators applies to all instances.
+ * callback. The keys, method name, token and body belong to each instance; the list and the total
+ * outstanding are static.
  */
 public class OperatorRequest {
 
-    private static String requestBody, userToken, statusCode, responseText = "", methodName, keyForId, keyForName, keyForType, keyForStatus,
+    private String requestBody, userToken, statusCode, responseText = "", methodName, keyForId, keyForName, keyForType, keyForStatus,
             operatorId, operatorName, operatorType, operatorStatus, keyForOperatorId, keyForOperatorName, keyForOperatorType, operatorCode,
             operatorRemark, operatorLimit, requestXml, balance;
     JSONObject responseRoot, mrResponse;
@@ -73,8 +73,8 @@ public class OperatorRequest {
     }
 
     protected void sendRequest() {
-        // The request uses the static methodName and mode from the newest constructor call, and
-        // the token from loadOperators.
+        // The request uses the methodName and mode from the constructor, and the token from
+        // loadOperators.
         requestXml = RequestBuilder.operatorXml(methodName, mode);
         requestBody = BasePage.buildSoapRequest(requestXml, userToken);
 
@@ -88,15 +88,15 @@ public class OperatorRequest {
                 @Override
                 public void onResponse(String response) {
                     Log.d("331", response);
+                    // The dialog is closed before any parsing, so an empty reply never leaves it open.
+                    BasePage.closeProgressDialog();
                     AppController.getInstance().getRequestQueue().cancelAll("MO_Req");
                     responseText = response;
-                    // An empty reply skips everything here, so the dialog opened in loadOperators
-                    // stays open and the callback is not called.
                     if (responseText != null && !responseText.isEmpty()) {
                         try {
                             // Cuts the JSON from the first '{' to the last '}'. The result goes
-                            // back into the static responseText, so after parsing it no longer
-                            // holds the raw reply. A reply with no '{' throws into the generic
+                            // back into responseText, so after parsing it no longer holds the raw
+                            // reply. A reply with no '{' throws into the generic
                             // catch.
                             responseText = responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1);
                             responseRoot = new JSONObject(responseText);
