@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
+import com.sun.net.httpserver.HttpServer;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 
@@ -29,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferTest {
@@ -219,5 +224,14 @@ public class MoneyTransferTest {
         ((EditText) shadowOf(otp).getView()).setText("482913");
         confirm(otp);
         assertTrue(SessionStore.getBalance(), SessionStore.getBalance().startsWith("3480.00"));
+
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers with an empty body
+        empty.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        empty.start();
+        AppSettings.setBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        AlertDialog blank = askCharge(dmr, "500", false);
+        empty.stop(0);
+        assertEquals(dmr.getString(R.string.common_error), message(blank));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }

@@ -43,7 +43,7 @@ class TransferResponseListener implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
-        // An empty reply is ignored.
+        // An empty reply closes the progress dialog and shows the common error.
         if (!response.isEmpty()) {
 
             try {
@@ -121,6 +121,9 @@ class TransferResponseListener implements StringRequestListener {
                 BasePage.closeProgressDialog();
                 owner.dmrcmnBasePage.showErrorDialog(owner, owner.getResources().getString(R.string.common_error));
             }
+        } else {
+            BasePage.closeProgressDialog();
+            owner.dmrcmnBasePage.showErrorDialog(owner, owner.getResources().getString(R.string.common_error));
         }
     }
 }
