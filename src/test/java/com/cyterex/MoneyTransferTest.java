@@ -230,8 +230,10 @@ public class MoneyTransferTest {
         empty.start();
         AppSettings.setBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
         AlertDialog blank = askCharge(dmr, "500", false);
+        AlertDialog lookup = search(dmr, "9812345602");
         empty.stop(0);
         assertEquals(dmr.getString(R.string.common_error), message(blank));
+        assertEquals(dmr.getString(R.string.common_error), message(lookup));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }

@@ -302,8 +302,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
 
     /**
      * Reply handling shared by this screen's requests: the JSON is cut from the first '{' to the
-     * last '}' and its MRRESP handed to onReply; a failed request or an unreadable reply shows the
-     * common error, and an empty reply is ignored.
+     * last '}' and its MRRESP handed to onReply; a failed request, an unreadable reply or an empty
+     * one shows the common error.
      */
     abstract class ReplyListener implements StringRequestListener {
         abstract void onReply(JSONObject jsonObject) throws JSONException;
@@ -326,6 +326,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
                     e.printStackTrace();
                     dmrcmnBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 }
+            } else {
+                dmrcmnBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
             }
         }
     }
