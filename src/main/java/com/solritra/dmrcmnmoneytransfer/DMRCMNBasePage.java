@@ -106,7 +106,7 @@ public class DMRCMNBasePage extends DrawerActivity {
                 "            border-collapse: collapse;\n" +
                 "        }\n" +
                 "\n" +
-                "        \u200b.newStyle1 {\n" +
+                "        .newStyle1 {\n" +
                 "            font-family: Georgia, \"Times New Roman\", Times, serif;\n" +
                 "        }\n" +
                 "\n" +

@@ -134,7 +134,7 @@ class SubmitClickListener implements View.OnClickListener {
                 int begin = 0;
                 int end = 0;
                 Log.d(owner.TAG, response);
-                // An empty reply is ignored.
+                // An empty reply closes the progress dialog and shows the common error.
                 if (!response.isEmpty()) {
                     try {
                         // The JSON sits inside the SOAP envelope, so it is cut from the first '{'
@@ -205,6 +205,9 @@ class SubmitClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
+                } else {
+                    BasePage.closeProgressDialog();
+                    owner.dmrcmnBasePage.showErrorDialog(owner, owner.getResources().getString(R.string.common_error));
                 }
             }
 
