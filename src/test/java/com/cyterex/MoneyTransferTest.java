@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
-import com.sun.net.httpserver.HttpServer;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferTest {
@@ -225,13 +222,9 @@ public class MoneyTransferTest {
         confirm(otp);
         assertTrue(SessionStore.getBalance(), SessionStore.getBalance().startsWith("3480.00"));
 
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers with an empty body
-        empty.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
-        empty.start();
-        AppSettings.setBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+        StandIn.answerEmpty();
         AlertDialog blank = askCharge(dmr, "500", false);
         AlertDialog lookup = search(dmr, "9812345602");
-        empty.stop(0);
         assertEquals(dmr.getString(R.string.common_error), message(blank));
         assertEquals(dmr.getString(R.string.common_error), message(lookup));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
