@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -40,14 +42,14 @@ import java.util.Objects;
  * dialog opens on creation and again from the filter button.
  */
 public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDialog.OnDateSetListener {
-    static TextView fromDateView;
+    TextView fromDateView;
     String fromDate;
     String toDate;
     String selectedMemberCode;
     String selectedMemberName;
     /**
-     * This stays empty until a suggestion is picked. loadLedger checks only that the firm box has
-     * text, and sends the last picked id.
+     * This stays empty until a suggestion is picked, and any edit of the firm text empties it
+     * again. loadLedger refuses to load without it.
      */
     String selectedMemberId="";
     Button submitButton;
@@ -77,7 +79,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
      */
     private void loadLedger(MemberLedger ts, int i) {
 
-        if (firmSearchView.getText().toString().length() == 0) {
+        if (firmSearchView.getText().toString().length() == 0 || selectedMemberId.isEmpty()) {
             firmSearchView.setError(getResources().getString(R.string.plsenterfirm));
             firmSearchView.requestFocus();
         } else {
@@ -147,6 +149,18 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
         // AllCaps turns typed firm text to upper case before suggestions are matched.
         filterArray[0] = new InputFilter.AllCaps();
         firmSearchView.setFilters(filterArray);
+        firmSearchView.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            // Any edit drops the picked id; a pick replaces the text before its click sets the id.
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMemberId = "";
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         // When no firm list is returned, no suggestion adapter is attached to the box.
         firmList = getMemberList(this, "");

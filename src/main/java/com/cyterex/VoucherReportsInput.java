@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -55,10 +57,9 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
     private static int toDay;
     private static int toYear;
     /**
-     * This field is static like the date fields, and each call to showFilterDialog assigns it
-     * again.
+     * Each call to showFilterDialog assigns this field again.
      */
-    static TextView fromDateView;
+    TextView fromDateView;
     String fromDateText;
     String toDateText;
     Button submitButton;
@@ -68,8 +69,8 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
     String selectedMemberName;
     String selectedMemberRef;
     /**
-     * Stays empty until a suggestion is picked, and the empty value is passed to the report
-     * request as it is.
+     * Stays empty until a suggestion is picked, and any edit of the member text empties it again.
+     * The empty value is passed to the report request as it is.
      */
     String selectedMemberCode = "";
     Calendar calendar;
@@ -152,6 +153,21 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
         memberSearchView = filterDialog.findViewById(R.id.autoCompleteTextView1);
         memberSearchView = filterDialog.findViewById(R.id.autoCompleteTextView1);
         memberSearchView.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        memberSearchView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            // Any edit drops the picked code; a pick sets the text before its click sets the code.
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMemberCode = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         memberSuggestions = getMemberList(this, "");
 

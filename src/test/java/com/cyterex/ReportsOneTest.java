@@ -124,6 +124,14 @@ public class ReportsOneTest {
         AutoCompleteTextView firm = filter.findViewById(R.id.autoCompleteTextView1);
         filter.findViewById(R.id.btn).performClick();
         assertEquals(screen.getString(R.string.plsenterfirm), firm.getError().toString());
+        // a firm typed but not picked, or the text edited after a pick, is no member
+        for (String typed : new String[] {"GUP", "KHAN"}) {
+            firm.setText(typed);
+            firm.setError(null);
+            filter.findViewById(R.id.btn).performClick();
+            assertEquals(typed, screen.getString(R.string.plsenterfirm), String.valueOf(firm.getError()));
+            pick(firm, "kha");
+        }
         pick(firm, "gup");
         range(screen, 3, 0);
         RecyclerView list = screen.findViewById(R.id.ledgerreport);
@@ -190,9 +198,16 @@ public class ReportsOneTest {
         StandIn.await(() -> row(list, 0).startsWith("V9003"));
         assertEquals(1, count(list));
         assertEquals("V9003|" + date(1) + " 14:00|Gupta Mobile Point|RT201|DMR-0042|₹200.00|DMR wallet load", row(list, 0));
-        // the filter opens again
+        // the filter opens again; a member picked there and then cleared is no longer sent
         screen.findViewById(R.id.fab_filter).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AutoCompleteTextView member = ShadowDialog.getLatestDialog().findViewById(R.id.autoCompleteTextView1);
+        pick(member, "ver");
+        member.setText("");
+        range(screen, 3, 0);
+        wallet(0);
+        StandIn.await(() -> count(list) == 3);
+        assertEquals(3, count(list));
     }
 
     @Test
