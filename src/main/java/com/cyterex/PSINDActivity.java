@@ -90,7 +90,8 @@ public class PSINDActivity extends BaseActivity {
                 @Override
                 public void onError(com.androidnetworking.error.ANError anError) {
                     // Code and body are logged only for a nonzero error code; the detail is always
-                    // logged and the user always sees the common error.
+                    // logged, the progress closed and the user always sees the common error.
+                    BasePage.closeProgressDialog();
                     if (anError.getErrorCode() != 0) {
                         Log.d("getIndBankParams", "onError errorCode : " + anError.getErrorCode());
                         Log.d("getIndBankParams", "onError errorBody : " + anError.getErrorBody());
@@ -122,7 +123,7 @@ public class PSINDActivity extends BaseActivity {
                                     // open the returned link
                                     openPaymentUrl(joStat.getString("RURL"));
                                 } else
-                                    showMessage(PSINDActivity.this, jObj.getString("MSG"), R.drawable.error);
+                                    showMessage(PSINDActivity.this, joStat.getString("MSG"), R.drawable.error);
                             } else {
                                 showMessage(PSINDActivity.this, jObj.getString("STMSG"), R.drawable.error);
                             }

@@ -42,7 +42,7 @@ public class Registration extends BaseActivity {
     private EditText firstNameField, lastNameField, firmField, mobileField, emailField, panField,aadhaarField,pinCodeField,cityField;
     private Button registerButton;
     String firstName, lastName, mobileNumber, email, firmName,discountId,groupId;
-    static Spinner sGroup, sDiscount,sscheme,sState;
+    Spinner sGroup, sDiscount,sscheme,sState;
     ItemAdapter adp_group;
     ItemAdapter adp_discount;
     PatternTask udd;
@@ -70,8 +70,8 @@ public class Registration extends BaseActivity {
     TextView tvRefresh;
 
     /**
-     * Set only by load_scheme. Validation uses it to choose between requiring a scheme and
-     * requiring a state, and selection uses it to decide whether SchemeID is read.
+     * Set only by load_scheme. Validation uses it to decide whether a scheme is required, and
+     * selection uses it to decide whether SchemeID is read.
      */
     boolean scheme_visible = false;
 
@@ -296,6 +296,7 @@ public class Registration extends BaseActivity {
                     Crashlytics.logException(ex);
                 }
             } else {
+                BasePage.closeProgressDialog();
                 BasePage.showMessage(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
 
@@ -410,7 +411,7 @@ public class Registration extends BaseActivity {
                     BasePage.showMessage(Registration.this, getResources().getString(R.string.plsenterschem), R.drawable.error);
 
                     sscheme.requestFocus();
-                } else if (!scheme_visible && sState.getSelectedItemPosition() < 0) {
+                } else if (sState.getSelectedItemPosition() < 0) {
 
                     sState.requestFocus();
                     BasePage.showMessage(Registration.this, getResources().getString(R.string.plsenterstate), R.drawable.error);
@@ -503,7 +504,7 @@ public class Registration extends BaseActivity {
                                     }
                                 }
                             }, firstName, firmName, lastName, mobileNumber, email, groupId, discountId, SchemeID,
-                                    panField.getText().toString(), aadhaarField.getText().toString(), cityField.getText().toString().trim(), state_id + "", pinCodeField.getText().toString(), "");
+                                    panField.getText().toString().trim(), aadhaarField.getText().toString().trim(), cityField.getText().toString().trim(), state_id + "", pinCodeField.getText().toString().trim(), "");
                             eroll.sendRequest("MemberRegistration");
 
                         } else {

@@ -53,7 +53,8 @@ public class WalletTransfer extends BaseActivity {
                     @Override
                     public void onError(com.androidnetworking.error.ANError ex) {
                         // The code and body are logged only when the code is nonzero. The detail
-                        // and the common error alert are always shown.
+                        // and the common error alert are always shown, and the progress closed.
+                        BasePage.closeProgressDialog();
                         if (ex.getErrorCode() != 0) {
                             Log.d("Kiran", "onError errorCode : " + ex.getErrorCode());
                             Log.d("Kiran", "onError errorBody : " + ex.getErrorBody());
@@ -194,10 +195,14 @@ public class WalletTransfer extends BaseActivity {
                     BasePage.showMessage(WalletTransfer.this, "Please Enter Transfer Amount", R.drawable.error);
                     transferAmountField.requestFocus();
                 } else {
-                    samt = Double.parseDouble(transfer_amt);
+                    try {
+                        samt = Double.parseDouble(transfer_amt);
+                    } catch (NumberFormatException e) {
+                        samt = 0; // such as a lone "." - refused below as not valid
+                    }
                     double currentAmt = Double.parseDouble(current_amt);
-                    // Amounts below 1, such as 0.5, are rejected. An amount equal to the available
-                    // amount is allowed.
+                    // Amounts below 1, such as 0.5, and text that is no number are rejected. An
+                    // amount equal to the available amount is allowed.
                     if (samt < 1) {
                         BasePage.showMessage(WalletTransfer.this, "Please Enter Valid Transfer Amount", R.drawable.error);
                         transferAmountField.requestFocus();

@@ -76,6 +76,16 @@ public class MemberOpsTest {
         return message();
     }
 
+    /** Whether a progress dialog still covers the screen. */
+    private static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** The stand-in goes away, so the next request fails as with no server. */
+    private static void serverDown() {
+        ((com.sun.net.httpserver.HttpServer) System.getProperties().get("standin.server")).stop(0);
+    }
+
     private static void fill(Activity a, String... values) {
         int[] ids = {R.id.firm, R.id.fname, R.id.lname, R.id.mobile, R.id.email, R.id.pancard, R.id.aadharno, R.id.city, R.id.pincode};
         for (int i = 0; i < values.length; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
@@ -115,6 +125,12 @@ public class MemberOpsTest {
         LowBalanceMemList members = Robolectric.buildActivity(LowBalanceMemList.class).setup().get();
         StandIn.await(() -> members.memberAdapter != null);
         assertTrue(members.memberList.stream().anyMatch(m -> m.getMobileNo().equals("9876500299") && m.getFirmName().equals("Singh Mobiles")));
+        // with the scheme shown and no state in the local table, a state is still asked for
+        new DbHelper(reg).clearTable(DbHelper.stateTable);
+        Registration noState = Robolectric.buildActivity(Registration.class).setup().get();
+        StandIn.await(() -> noState.sDiscount.getCount() == 2 && noState.scheme_visible);
+        fill(noState, member);
+        assertEquals(reg.getString(R.string.plsenterstate), clickForMessage(noState.findViewById(R.id.btnRegister)));
 
         // at the last level no scheme is asked for
         SessionStore.setMemberLevel("4");
@@ -130,6 +146,7 @@ public class MemberOpsTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
+        assertFalse(busy());
         int[] ids = {R.id.firm, R.id.fname, R.id.lname, R.id.mobile, R.id.mobile, R.id.email, R.id.pancard, R.id.pancard,
                 R.id.aadharno, R.id.aadharno, R.id.city, R.id.pincode, R.id.pincode};
         String[] next = {"F", "A", "B", "98765", "9876500299", "x@", "ABCDE123", "ABCDE1234F", "1234", "123412341234",
@@ -153,8 +170,8 @@ public class MemberOpsTest {
         EditText available = wt.findViewById(R.id.avamount), amount = wt.findViewById(R.id.samount);
         View submit = wt.findViewById(R.id.buttonSubmit);
         assertEquals("1500.00", available.getText().toString());
-        for (String[] rule : new String[][] {{"", "Please Enter Transfer Amount"}, {"0.5", "Please Enter Valid Transfer Amount"},
-                {"1500.01", "Insufficient Available Amount for Settlement"}}) {
+        for (String[] rule : new String[][] {{".", "Please Enter Valid Transfer Amount"}, {"", "Please Enter Transfer Amount"},
+                {"0.5", "Please Enter Valid Transfer Amount"}, {"1500.01", "Insufficient Available Amount for Settlement"}}) {
             amount.setText(rule[0]);
             assertEquals(rule[1], clickForMessage(submit));
         }
@@ -164,6 +181,12 @@ public class MemberOpsTest {
                 clickForMessage(latest().getButton(DialogInterface.BUTTON_POSITIVE)));
         assertEquals("6000.00|500.00", SessionStore.getBalance());
         assertEquals("500.00", available.getText().toString());
+        // the server gone at the confirm: the common error, and the progress closed
+        amount.setText("100");
+        clickForMessage(submit);
+        serverDown();
+        assertEquals(wt.getString(R.string.common_error), clickForMessage(latest().getButton(DialogInterface.BUTTON_POSITIVE)));
+        assertFalse(busy());
     }
 
     @Test
@@ -215,6 +238,9 @@ public class MemberOpsTest {
                 "https://www\\.payservice\\.example/PSIND/AccountOpening\\.aspx\\?ref=PS\\d+&type=2&agent=RT100"));
         SessionStore.setSmsPwd("Wrong1");
         assertEquals("Invalid mobile number or SMS password", clickForMessage(submit));
+        serverDown();
+        assertEquals(ps.getString(R.string.common_error), clickForMessage(submit));
+        assertFalse(busy());
     }
 
     /** Recharges through the form of a category (its first operator) and returns the message shown. */
