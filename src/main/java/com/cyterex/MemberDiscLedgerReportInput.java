@@ -28,8 +28,8 @@ import java.util.Calendar;
  * MemberDiscLedgerReport to display it.
  */
 public class MemberDiscLedgerReportInput extends BaseActivity {
-    static TextView fromDateView;
-    static TextView toDateView;
+    TextView fromDateView;
+    TextView toDateView;
     String todayDate;
     String fromDate;
     String toDate;
@@ -61,9 +61,9 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                             // status "0" means the request succeeded
                             if (SessionStore.getStatusCode().equals("0")) {
                                 Intent intent = new Intent(MemberDiscLedgerReportInput.this, MemberDiscLedgerReport.class);
+                                MemberDiscLedgerReportInput.this.startActivity(intent);
                                 MemberDiscLedgerReportInput.this.overridePendingTransition(R.anim.pull_in_right,
                                         R.anim.push_out_left);
-                                MemberDiscLedgerReportInput.this.startActivity(intent);
 
                             } else {
                                 BasePage.showMessage(MemberDiscLedgerReportInput.this, SessionStore.getStatusMessage(), R.drawable.error);
