@@ -1,6 +1,8 @@
 package com.cyterex;
 
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -53,6 +55,18 @@ public abstract class EntryForm extends BaseActivity implements HomeHost {
             FirmSuggestionAdapter adapter = new FirmSuggestionAdapter(this, R.layout.autocompletetextview_layout, members);
             memberBox.setThreshold(3);
             memberBox.setAdapter(adapter);
+            memberBox.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                // Any edit drops the picked member; a pick replaces the text before its click sets it.
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    member = null;
+                }
+
+                public void afterTextChanged(Editable s) {
+                }
+            });
             memberBox.setOnItemClickListener((parent, view, position, id) -> {
                 hideKeyboard(this);
                 member = adapter.getItem(position);
@@ -111,7 +125,7 @@ public abstract class EntryForm extends BaseActivity implements HomeHost {
         return false;
     }
 
-    /** A member picked from the suggestions (typed text alone names none). */
+    /** A member picked from the suggestions and not edited since (typed text alone names none). */
     boolean memberPicked() {
         return member != null && !text(memberBox).isEmpty() || refuse(memberBox, R.string.plsenterfirm);
     }

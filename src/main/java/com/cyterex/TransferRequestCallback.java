@@ -27,7 +27,8 @@ class TransferRequestCallback implements StringRequestListener {
     @Override
     public void onError(ANError response) {
         // The code and body are logged only when the code is nonzero. The detail and the common
-        // error alert are always shown.
+        // error alert are always shown, and the progress closed.
+        BasePage.closeProgressDialog();
         if (response.getErrorCode() != 0) {
             Log.d("Kiran", "onError errorCode : " + response.getErrorCode());
             Log.d("Kiran", "onError errorBody : " + response.getErrorBody());

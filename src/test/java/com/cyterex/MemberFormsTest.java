@@ -71,6 +71,11 @@ public class MemberFormsTest {
         ReportsOneTest.members();
         TopupTransfer screen = Robolectric.buildActivity(TopupTransfer.class).setup().get();
         assertEquals(screen.getString(R.string.plsenterfirm), refused(screen, R.id.autoCompleteTextView1));
+        // a pick edited afterwards names no member
+        ReportsOneTest.pick(screen.findViewById(R.id.autoCompleteTextView1), "kha");
+        type(screen, R.id.autoCompleteTextView1, "GUP");
+        ((EditText) screen.findViewById(R.id.autoCompleteTextView1)).setError(null);
+        assertEquals(screen.getString(R.string.plsenterfirm), refused(screen, R.id.autoCompleteTextView1));
         ReportsOneTest.pick(screen.findViewById(R.id.autoCompleteTextView1), "gup");
         type(screen, R.id.et_amount, "1500");
         assertEquals(screen.getString(R.string.plsselectpaymode), submit(screen, 0));

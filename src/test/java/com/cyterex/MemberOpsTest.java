@@ -187,6 +187,8 @@ public class MemberOpsTest {
         serverDown();
         assertEquals(wt.getString(R.string.common_error), clickForMessage(latest().getButton(DialogInterface.BUTTON_POSITIVE)));
         assertFalse(busy());
+        assertEquals(wt.getString(R.string.common_error), clickForMessage(submit));
+        assertFalse(busy());
     }
 
     @Test
