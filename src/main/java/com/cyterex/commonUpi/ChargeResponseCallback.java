@@ -47,6 +47,7 @@ class ChargeResponseCallback implements StringRequestListener {
 
     @Override
     public void onResponse(String response) {
+        BasePage.closeProgressDialog();
         if (!response.isEmpty()) {
 
             try {

@@ -234,7 +234,8 @@ public class DMRUPIActivity extends BasePage implements a {
             scanTextLayout.setVisibility(View.VISIBLE);
         });
         // This watcher is added for every service type and runs after the branch-specific one
-        // above. It makes the verify link visible whenever it is hidden and the text changes.
+        // above. Outside service type "15" it shows the hidden verify link again once the text is
+        // no longer the verified ID.
         upiIdInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -242,7 +243,7 @@ public class DMRUPIActivity extends BasePage implements a {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (verifyText.getVisibility() == View.GONE) {
+                if (verifyText.getVisibility() == View.GONE && !AppConfig.serviceType.equals("15") && !verifiedUpiId.equals(charSequence.toString().trim())) {
                     verifyText.setVisibility(View.VISIBLE);
                 }
             }
@@ -403,6 +404,7 @@ public class DMRUPIActivity extends BasePage implements a {
 
                         }
                         Log.d(AppController.TAG, "onError errorDetail : " + anError.getErrorDetail());
+                        closeProgressDialog();
                         toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                     }
                 });
@@ -589,6 +591,7 @@ public class DMRUPIActivity extends BasePage implements a {
                 requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(com.androidnetworking.error.ANError anError) {
+                                closeProgressDialog();
                                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
 
@@ -748,9 +751,8 @@ public class DMRUPIActivity extends BasePage implements a {
                                 String part1 = split1[1].trim();
                                 String[] split2 = part1.split("&");
                                 scannedUpiId = split2[0];
-                                String[] nameParts = part1.split("&pn=");
-                                String namePart = nameParts[1];
-                                String name = namePart.split("&")[0];
+                                String[] nameParts = scannedValue.split("[?&]pn=");
+                                String name = nameParts.length < 2 ? "" : nameParts[1].split("&")[0];
                                 // Only "%20" is decoded; any other percent escape stays in the
                                 // name as scanned.
                                 if (name.contains("%20")) {
@@ -832,8 +834,9 @@ public class DMRUPIActivity extends BasePage implements a {
                 break;
             }
         }
-        // String concatenation turns a null session value into the text "null" in these fields.
-        addressInput.setText("" + SessionStore.getCity());
+        // The session holds no address, so that field is left for the user. String concatenation
+        // turns a null session value into the text "null" in the others.
+        addressInput.setText("");
         cityInput.setText("" + SessionStore.getCity());
         emailInput.setText("" + SessionStore.getEmail());
         pincodeInput.setText("" + SessionStore.getPincode());
@@ -963,6 +966,7 @@ public class DMRUPIActivity extends BasePage implements a {
                             @Override
                             public void onError(com.androidnetworking.error.ANError anError) {
                                 Log.e("ContentValues", "onError: " + anError.getErrorBody());
+                                closeProgressDialog();
                                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
 

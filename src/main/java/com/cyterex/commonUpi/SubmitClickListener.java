@@ -33,10 +33,14 @@ class SubmitClickListener implements View.OnClickListener {
         String email = owner.emailInput.getText().toString().trim();
         String pincode = owner.pincodeInput.getText().toString().trim();
 
-        // Parsed before any check runs, so text such as "." makes parseDouble throw before any
-        // message is shown.
+        // Parsed before any check runs. Text that is no number, such as ".", counts as 0 and is
+        // refused by the amount check below.
         if (!owner.amountInput.getText().toString().isEmpty())
-            owner.amount = Double.parseDouble(owner.amountInput.getText().toString());
+            try {
+                owner.amount = Double.parseDouble(owner.amountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                owner.amount = 0;
+            }
 
         if (senderMobile.isEmpty()) {
             BasePage.toastValidationMessage(owner, "Please Enter Sender Mobile No", R.drawable.error);
@@ -60,7 +64,7 @@ class SubmitClickListener implements View.OnClickListener {
 
             BasePage.toastValidationMessage(owner, owner.getResources().getString(R.string.plsenteramnt), R.drawable.error);
             owner.amountInput.requestFocus(0);
-        } else if ((owner.amount = Double.parseDouble(owner.amountInput.getText().toString())) <= 0.0) {
+        } else if (owner.amount <= 0.0) {
             BasePage.toastValidationMessage(owner, owner.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
             owner.amountInput.requestFocus(0);
         } else if (!owner.isValidPin(owner, owner.pinInput.getText().toString())) {
