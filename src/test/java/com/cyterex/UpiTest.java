@@ -1,15 +1,19 @@
 package com.cyterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +77,9 @@ public class UpiTest {
     }
 
     static String message(AlertDialog d) { return shadowOf(d).getMessage().toString(); }
+
+    /** Whether the progress dialog still blocks the screen. */
+    static boolean busy() { return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); }
 
     /** The beneficiary dialog: looks the sender up and taps the first saved recipient. */
     static void pickRecipient(Activity a, String sender) throws InterruptedException {
@@ -146,6 +154,13 @@ public class UpiTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("bigshop@upi|Big Shop Stores", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
         assertEquals(View.GONE, a.findViewById(R.id.layout_scandata).getVisibility());
+        // the name wherever it stands, and none when the code has none
+        d.f.a.b.j.e.b_2.scan("upi://pay?pn=Corner%20Cafe&pa=cafe@upi");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cafe@upi|Corner Cafe", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
+        d.f.a.b.j.e.b_2.scan("upi://pay?pa=stall@upi");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("stall@upi|", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
     }
 
     /** Service type 15: the states, the submit checks in their order, and the recipient's details the transfer keeps. */
@@ -154,11 +169,13 @@ public class UpiTest {
         DMRUPIActivity a = upi("15");
         Spinner state = a.findViewById(R.id.sp_state);
         ShadowToast.reset();
+        SessionStore.setCity("Jaipur");
         type(a, R.id.et_upi, "meena.s@okaxis");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No details saved for this UPI ID, please enter them", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals("|Jaipur", text(a, R.id.et_address) + "|" + text(a, R.id.et_city));
         for (int id : new int[]{R.id.et_upi, R.id.et_address, R.id.et_city, R.id.et_email, R.id.et_pincode}) type(a, id, "");
         Object[][] steps = {
                 {R.id.sender_mobile, "9812345601", "Please Enter Sender Mobile No"},
@@ -167,7 +184,8 @@ public class UpiTest {
                 {R.id.et_upi, "meena.s@okaxis", "Please Enter Valid UPI ID"},
                 {R.id.et_name, "Me", "Please Enter Name"},
                 {R.id.et_name, "Meena Singh", "Please Enter Name"},
-                {R.id.et_amount, "0", "Please enter amount"},
+                {R.id.et_amount, ".", "Please enter amount"},
+                {R.id.et_amount, "0", "Please enter correct amount"},
                 {R.id.et_amount, "300", "Please enter correct amount"},
                 {R.id.pPin, "1111", "Please Enter Valid SMS PIN"},
                 {R.id.pPin, StandIn.PASSWORD, "Please Enter Valid SMS PIN"},
@@ -200,24 +218,77 @@ public class UpiTest {
 
     @Test
     public void qrPaySavedPayeeScanVerifyConfirmAndTransfer() throws Exception {
-        ScanQRBarcodeActivity a = Robolectric.buildActivity(ScanQRBarcodeActivity.class).setup().get();
+        ActivityController<ScanQRBarcodeActivity> screen = Robolectric.buildActivity(ScanQRBarcodeActivity.class).setup();
+        ScanQRBarcodeActivity a = screen.get();
         pickRecipient(a, "9812345601");
         assertEquals("Ramesh Kumar|suresh@okbank", text(a, R.id.sender_name) + "|" + text(a, R.id.et_upi));
         d.f.a.b.j.e.b_2.scan(QR);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("bigshop@upi|Big Shop Stores", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
+        type(a, R.id.et_amount, ".");
         a.findViewById(R.id.tv_verify).performClick();
         AlertDialog verified = awaitDialog(null);
         assertEquals("Verify Successfully \nUPI ID verified : Big Shop Stores", message(verified));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_verified).getVisibility());
-        type(a, R.id.et_amount, "500");
         type(a, R.id.et_pin, StandIn.PASSWORD);
         a.findViewById(R.id.btnSubmit).performClick();
-        AlertDialog sure = awaitDialog(verified);
+        AlertDialog wrong = awaitDialog(verified);
+        assertEquals("Please enter correct amount", message(wrong));
+        type(a, R.id.et_amount, "500");
+        a.findViewById(R.id.btnSubmit).performClick();
+        AlertDialog sure = awaitDialog(wrong);
         assertEquals("UPi ID : bigshop@upi\nName : Big Shop Stores\nAmount :500", message(sure));
         assertTrue(confirm(sure).endsWith("Amount : 500.00"));
         assertEquals("", text(a, R.id.et_upi));
         StandIn.await(() -> SessionStore.getBalance().startsWith("4490.00"));
         assertEquals("4490.00|1500.00", SessionStore.getBalance());
+        // after a resume the scanner reads a code that ends at the payee address, or names it later
+        screen.pause().resume();
+        d.f.a.b.j.e.b_2.scan("upi://pay?pa=stall@upi");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("stall@upi|", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
+        screen.pause().resume();
+        d.f.a.b.j.e.b_2.scan("upi://pay?pa=cafe@upi&cu=INR&pn=Corner%20Cafe");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cafe@upi|Corner Cafe", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
+        // with location granted, the screen's location updates end with it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<ScanQRBarcodeActivity> located = Robolectric.buildActivity(ScanQRBarcodeActivity.class).setup();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        located.destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** A request that fails on the network closes its progress dialog. */
+    @Test
+    public void aFailedRequestClosesItsProgressDialog() throws Exception {
+        DMRUPIActivity a = upi("50");
+        DMRUPIActivity fifteen = upi("15");
+        ScanQRBarcodeActivity qr = Robolectric.buildActivity(ScanQRBarcodeActivity.class).setup().get();
+        ((com.sun.net.httpserver.HttpServer) System.getProperties().remove("standin.server")).stop(0);
+        String error = a.getString(R.string.common_error);
+        type(a, R.id.sender_mobile, "9800000001");
+        type(a, R.id.sender_name, "Asha Rao");
+        type(a, R.id.et_upi, "bigshop@upi");
+        assertEquals(error, click(a, R.id.tv_verify));
+        assertFalse(busy());
+        for (Activity screen : new Activity[]{a, qr}) {
+            screen.findViewById(R.id.btnCheckBene).performClick();
+            Dialog bene = ShadowDialog.getLatestDialog();
+            ((EditText) bene.findViewById(R.id.sender_mobile)).setText("9812345601");
+            bene.findViewById(R.id.btnSubmit).performClick();
+            StandIn.await(() -> !busy());
+            assertFalse(busy());
+        }
+        assertEquals(error, StandIn.awaitMessage());
+        ShadowToast.reset();
+        type(fifteen, R.id.et_upi, "meena.s@okaxis");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertFalse(busy());
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Editable;
@@ -188,9 +187,13 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             @Override
             public void onClick(View view) {
                 String accountNumber;
-                // parseDouble throws NumberFormatException on text it cannot read.
+                // Text that is no number, such as ".", counts as 0.
                 if (!amountField.getText().toString().isEmpty()) {
-                    amount = Double.parseDouble(amountField.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 } else {
                     // The name rules here apply only when the amount field is empty.
                     if (nameField.getText().toString().isEmpty()) {
@@ -215,9 +218,14 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             public void onClick(View view) {
                 // The amount field keeps the last parsed value. When the text is empty that value
                 // is stale, but the empty-text check below runs before amount <= 0, so a stale
-                // value is never judged.
+                // value is never judged. Text that is no number, such as ".", counts as 0 and is
+                // refused by the amount <= 0 check.
                 if (!amountField.getText().toString().isEmpty()) {
-                    amount = Double.parseDouble(amountField.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 // Checks run in field order and stop at the first failure, focusing that field
                 // where one is named.
@@ -319,6 +327,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 } else {
                     Log.d(AppController.TAG, "onError errorDetail : " + error.getErrorDetail());
                 }
+                BasePage.closeProgressDialog();
                 BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
             }
 
@@ -609,6 +618,15 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         startScanner();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The location updates asked for in getCurrentLocation end with the screen.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     /**
      * Builds a new detector and camera source on each call and attaches them to the surface.
      */
@@ -629,15 +647,9 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 try {
 
-                    // On API 34 (UPSIDE_DOWN_CAKE) the camera permission check is skipped. On
-                    // other versions the surface is left without the camera until CAMERA is
-                    // granted.
-                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-
-                    } else {
-                        if (ContextCompat.checkSelfPermission(ScanQRBarcodeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            return;
-                        }
+                    // The surface is left without the camera until CAMERA is granted.
+                    if (ContextCompat.checkSelfPermission(ScanQRBarcodeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        return;
                     }
                     // An IOException from here is only logged.
                     cameraSource.b(surfaceView.getHolder());
@@ -671,7 +683,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                         public void run() {
                             // Only the first detected barcode is read.
                             scannedText = barcodes.valueAt(0).g;
-                            // Takes the payee address (pa) and the following payee name (pn) from the UPI link
+                            // Takes the payee address (pa) and the payee name (pn), wherever it stands, from the UPI link
                             String[] parts = scannedText.split("pa=");
                             // Text without pa= leaves the form unchanged.
                             if (parts.length < 2) {
@@ -679,7 +691,8 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                 String remainder = parts[1].trim();
                                 String[] splitParts = remainder.split("&");
                                 scannedUpiId = splitParts[0];
-                                String name = splitParts[1].replace("pn=", "");
+                                String[] nameParts = scannedText.split("[?&]pn=");
+                                String name = nameParts.length < 2 ? "" : nameParts[1].split("&")[0];
                                 // Only %20 is turned back into a space. Other escapes stay as they
                                 // are.
                                 if (name.contains("%20")) {
@@ -717,7 +730,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 showGpsSettingsDialog();
             } else {
                 if (networkEnabled) {
-                    // Updates every 60000 ms or 10 m go to this activity.
+                    // Updates every 60000 ms or 10 m go to this activity until it is destroyed.
                     // onLocationChanged(Location) is empty, so only the last known fix read here
                     // is stored.
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, this);
