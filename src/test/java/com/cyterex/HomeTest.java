@@ -162,7 +162,7 @@ public class HomeTest {
                 + "PS IND Account Opening>PSINDActivity, Member List>LowBalanceMemList, ", routes(home, R.id.top_grid));
         String[] bills = {"Prepaid", "DTH", "Electricity", "Landline", "Gas", "Water", "Insurance", "EMI", "Loan", "Credit Card", "FASTag"};
         StringBuilder expected = new StringBuilder();
-        for (int i = 0; i < bills.length; i++) expected.append(bills[i]).append(">RechargeActivity[position=").append(Math.min(i, 9)).append("], ");
+        for (int i = 0; i < bills.length; i++) expected.append(bills[i]).append(">RechargeActivity[position=").append(i).append("], ");
         for (String live : new String[] {"Electricity", "Landline", "Gas Bill", "Insurance", "Water", "Loan", "FASTag"}) {
             expected.append("Live ").append(live).append(">says Live ").append(live).append(", ");
         }
@@ -239,7 +239,7 @@ public class HomeTest {
         assertEquals("Earning Report>AccountReport[title=Earning Report], Check Transaction Status>TransactionStatus, "
                 + "Transaction Report>TransactionReportInput, "
                 + "My Ledger>AccountReport[title=My Ledger], Topup Receive List>TopupReceiveList, Member Ledger>MemberLedger, "
-                + "Member Discount Ledger>MemberDiscLedgerReportInput, Member Outstanding>TopupList, Topup List>TopupList, ",
+                + "Member Discount Ledger>MemberDiscLedgerReportInput, Member List>LowBalanceMemList, Member Outstanding>TopupList, Topup List>TopupList, ",
                 routes(open("report"), R.id.report_recycler_view));
     }
 

@@ -172,7 +172,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
                 }
                 else if(strtitle.equals(activity.getResources().getString(R.string.fasttag))) {
                     i = new Intent(activity, RechargeActivity.class);
-                    i.putExtra("position", 9);
+                    i.putExtra("position", 10);
                 }
                 else if(strtitle.equals(activity.getResources().getString(R.string.dth_activation))) {
                     i = new Intent(activity, DTHActivation_connection.class);

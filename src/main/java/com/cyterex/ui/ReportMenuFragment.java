@@ -140,6 +140,7 @@ public class ReportMenuFragment extends Fragment {
             item = new ReportMenuItem(0, "");
             item.setTitle(memberlst);
             item.setIconName("ic_team");
+            menuItems.add(item);
 
             item = new ReportMenuItem(0, "");
             item.setTitle(moutstanding);
