@@ -2,6 +2,7 @@ package com.cyterex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.cyterex.adapter.FilterableArrayAdapter;
 import com.cyterex.adapter.HintSpinnerAdapter;
 import com.cyterex.adapter.LabelSpinnerAdapter;
 import com.cyterex.widget.SizeNotifierRelativeLayout;
+import com.norvalia.AppConfig;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.common.SessionStore;
 import com.norvalia.model.SpinnerItem;
@@ -56,20 +58,24 @@ public class PushAndWidgetsTest {
         return got;
     }
 
-    /** Delivers a push message as the service gets it: the manifest's MESSAGING_EVENT intent. */
-    private void deliver(String title, String body) {
-        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
-                .putExtra("gcm.notification.title", title).putExtra("gcm.notification.body", body);
+    /** Delivers a push message as the service gets it: the manifest's MESSAGING_EVENT intent (a null part left out, data as key, value pairs). */
+    private MessagingService deliver(String title, String body, String... data) {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        if (title != null) event.putExtra("gcm.notification.title", title);
+        if (body != null) event.putExtra("gcm.notification.body", body);
+        for (int i = 0; i < data.length; i += 2) event.putExtra(data[i], data[i + 1]);
         assertEquals(MessagingService.class.getName(), app.getPackageManager().resolveService(event, 0).serviceInfo.name);
-        Robolectric.buildService(MessagingService.class, event).create().startCommand(0, 1);
+        return Robolectric.buildService(MessagingService.class, event).create().startCommand(0, 1).get();
     }
 
     @Test
     public void pushMessageShowsNotificationAndSetsTheShownBalance() throws Exception {
         List<Intent> balanceUpdates = listen("home_bal_update");
         NotificationManager manager = app.getSystemService(NotificationManager.class);
+        AppConfig.language = AppConfig.Language.HI; // the user's choice, which a message leaves alone
         deliver("Topup received", "Rs 200 credited (BAL:5200.00|1500.00)");
         StandIn.await(() -> balanceUpdates.size() == 1 && shadowOf(manager).size() == 1);
+        assertEquals(AppConfig.Language.HI, AppConfig.language);
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("Topup received", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Rs 200 credited (BAL:5200.00|1500.00)", shown.extras.getString(Notification.EXTRA_TEXT));
@@ -82,6 +88,14 @@ public class PushAndWidgetsTest {
         assertEquals(2, balanceUpdates.size());
         assertEquals("5200.00|1500.00", SessionStore.getBalance());
         assertEquals(1, shadowOf(manager).size());
+        // a data-only message shows nothing and the service ends; a title alone is shown
+        MessagingService dataOnly = deliver(null, null, "type", "offer");
+        StandIn.await(() -> shadowOf(dataOnly).isStoppedBySelf());
+        assertTrue(shadowOf(dataOnly).isStoppedBySelf());
+        assertEquals("Low", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        deliver("Offer", null);
+        StandIn.await(() -> "Offer".equals(shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TITLE)));
+        assertEquals("Offer", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

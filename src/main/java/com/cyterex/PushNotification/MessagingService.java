@@ -74,18 +74,18 @@ public class MessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
-        // every incoming message switches the app language between English and Hindi
+        // an incoming message keeps the app language the user chose
         AppConfig.Language aTemp = AppConfig.language;
 
         if (AppConfig.language == AppConfig.Language.ENG)
-            aTemp = AppConfig.Language.HI;
-        else
             aTemp = AppConfig.Language.ENG;
+        else
+            aTemp = AppConfig.Language.HI;
         AppConfig.language = aTemp;
 
         // When this passes, the notification is also posted again below with the same id, so the
-        // second replaces the first.
-        if (!remoteMessage.getData().isEmpty()) {
+        // second replaces the first. A data-only message has no notification part to show.
+        if (!remoteMessage.getData().isEmpty() && remoteMessage.getNotification() != null) {
             showNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
         }
         try {
@@ -96,7 +96,7 @@ public class MessagingService extends FirebaseMessagingService {
                 balancePattern
                         = Pattern.compile(BALANCE_PATTERN);
                 Matcher balanceMatcher
-                        = balancePattern.matcher(remoteMessage.getNotification().getBody());
+                        = balancePattern.matcher(remoteMessage.getNotification().getBody() != null ? remoteMessage.getNotification().getBody() : "");
                 if (balanceMatcher.find()) {
 
                     // Strips the tag markers, so "(BAL: 120.50)" gives " 120.50", trimmed before
