@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
@@ -84,7 +85,6 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
     String[] requiredPermissions;
     private d.g.a.b.b_2 locationController;
-    private String[] pendingPermissions;
     private BottomNavigationView bottomNavigation;
     /**
      * onActivityResult matches on this code to refresh the balance.
@@ -164,10 +164,9 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
                     @Override
                     public void onResponse(String responseText) {
+                        BasePage.closeProgressDialog();
                         if (!responseText.isEmpty()) {
                             try {
-                                BasePage.closeProgressDialog();
-
                                 // The JSON payload sits inside the SOAP reply and is cut out from
                                 // the first "{" to the last "}". For example,
                                 // "<r>{"MRRESP":{}}</r>" yields "{"MRRESP":{}}". A body with no
@@ -449,7 +448,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
             requiredPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
         // Location is read right away only when every permission is already held. Otherwise a
-        // request with code 1 is raised and updateLocation is not called here.
+        // request with code 1 is raised and onRequestPermissionsResult reads it once answered.
         if (!BasePage.hasPermissions(this, requiredPermissions)) {
             ActivityCompat.requestPermissions(this, requiredPermissions, 1);
         } else {
@@ -533,6 +532,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true).loadServices("GetServiceList");
 
                     }
+                    if (cursorService != null) cursorService.close();
                     checkBalance(this, thresholdValue);
                     freshStart = false;
                 }
@@ -579,20 +579,26 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
     @Override
     public void w(int requestCode, ArrayList<String> deniedPermission) {
-        // Permissions are asked again only when every pending one was denied. A partial denial is
+        // Permissions are asked again only when every required one was denied. A partial denial is
         // not asked again.
-        if (pendingPermissions.length == deniedPermission.size()) {
-            askForPermissions(pendingPermissions);
+        if (requiredPermissions.length == deniedPermission.size()) {
+            askForPermissions(requiredPermissions);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        updateLocation();
     }
 
     @Override
     public void openAeps() {
         if (isInternetAvailable(this)) {
-            // Without the pending permissions, the request is not sent and the permissions are
+            // Without the required permissions, the request is not sent and the permissions are
             // asked for instead.
-            if (!BasePage.hasPermissions(HomePage.this, pendingPermissions)) {
-                askForPermissions(pendingPermissions);
+            if (!BasePage.hasPermissions(HomePage.this, requiredPermissions)) {
+                askForPermissions(requiredPermissions);
 
             } else {
                 BasePage.showProgressDialog(this);
@@ -616,18 +622,18 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                         } else {
                             Log.d("AepsLog", "onError errorDetail : " + error.getErrorDetail());
                         }
-
+                        BasePage.closeProgressDialog();
                         BasePage.showMessage(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
                     }
 
                     @Override
                     public void onResponse(String body) {
+                        BasePage.closeProgressDialog();
                         if (!body.isEmpty()) {
                             try {
                                 JSONObject mainObj = new JSONObject(body.substring(body.indexOf("{"), body.lastIndexOf("}") + 1));
                                 JSONObject respObj = mainObj.getJSONObject("MRRESP");
                                 int resp = respObj.getInt("STCODE");
-                                BasePage.closeProgressDialog();
                                 if (resp == 0) {
                                     // On success STMSG is an object whose short keys are copied
                                     // one-for-one into the bundle below.
@@ -736,7 +742,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                 // Coordinates are stored as strings, so 12.5 becomes "12.5".
                 SessionStore.setLongitude("" + location.getLongitude());
                 SessionStore.setLatitude("" + location.getLatitude());
-                SessionStore.setAccuracy("" + location.getLongitude());
+                SessionStore.setAccuracy("" + location.getAccuracy());
             } else {
                 new d.d.a.a.a(HomePage.this);
                 // This replaces the array built in onCreate with fine location alone.
@@ -744,6 +750,13 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                 askForPermissions(requiredPermissions);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(balanceReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
     }
 
     @Override

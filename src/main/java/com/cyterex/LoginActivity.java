@@ -85,7 +85,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
             if (location != null) {
                 com.norvalia.common.SessionStore.setLongitude(location.getLongitude() + "");
                 com.norvalia.common.SessionStore.setLatitude(location.getLatitude() + "");
-                com.norvalia.common.SessionStore.setLongitude(location.getLongitude() + "");
+                com.norvalia.common.SessionStore.setAccuracy(location.getAccuracy() + "");
             } else {
                 new d.d.a.a.a(this);
                 showPermissionRationale(permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION});
@@ -487,8 +487,8 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
                         } else {
                             Intent it = new Intent(LoginActivity.this, HomePage.class);
                             it.putExtra("backpage", "home");
-                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             startActivity(it);
+                            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             finish();
                         }
 

@@ -99,6 +99,8 @@ public class OtpDialog extends DialogFragment {
                                     BasePage.closeProgressDialog();
                                     BasePage.showMessage(getActivity(), getActivity().getResources().getString(R.string.inconvinience), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
                             }
                         }
                     },

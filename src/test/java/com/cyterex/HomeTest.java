@@ -1,14 +1,19 @@
 package com.cyterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +27,8 @@ import com.norvalia.HelperLib.ListHelper;
 import com.norvalia.common.SessionStore;
 import com.norvalia.model.MemberInfo;
 import com.norvalia.request.TopupListRequest;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -213,10 +221,29 @@ public class HomeTest {
     }
 
     @Test
-    public void aepsOpensEkoPayAndItsResultRefreshesTheShownBalance() throws Exception {
-        HomePage home = open("home");
+    public void aepsAsksForThePermissionsFirstThenOpensEkoPayAndItsResultRefreshesTheShownBalance() throws Exception {
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomePage.class).putExtra("backpage", "home")).setup();
+        HomePage home = controller.get();
         TextView balance = home.findViewById(R.id.home_balance);
         assertEquals("₹ 5000.00", balance.getText().toString());
+        // without them AEPS asks for location through the helper, which reports the denial on return
+        click(home, R.id.home_grid, "AEPS");
+        assertEquals(5000, shadowOf(home).getLastRequestedPermission().requestCode);
+        controller.pause().resume();
+        // granted, the answer stores the last known location
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        LocationManager locations = home.getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(26.9);
+        fix.setLongitude(75.8);
+        fix.setAccuracy(12);
+        for (String provider : locations.getAllProviders()) shadowOf(locations).setLastKnownLocation(provider, fix);
+        home.onRequestPermissionsResult(5000, asked, new int[asked.length]);
+        assertEquals("26.9 75.8 12.0", SessionStore.getLatitude() + " " + SessionStore.getLongitude() + " " + SessionStore.getAccuracy());
+        shadowOf(home).clearNextStartedActivities();
         click(home, R.id.home_grid, "AEPS");
         Intent eko = awaitStarted(home);
         assertEquals(in.co.eko.ekopay.EkoPayActivity.class.getName(), eko.getComponent().getClassName());
@@ -225,6 +252,24 @@ public class HomeTest {
         shadowOf(home).receiveResult(eko, Activity.RESULT_OK, new Intent().putExtra("result", "done"));
         StandIn.await(() -> balance.getText().toString().equals("₹ 5000.00|1500.00"));
         assertEquals("₹ 5000.00|1500.00", balance.getText().toString());
+        // a failed request takes the progress down with its message
+        answerEmpty("/mRechargeWSA/OtherService.asmx", 500);
+        click(home, R.id.home_grid, "AEPS");
+        assertEquals("Error Occured, Please try again later", StandIn.awaitMessage());
+        assertFalse(progressShowing());
+    }
+
+    /** Makes the stand-in answer every post to the path with this status and an empty body. */
+    static HttpContext answerEmpty(String path, int status) {
+        return ((HttpServer) System.getProperties().get("standin.server")).createContext(path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+    }
+
+    static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
     }
 
     @Test

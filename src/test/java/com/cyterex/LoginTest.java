@@ -1,11 +1,14 @@
 package com.cyterex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.TabHost;
 
 import com.norvalia.HelperLib.DbHelper;
 import com.norvalia.common.SessionStore;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,16 @@ public class LoginTest {
         assertEquals("5000.00|1500.00", SessionStore.getBalance());
         assertEquals(StandIn.MOBILE, SessionStore.getMobileNo());
         assertEquals("3", SessionStore.getMemberLevel());
+        // once the permissions are granted the device's last location is kept, its accuracy too
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        LocationManager locations = activity.getSystemService(LocationManager.class);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLongitude(75.8);
+        fix.setAccuracy(7);
+        for (String provider : locations.getAllProviders()) shadowOf(locations).setLastKnownLocation(provider, fix);
+        activity.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        assertEquals("75.8 7.0", SessionStore.getLongitude() + " " + SessionStore.getAccuracy());
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(StandIn.MOBILE, ((EditText) next.findViewById(R.id.username)).getText().toString());
         assertEquals(StandIn.PASSWORD, ((EditText) next.findViewById(R.id.password)).getText().toString());
@@ -68,6 +82,13 @@ public class LoginTest {
         EditText otp = dialog.getView().findViewById(R.id.otp);
         dialog.getView().findViewById(R.id.btnAccept).performClick();
         assertEquals("Enter OTP", otp.getError().toString());
+        // an empty reply takes the progress down
+        HttpContext empty = HomeTest.answerEmpty("/mRechargeWSA/service.asmx/ValidateOTP", 200);
+        otp.setText("482913");
+        dialog.getView().findViewById(R.id.btnAccept).performClick();
+        StandIn.await(() -> !HomeTest.progressShowing());
+        assertFalse(HomeTest.progressShowing());
+        empty.getServer().removeContext(empty);
         otp.setText("111111");
         dialog.getView().findViewById(R.id.btnAccept).performClick();
         assertEquals("Invalid OTP", StandIn.awaitMessage());
