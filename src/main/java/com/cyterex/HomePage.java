@@ -85,6 +85,8 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
     String[] requiredPermissions;
     private d.g.a.b.b_2 locationController;
+    /** The permissions the permission helper asks for (its LOCATION group), which AEPS needs. */
+    private String[] pendingPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private BottomNavigationView bottomNavigation;
     /**
      * onActivityResult matches on this code to refresh the balance.
@@ -579,10 +581,10 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
 
     @Override
     public void w(int requestCode, ArrayList<String> deniedPermission) {
-        // Permissions are asked again only when every required one was denied. A partial denial is
+        // Permissions are asked again only when every pending one was denied. A partial denial is
         // not asked again.
-        if (requiredPermissions.length == deniedPermission.size()) {
-            askForPermissions(requiredPermissions);
+        if (pendingPermissions.length == deniedPermission.size()) {
+            askForPermissions(pendingPermissions);
         }
     }
 
@@ -595,10 +597,10 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
     @Override
     public void openAeps() {
         if (isInternetAvailable(this)) {
-            // Without the required permissions, the request is not sent and the permissions are
+            // Without the pending permissions, the request is not sent and the permissions are
             // asked for instead.
-            if (!BasePage.hasPermissions(HomePage.this, requiredPermissions)) {
-                askForPermissions(requiredPermissions);
+            if (!BasePage.hasPermissions(HomePage.this, pendingPermissions)) {
+                askForPermissions(pendingPermissions);
 
             } else {
                 BasePage.showProgressDialog(this);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,8 +26,6 @@ import com.norvalia.HelperLib.ListHelper;
 import com.norvalia.common.SessionStore;
 import com.norvalia.model.MemberInfo;
 import com.norvalia.request.TopupListRequest;
-import com.sun.net.httpserver.HttpContext;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,7 +231,7 @@ public class HomeTest {
         // granted, the answer stores the last known location
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = home.getSystemService(LocationManager.class);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(26.9);
@@ -253,23 +250,10 @@ public class HomeTest {
         StandIn.await(() -> balance.getText().toString().equals("₹ 5000.00|1500.00"));
         assertEquals("₹ 5000.00|1500.00", balance.getText().toString());
         // a failed request takes the progress down with its message
-        answerEmpty("/mRechargeWSA/OtherService.asmx", 500);
+        StandIn.stop();
         click(home, R.id.home_grid, "AEPS");
         assertEquals("Error Occured, Please try again later", StandIn.awaitMessage());
-        assertFalse(progressShowing());
-    }
-
-    /** Makes the stand-in answer every post to the path with this status and an empty body. */
-    static HttpContext answerEmpty(String path, int status) {
-        return ((HttpServer) System.getProperties().get("standin.server")).createContext(path, exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(status, -1);
-            exchange.close();
-        });
-    }
-
-    static boolean progressShowing() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing());
+        assertFalse(StandIn.busy());
     }
 
     @Test

@@ -83,11 +83,11 @@ public class LoginTest {
         dialog.getView().findViewById(R.id.btnAccept).performClick();
         assertEquals("Enter OTP", otp.getError().toString());
         // an empty reply takes the progress down
-        HttpContext empty = HomeTest.answerEmpty("/mRechargeWSA/service.asmx/ValidateOTP", 200);
+        HttpContext empty = StandIn.answerEmpty("service.asmx/ValidateOTP");
         otp.setText("482913");
         dialog.getView().findViewById(R.id.btnAccept).performClick();
-        StandIn.await(() -> !HomeTest.progressShowing());
-        assertFalse(HomeTest.progressShowing());
+        StandIn.await(() -> !StandIn.busy());
+        assertFalse(StandIn.busy());
         empty.getServer().removeContext(empty);
         otp.setText("111111");
         dialog.getView().findViewById(R.id.btnAccept).performClick();

@@ -76,16 +76,6 @@ public class MemberOpsTest {
         return message();
     }
 
-    /** Whether a progress dialog still covers the screen. */
-    private static boolean busy() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
-    }
-
-    /** The stand-in goes away, so the next request fails as with no server. */
-    private static void serverDown() {
-        ((com.sun.net.httpserver.HttpServer) System.getProperties().get("standin.server")).stop(0);
-    }
-
     private static void fill(Activity a, String... values) {
         int[] ids = {R.id.firm, R.id.fname, R.id.lname, R.id.mobile, R.id.email, R.id.pancard, R.id.aadharno, R.id.city, R.id.pincode};
         for (int i = 0; i < values.length; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
@@ -146,7 +136,7 @@ public class MemberOpsTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
-        assertFalse(busy());
+        assertFalse(StandIn.busy());
         int[] ids = {R.id.firm, R.id.fname, R.id.lname, R.id.mobile, R.id.mobile, R.id.email, R.id.pancard, R.id.pancard,
                 R.id.aadharno, R.id.aadharno, R.id.city, R.id.pincode, R.id.pincode};
         String[] next = {"F", "A", "B", "98765", "9876500299", "x@", "ABCDE123", "ABCDE1234F", "1234", "123412341234",
@@ -184,11 +174,11 @@ public class MemberOpsTest {
         // the server gone at the confirm: the common error, and the progress closed
         amount.setText("100");
         clickForMessage(submit);
-        serverDown();
+        StandIn.stop();
         assertEquals(wt.getString(R.string.common_error), clickForMessage(latest().getButton(DialogInterface.BUTTON_POSITIVE)));
-        assertFalse(busy());
+        assertFalse(StandIn.busy());
         assertEquals(wt.getString(R.string.common_error), clickForMessage(submit));
-        assertFalse(busy());
+        assertFalse(StandIn.busy());
     }
 
     @Test
@@ -240,9 +230,9 @@ public class MemberOpsTest {
                 "https://www\\.payservice\\.example/PSIND/AccountOpening\\.aspx\\?ref=PS\\d+&type=2&agent=RT100"));
         SessionStore.setSmsPwd("Wrong1");
         assertEquals("Invalid mobile number or SMS password", clickForMessage(submit));
-        serverDown();
+        StandIn.stop();
         assertEquals(ps.getString(R.string.common_error), clickForMessage(submit));
-        assertFalse(busy());
+        assertFalse(StandIn.busy());
     }
 
     /** Recharges through the form of a category (its first operator) and returns the message shown. */

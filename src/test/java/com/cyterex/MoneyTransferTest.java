@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -222,11 +220,11 @@ public class MoneyTransferTest {
         confirm(otp);
         assertTrue(SessionStore.getBalance(), SessionStore.getBalance().startsWith("3480.00"));
 
-        StandIn.answerEmpty();
+        StandIn.answerEmpty("AppService.asmx");
         AlertDialog blank = askCharge(dmr, "500", false);
         AlertDialog lookup = search(dmr, "9812345602");
         assertEquals(dmr.getString(R.string.common_error), message(blank));
         assertEquals(dmr.getString(R.string.common_error), message(lookup));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(!StandIn.busy());
     }
 }

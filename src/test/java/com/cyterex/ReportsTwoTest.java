@@ -223,12 +223,11 @@ public class ReportsTwoTest {
         assertEquals("2200.00", OperatorRequest.totalOutstanding);
 
         // An empty reply closes the progress dialog.
-        StandIn.answerEmpty();
+        StandIn.answerEmpty("service.asmx");
         new OperatorRequest(activity, got::add, "GetOperatorList", 1, "OPERATORID", "OPERATORNAME", "SERVICETYPE", "STATUS",
                 "OPERATORCODE", "REMARK", "LIMIT").loadOperators("GetOperatorList");
-        android.app.Dialog progress = ShadowDialog.getLatestDialog();
-        StandIn.await(() -> !progress.isShowing());
-        assertFalse(progress.isShowing());
+        StandIn.await(() -> !StandIn.busy());
+        assertFalse(StandIn.busy());
     }
 
     @Test

@@ -10,7 +10,11 @@ import android.os.Looper;
 import com.norvalia.common.AppSettings;
 import com.norvalia.common.SessionStore;
 
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,7 +31,7 @@ public final class StandIn {
      */
     public static void start() throws Exception {
         Object running = System.getProperties().get("standin.server");
-        if (running != null) ((com.sun.net.httpserver.HttpServer) running).stop(0);
+        if (running != null) ((HttpServer) running).stop(0);
         System.getProperties().put("standin.server", standin.StandInServer.start(443));
     }
 
@@ -39,15 +43,23 @@ public final class StandIn {
         SessionStore.setSmsPwd(PASSWORD);
     }
 
-    /** Points the app at a server on this machine that answers every post with an empty body. */
-    public static void answerEmpty() throws Exception {
-        com.sun.net.httpserver.HttpServer empty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
+    /** Makes the stand-in answer every post to the path (under /mRechargeWSA/) with an empty body, until the context is removed. */
+    public static HttpContext answerEmpty(String path) {
+        return ((HttpServer) System.getProperties().get("standin.server")).createContext("/mRechargeWSA/" + path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        empty.start();
-        AppSettings.setBaseUrl("http://127.0.0.1:" + empty.getAddress().getPort() + "/mRechargeWSA/");
+    }
+
+    /** Stops the stand-in, so the next request fails as with no server. */
+    public static void stop() {
+        ((HttpServer) System.getProperties().remove("standin.server")).stop(0);
+    }
+
+    /** Whether a progress dialog still covers the screen. */
+    public static boolean busy() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** Waits for a message dialog (not the progress dialog) and returns its text. */

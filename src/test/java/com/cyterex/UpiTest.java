@@ -78,9 +78,6 @@ public class UpiTest {
 
     static String message(AlertDialog d) { return shadowOf(d).getMessage().toString(); }
 
-    /** Whether the progress dialog still blocks the screen. */
-    static boolean busy() { return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()); }
-
     /** The beneficiary dialog: looks the sender up and taps the first saved recipient. */
     static void pickRecipient(Activity a, String sender) throws InterruptedException {
         a.findViewById(R.id.btnCheckBene).performClick();
@@ -268,20 +265,20 @@ public class UpiTest {
         DMRUPIActivity a = upi("50");
         DMRUPIActivity fifteen = upi("15");
         ScanQRBarcodeActivity qr = Robolectric.buildActivity(ScanQRBarcodeActivity.class).setup().get();
-        ((com.sun.net.httpserver.HttpServer) System.getProperties().remove("standin.server")).stop(0);
+        StandIn.stop();
         String error = a.getString(R.string.common_error);
         type(a, R.id.sender_mobile, "9800000001");
         type(a, R.id.sender_name, "Asha Rao");
         type(a, R.id.et_upi, "bigshop@upi");
         assertEquals(error, click(a, R.id.tv_verify));
-        assertFalse(busy());
+        assertFalse(StandIn.busy());
         for (Activity screen : new Activity[]{a, qr}) {
             screen.findViewById(R.id.btnCheckBene).performClick();
             Dialog bene = ShadowDialog.getLatestDialog();
             ((EditText) bene.findViewById(R.id.sender_mobile)).setText("9812345601");
             bene.findViewById(R.id.btnSubmit).performClick();
-            StandIn.await(() -> !busy());
-            assertFalse(busy());
+            StandIn.await(() -> !StandIn.busy());
+            assertFalse(StandIn.busy());
         }
         assertEquals(error, StandIn.awaitMessage());
         ShadowToast.reset();
@@ -289,6 +286,6 @@ public class UpiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(error, ShadowToast.getTextOfLatestToast());
-        assertFalse(busy());
+        assertFalse(StandIn.busy());
     }
 }
