@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,6 +52,21 @@ public class BaseActivity extends DrawerActivity implements RefreshCallback {
         setTitle(title);
         backButton = findViewById(R.id.back);
         toolbarActionView = findViewById(R.id.toolbar_action);
+    }
+
+    /** Runs the action on every edit of the box's text; a pick from its suggestions replaces the text before its click runs. */
+    static void onEdit(TextView box, Runnable action) {
+        box.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                action.run();
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     /** Takes the member's level and the number of levels from the login into AppConfig. */

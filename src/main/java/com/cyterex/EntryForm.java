@@ -1,8 +1,6 @@
 package com.cyterex;
 
-import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -55,18 +53,8 @@ public abstract class EntryForm extends BaseActivity implements HomeHost {
             FirmSuggestionAdapter adapter = new FirmSuggestionAdapter(this, R.layout.autocompletetextview_layout, members);
             memberBox.setThreshold(3);
             memberBox.setAdapter(adapter);
-            memberBox.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                // Any edit drops the picked member; a pick replaces the text before its click sets it.
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    member = null;
-                }
-
-                public void afterTextChanged(Editable s) {
-                }
-            });
+            // Any edit drops the picked member; a pick replaces the text before its click sets it.
+            onEdit(memberBox, () -> member = null);
             memberBox.setOnItemClickListener((parent, view, position, id) -> {
                 hideKeyboard(this);
                 member = adapter.getItem(position);

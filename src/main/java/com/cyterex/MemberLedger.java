@@ -5,9 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -149,18 +147,8 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
         // AllCaps turns typed firm text to upper case before suggestions are matched.
         filterArray[0] = new InputFilter.AllCaps();
         firmSearchView.setFilters(filterArray);
-        firmSearchView.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            // Any edit drops the picked id; a pick replaces the text before its click sets the id.
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                selectedMemberId = "";
-            }
-
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        // Any edit drops the picked id; a pick replaces the text before its click sets the id.
+        onEdit(firmSearchView, () -> selectedMemberId = "");
 
         // When no firm list is returned, no suggestion adapter is attached to the box.
         firmList = getMemberList(this, "");

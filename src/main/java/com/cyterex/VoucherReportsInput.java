@@ -5,9 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -153,21 +151,8 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
         memberSearchView = filterDialog.findViewById(R.id.autoCompleteTextView1);
         memberSearchView = filterDialog.findViewById(R.id.autoCompleteTextView1);
         memberSearchView.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        memberSearchView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            // Any edit drops the picked code; a pick sets the text before its click sets the code.
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                selectedMemberCode = "";
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        // Any edit drops the picked code; a pick sets the text before its click sets the code.
+        onEdit(memberSearchView, () -> selectedMemberCode = "");
 
         memberSuggestions = getMemberList(this, "");
 
