@@ -49,6 +49,11 @@ import com.norvalia.model.ServiceInfo;
 import com.norvalia.common.SessionStore;
 import com.norvalia.request.MemberListRequest;
 import com.norvalia.request.ServiceListRequest;
+
+import location.LocationFix;
+import permissions.PermissionCallback;
+import permissions.PermissionGroup;
+import permissions.PermissionRequest;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -76,7 +81,7 @@ import org.json.JSONObject;
  * list on first entry, asks for location and related permissions, and launches two external
  * payment screens.
  */
-public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.a, HomeHost {
+public class HomePage extends BaseActivity implements ActivityCallback, PermissionCallback, HomeHost {
 
     com.norvalia.HelperLib.DbHelper dbHelper;
     String sessionId, accessKey, accessTo;
@@ -84,7 +89,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
     static double thresholdValue;
 
     String[] requiredPermissions;
-    private d.g.a.b.b_2 locationController;
+    private PermissionRequest locationController;
     /** The permissions the permission helper asks for (its LOCATION group), which AEPS needs. */
     private String[] pendingPermissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     private BottomNavigationView bottomNavigation;
@@ -580,7 +585,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
     }
 
     @Override
-    public void w(int requestCode, ArrayList<String> deniedPermission) {
+    public void onPermissionResult(int requestCode, ArrayList<String> deniedPermission) {
         // Permissions are asked again only when every pending one was denied. A partial denial is
         // not asked again.
         if (pendingPermissions.length == deniedPermission.size()) {
@@ -677,14 +682,14 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
      */
     private void askForPermissions(String[] permissions) {
         if (!BasePage.hasPermissions(this, permissions)) {
-            d.g.a.b.b_2.e_2 builder = d.g.a.b.b_2.a()
-                    .d(HomePage.this)
-                    .b(5000)
-                    .e(HomePage.this)
-                    .f(d.g.a.a.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            locationController = builder.a();
-            locationController.e();
+            PermissionRequest.Builder builder = PermissionRequest.builder()
+                    .activity(HomePage.this)
+                    .requestCode(5000)
+                    .callback(HomePage.this)
+                    .group(PermissionGroup.LOCATION);
+            builder.rationale("Permissions are required for app to work properly");
+            locationController = builder.build();
+            locationController.request();
         }
     }
 
@@ -746,7 +751,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, d.g.a.c.
                 SessionStore.setLatitude("" + location.getLatitude());
                 SessionStore.setAccuracy("" + location.getAccuracy());
             } else {
-                new d.d.a.a.a(HomePage.this);
+                new LocationFix(HomePage.this);
                 // This replaces the array built in onCreate with fine location alone.
                 requiredPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 askForPermissions(requiredPermissions);

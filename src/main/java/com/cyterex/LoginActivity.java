@@ -44,12 +44,15 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.cyterex.util.CrashHandler;
 
-import d.g.a.b.b_2;
+import location.LocationFix;
+import permissions.PermissionCallback;
+import permissions.PermissionGroup;
+import permissions.PermissionRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
+public class LoginActivity extends DrawerActivity implements PermissionCallback {
     public static Cursor loginCursor=null;
     public static Cursor themeCursor=null;
 
@@ -71,7 +74,7 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
     DbHelper dbHelper = null;
     SessionManage sessionManager;
     String deviceId = "";
-    private b_2 locationRequest;
+    private PermissionRequest locationRequest;
 
     String[] permissions;
 
@@ -87,17 +90,17 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
                 com.norvalia.common.SessionStore.setLatitude(location.getLatitude() + "");
                 com.norvalia.common.SessionStore.setAccuracy(location.getAccuracy() + "");
             } else {
-                new d.d.a.a.a(this);
+                new LocationFix(this);
                 showPermissionRationale(permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION});
             }
         }
     }
     private void showPermissionRationale(String[] permission) {
         if (!BasePage.hasPermissions(this, permission)) {
-            b_2.e_2 mLocationBuilder = b_2.a().d(this).b(5000).e(this).f(d.g.a.a.a.LOCATION);
-            mLocationBuilder.c("Permissions are required for app to work properly");
-            locationRequest = mLocationBuilder.a();
-            locationRequest.e();
+            PermissionRequest.Builder mLocationBuilder = PermissionRequest.builder().activity(this).requestCode(5000).callback(this).group(PermissionGroup.LOCATION);
+            mLocationBuilder.rationale("Permissions are required for app to work properly");
+            locationRequest = mLocationBuilder.build();
+            locationRequest.request();
         }
     }
 
@@ -432,9 +435,9 @@ public class LoginActivity extends DrawerActivity implements d.g.a.c.a {
     }
 
     @Override
-    public void w(int requestCode,ArrayList<String> grantedPermits) {
+    public void onPermissionResult(int requestCode,ArrayList<String> deniedPermissions) {
 
-        if(permissions.length == grantedPermits.size())
+        if(permissions.length == deniedPermissions.size())
             showPermissionRationale(permissions);
     }
 

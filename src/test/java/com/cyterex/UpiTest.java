@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyterex.commonUpi.DMRUPIActivity;
 import com.cyterex.i4tUpi.ScanQRBarcodeActivity;
 import com.norvalia.common.SessionStore;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,15 +148,15 @@ public class UpiTest {
         type(a, R.id.et_name, "");
         a.findViewById(R.id.layout_scantext).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_scandata).getVisibility());
-        d.f.a.b.j.e.b_2.scan(QR);
+        BarcodeDetector.scan(QR);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("bigshop@upi|Big Shop Stores", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
         assertEquals(View.GONE, a.findViewById(R.id.layout_scandata).getVisibility());
         // the name wherever it stands, and none when the code has none
-        d.f.a.b.j.e.b_2.scan("upi://pay?pn=Corner%20Cafe&pa=cafe@upi");
+        BarcodeDetector.scan("upi://pay?pn=Corner%20Cafe&pa=cafe@upi");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cafe@upi|Corner Cafe", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
-        d.f.a.b.j.e.b_2.scan("upi://pay?pa=stall@upi");
+        BarcodeDetector.scan("upi://pay?pa=stall@upi");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("stall@upi|", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
     }
@@ -219,7 +220,7 @@ public class UpiTest {
         ScanQRBarcodeActivity a = screen.get();
         pickRecipient(a, "9812345601");
         assertEquals("Ramesh Kumar|suresh@okbank", text(a, R.id.sender_name) + "|" + text(a, R.id.et_upi));
-        d.f.a.b.j.e.b_2.scan(QR);
+        BarcodeDetector.scan(QR);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("bigshop@upi|Big Shop Stores", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
         type(a, R.id.et_amount, ".");
@@ -241,11 +242,11 @@ public class UpiTest {
         assertEquals("4490.00|1500.00", SessionStore.getBalance());
         // after a resume the scanner reads a code that ends at the payee address, or names it later
         screen.pause().resume();
-        d.f.a.b.j.e.b_2.scan("upi://pay?pa=stall@upi");
+        BarcodeDetector.scan("upi://pay?pa=stall@upi");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("stall@upi|", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
         screen.pause().resume();
-        d.f.a.b.j.e.b_2.scan("upi://pay?pa=cafe@upi&cu=INR&pn=Corner%20Cafe");
+        BarcodeDetector.scan("upi://pay?pa=cafe@upi&cu=INR&pn=Corner%20Cafe");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cafe@upi|Corner Cafe", text(a, R.id.et_upi) + "|" + text(a, R.id.et_name));
         // with location granted, the screen's location updates end with it

@@ -49,7 +49,14 @@ import com.cyterex.i4tUpi.RecipientAdapter;
 import com.cyterex.i4tUpi.RecipientItem;
 
 import com.androidnetworking.interfaces.StringRequestListener;
-import d.g.a.c.a;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import location.LocationFix;
+import permissions.PermissionCallback;
+import permissions.PermissionGroup;
+import permissions.PermissionRequest;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,8 +70,8 @@ import org.json.JSONObject;
  * recipients, or filled from a scanned QR code. Service type "15" also collects the recipient's
  * Aadhaar, PAN, address, city, state, pin code and email, and looks them up by UPI ID.
  */
-public class DMRUPIActivity extends BasePage implements a {
-    private d.f.a.b.j.a cameraSource = null;
+public class DMRUPIActivity extends BasePage implements PermissionCallback {
+    private CameraSource cameraSource = null;
     TextView barcodeValueText, verifyText;
     Button submitButton, checkBeneficiaryButton;
     LinearLayout scanDataLayout, scanTextLayout;
@@ -229,7 +236,7 @@ public class DMRUPIActivity extends BasePage implements a {
             scanTextLayout.setVisibility(View.GONE);
         });
         closeScanImage.setOnClickListener(v -> {
-            cameraSource.c();
+            cameraSource.stop();
             scanDataLayout.setVisibility(View.GONE);
             scanTextLayout.setVisibility(View.VISIBLE);
         });
@@ -666,7 +673,7 @@ public class DMRUPIActivity extends BasePage implements a {
                 SessionStore.setLongitude("" + location.getLongitude());
                 SessionStore.setAccuracy("" + location.getAccuracy());
             } else {
-                new d.d.a.a.a(this);
+                new LocationFix(this);
                 requestedPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestAppPermissions(requestedPermissions);
             }
@@ -682,17 +689,17 @@ public class DMRUPIActivity extends BasePage implements a {
 
         if (cameraSource == null) {
 
-            d.f.a.b.j.e.b_2.a detectorBuilder = new d.f.a.b.j.e.b_2.a(this);
-            detectorBuilder.b(0);
+            BarcodeDetector.Builder detectorBuilder = new BarcodeDetector.Builder(this);
+            detectorBuilder.setBarcodeFormats(Barcode.ALL_FORMATS);
 
-            final d.f.a.b.j.b_2 barcodeDetector = detectorBuilder.a();
+            final BarcodeDetector barcodeDetector = detectorBuilder.build();
 
-            d.f.a.b.j.a.a_2 cameraBuilder = new d.f.a.b.j.a.a_2(this, barcodeDetector);
-            cameraBuilder.c(1920, 1080);
-            cameraBuilder.b(true);
+            CameraSource.Builder cameraBuilder = new CameraSource.Builder(this, barcodeDetector);
+            cameraBuilder.setRequestedPreviewSize(1920, 1080);
+            cameraBuilder.setAutoFocusEnabled(true);
 
 
-            cameraSource = cameraBuilder.a();
+            cameraSource = cameraBuilder.build();
 
             cameraSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
                 @Override
@@ -710,7 +717,7 @@ public class DMRUPIActivity extends BasePage implements a {
 
                             return;
                         }
-                        cameraSource.b(cameraSurface.getHolder()); // Start the camera source
+                        cameraSource.start(cameraSurface.getHolder()); // Start the camera source
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -722,26 +729,26 @@ public class DMRUPIActivity extends BasePage implements a {
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-                    cameraSource.c(); // Stop the camera source
+                    cameraSource.stop(); // Stop the camera source
                 }
             });
-            barcodeDetector.e(new d.f.a.b.j.b_2.b_3<d.f.a.b.j.e.a>() {
+            barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
 
 
                 @Override
-                public void a() {
+                public void release() {
 
                 }
 
                 @Override
-                public void b(d.f.a.b.j.b_2.a<d.f.a.b.j.e.a> detections) {
-                    final SparseArray<d.f.a.b.j.e.a> qrCodes = detections.a();
+                public void receiveDetections(Detector.Detections<Barcode> detections) {
+                    final SparseArray<Barcode> qrCodes = detections.getDetectedItems();
 
                     // An empty detection set is ignored. Only the first detected code is used.
                     if (qrCodes.size() != 0) {
                         barcodeValueText.post(new Runnable() {    // Use the post method of the TextView
                             public void run() {
-                                scannedValue = qrCodes.valueAt(0).g;
+                                scannedValue = qrCodes.valueAt(0).rawValue;
                                 String[] split1 = scannedValue.split("pa=");
                                 // Split the text into an array of strings
                                 if (split1.length < 2) {
@@ -765,7 +772,7 @@ public class DMRUPIActivity extends BasePage implements a {
                                 recipientNameInput.setText(name);
                                 scanDataLayout.setVisibility(View.GONE);
                                 scanTextLayout.setVisibility(View.VISIBLE);
-                                cameraSource.c();
+                                cameraSource.stop();
                             }
                         });
                     }
@@ -785,7 +792,7 @@ public class DMRUPIActivity extends BasePage implements a {
 
                     return;
                 }
-                cameraSource.b(cameraSurface.getHolder());
+                cameraSource.start(cameraSurface.getHolder());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -798,7 +805,7 @@ public class DMRUPIActivity extends BasePage implements a {
         super.onStop();
         // cameraSource stays null until the scanner has been opened once.
         if (cameraSource != null) {
-            cameraSource.c();
+            cameraSource.stop();
         }
     }
 
@@ -811,9 +818,9 @@ public class DMRUPIActivity extends BasePage implements a {
         if (hasPermissions(DMRUPIActivity.this, requestedPermissions)) {
             return;
         } else {
-            d.g.a.b.b_2.e_2 appPermission = d.g.a.b.b_2.a().d(this).b(5000).e(this).f(d.g.a.a.a.LOCATION);
-            appPermission.c("Permissions are required for app to work properly");
-            appPermission.a().e();
+            PermissionRequest.Builder appPermission = PermissionRequest.builder().activity(this).requestCode(5000).callback(this).group(PermissionGroup.LOCATION);
+            appPermission.rationale("Permissions are required for app to work properly");
+            appPermission.build().request();
         }
     }
 
@@ -1039,8 +1046,8 @@ public class DMRUPIActivity extends BasePage implements a {
      * requestedPermissions.
      */
     @Override
-    public void w(int requestcode, ArrayList<String> permission) {
-        if (requestedPermissions.length == permission.size()) {
+    public void onPermissionResult(int requestcode, ArrayList<String> deniedPermissions) {
+        if (requestedPermissions.length == deniedPermissions.size()) {
             requestAppPermissions(requestedPermissions);
         }
     }
@@ -1050,7 +1057,7 @@ public class DMRUPIActivity extends BasePage implements a {
         super.onDestroy();
         // Only touches the camera source when the scanner was opened at least once.
         if (cameraSource != null) {
-            cameraSource.a();
+            cameraSource.release();
         }
     }
 

@@ -45,7 +45,10 @@ import com.norvalia.task.BalanceTransferTask;
 import com.cyterex.BaseActivity;
 import com.cyterex.R;
 
-import d.f.a.b.j.a;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,8 +65,8 @@ import org.json.JSONObject;
  * for the location requests below.
  */
 public class ScanQRBarcodeActivity extends BaseActivity implements LocationListener {
-    private a cameraSource;
-    private d.f.a.b.j.e.b_2 barcodeDetector;
+    private CameraSource cameraSource;
+    private BarcodeDetector barcodeDetector;
     SurfaceView surfaceView;
     TextView barcodeValueView;
     Button submitButton, checkBeneButton;
@@ -608,7 +611,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         super.onPause();
         // cameraSource is assigned in startScanner from onResume, which always runs before
         // onPause.
-        cameraSource.a();
+        cameraSource.release();
     }
 
     @Override
@@ -633,14 +636,14 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
     private void startScanner() {
 
         Toast.makeText(getApplicationContext(), "Barcode scanner started", Toast.LENGTH_SHORT).show();
-        d.f.a.b.j.e.b_2.a barcodeScanner = new d.f.a.b.j.e.b_2.a(this);
-        barcodeScanner.b(0);
-        barcodeDetector = barcodeScanner.a();
+        BarcodeDetector.Builder barcodeScanner = new BarcodeDetector.Builder(this);
+        barcodeScanner.setBarcodeFormats(Barcode.ALL_FORMATS);
+        barcodeDetector = barcodeScanner.build();
 
-        a.a_2 cameraSourceBuilder = new a.a_2(this, barcodeDetector);
-        cameraSourceBuilder.c(1920, 1080);
-        cameraSourceBuilder.b(true);
-        cameraSource = cameraSourceBuilder.a();
+        CameraSource.Builder cameraSourceBuilder = new CameraSource.Builder(this, barcodeDetector);
+        cameraSourceBuilder.setRequestedPreviewSize(1920, 1080);
+        cameraSourceBuilder.setAutoFocusEnabled(true);
+        cameraSource = cameraSourceBuilder.build();
 
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -652,7 +655,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                         return;
                     }
                     // An IOException from here is only logged.
-                    cameraSource.b(surfaceView.getHolder());
+                    cameraSource.start(surfaceView.getHolder());
                 } catch (IOException ie) {
                     ie.printStackTrace();
                 }
@@ -662,19 +665,19 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {}
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                cameraSource.c();
+                cameraSource.stop();
             }
         });
 
-        barcodeDetector.e(new d.f.a.b.j.b_2.b_3<d.f.a.b.j.e.a>() {
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
-            public void a() {
+            public void release() {
                 Toast.makeText(getApplicationContext(), "To prevent memory leaks barcode scanner has been stopped", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(d.f.a.b.j.b_2.a<d.f.a.b.j.e.a> detections) {
-                final SparseArray<d.f.a.b.j.e.a> barcodes = detections.a();
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
                 // Frames with no barcode are ignored.
                 if (barcodes.size() != 0) {
                     // post runs the update on the UI thread, which owns these views.
@@ -682,7 +685,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                         @Override
                         public void run() {
                             // Only the first detected barcode is read.
-                            scannedText = barcodes.valueAt(0).g;
+                            scannedText = barcodes.valueAt(0).rawValue;
                             // Takes the payee address (pa) and the payee name (pn), wherever it stands, from the UPI link
                             String[] parts = scannedText.split("pa=");
                             // Text without pa= leaves the form unchanged.
@@ -703,7 +706,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                 // A successful read swaps back to the collapsed panel.
                                 scanDataLayout.setVisibility(View.GONE);
                                 scanTextLayout.setVisibility(View.VISIBLE);
-                                cameraSource.a();
+                                cameraSource.release();
                             }
                         }
                     });

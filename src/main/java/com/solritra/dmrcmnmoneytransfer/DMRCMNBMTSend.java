@@ -29,6 +29,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import dialogs.CustomViewDialog;
+import dialogs.CustomViewDialogBuilder;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
@@ -62,7 +64,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
     ExpandableLayout enrollLayout;
     View otpView;
     EditText otpInput;
-    d.e.a.a.a.a enrollDialog, otpDialog;
+    CustomViewDialog enrollDialog, otpDialog;
     /** 1 while an enrolled sender waits for its OTP. */
     int otpRequired = 0;
     RecipientItem selectedRecipient;
@@ -106,12 +108,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
         stateList = getStateList(this, DbHelper.stateTable);
         senderStateSpinner.setAdapter(new StateAdapter(this, R.layout.listview_raw, stateList));
         enrollView.findViewById(R.id.btnSubmit).setOnClickListener(new SubmitClickListener(this));
-        enrollDialog = new d.e.a.a.a.c_2(this)
-                .e("Add Customer")
-                .d(AppSettings.getDialogIcon())
-                .b(true)
-                .c(enrollView)
-                .a();
+        enrollDialog = new CustomViewDialogBuilder(this)
+                .setTitle("Add Customer")
+                .setIcon(AppSettings.getDialogIcon())
+                .setCancelable(true)
+                .setView(enrollView)
+                .build();
 
         findViewById(R.id.btnSearch).setOnClickListener(v -> verifyCustomer(customerMobileInput.getText().toString()));
         findViewById(R.id.btnTransfer).setOnClickListener(v -> requestCharge());
@@ -154,7 +156,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
                     enrollLayout.collapse();
                     if (otpRequired == 1) {
                         otpRequired = 0;
-                        otpDialog.a();
+                        otpDialog.dismiss();
                         dmrcmnBasePage.showSuccessDialog(DMRCMNBMTSend.this, "Sender " + senderName + " verified");
                     }
                     Object recp = STMSG.opt("RECP");
@@ -176,7 +178,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
                 } else if (STCODE == 2) {
                     enrollLayout.expand();
                     senderMobileInput.setText(mobileNo);
-                    enrollDialog.c();
+                    enrollDialog.show();
                 } else {
                     dmrcmnBasePage.showErrorDialog(DMRCMNBMTSend.this, jsonObject.getString("STMSG"));
                 }
@@ -198,7 +200,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage {
         otpInput = otpView.findViewById(R.id.otp);
         otpView.findViewById(R.id.btnCancel).setOnClickListener(v -> {
             otpRequired = 0;
-            otpDialog.a();
+            otpDialog.dismiss();
         });
         otpView.findViewById(R.id.btnAccept).setOnClickListener(v -> {
             if (otpInput.getText().toString().isEmpty()) {

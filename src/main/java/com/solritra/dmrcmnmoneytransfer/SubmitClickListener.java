@@ -15,6 +15,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import dialogs.CustomViewDialogBuilder;
 
 import org.json.JSONObject;
 
@@ -158,19 +159,19 @@ class SubmitClickListener implements View.OnClickListener {
                             // The sender field is cleared here, so the success dialog below uses
                             // the captured mobileNo rather than reading the field again.
                             owner.senderMobileInput.setText("");
-                            owner.enrollDialog.a();
+                            owner.enrollDialog.dismiss();
                             // OTPREQ 1 means the enrolment must be confirmed by OTP; any other
                             // value completes it at once.
                             if (OTPREQ == 1) {
                                 owner.otpRequired = 1;
                                 owner.prepareOtpView();
-                                owner.otpDialog = new d.e.a.a.a.c_2(owner)
-                                        .e("Add Customer OTP")
-                                        .d(AppSettings.getDialogIcon())
-                                        .b(false)
-                                        .c(owner.otpView)
-                                        .a();
-                                owner.otpDialog.c();
+                                owner.otpDialog = new CustomViewDialogBuilder(owner)
+                                        .setTitle("Add Customer OTP")
+                                        .setIcon(AppSettings.getDialogIcon())
+                                        .setCancelable(false)
+                                        .setView(owner.otpView)
+                                        .build();
+                                owner.otpDialog.show();
                             } else {
                                 owner.otpRequired = 0;
                                 new AwesomeSuccessDialog(owner)

@@ -1,7 +1,7 @@
-// Stand-in for the location helper (minified name kept): constructing it asks every enabled location
+// Stand-in for the location helper: constructing it asks every enabled location
 // provider for one fresh fix (when location permission is granted), so that a later
 // LocationManager.getLastKnownLocation finds one.
-package d.d.a.a;
+package location;
 
 import android.Manifest;
 import android.content.Context;
@@ -12,10 +12,10 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
-public class a implements LocationListener {
+public class LocationFix implements LocationListener {
     private final LocationManager locationManager;
 
-    public a(Context context) {
+    public LocationFix(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean permitted = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;

@@ -1,30 +1,29 @@
-// Stand-in for the Play Services vision CameraSource (minified names kept). It opens no camera: start
-// (b) and stop (c) only track whether frames would flow; release (a) releases the detector it feeds,
-// whose processor is then told it was released.
-package d.f.a.b.j;
+// Stand-in for the Play Services vision CameraSource. It opens no camera: start and stop only track
+// whether frames would flow; release releases the detector it feeds, whose processor is then told it
+// was released.
+package com.google.android.gms.vision;
 
 import android.content.Context;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-public class a {
-    private final b_2<?> detector;
+public class CameraSource {
+    private final Detector<?> detector;
     private final int previewWidth;
     private final int previewHeight;
     private final boolean autoFocus;
     private SurfaceHolder surface;
     private boolean released;
 
-    private a(a_2 builder) {
+    private CameraSource(Builder builder) {
         detector = builder.detector;
         previewWidth = builder.width;
         previewHeight = builder.height;
         autoFocus = builder.autoFocus;
     }
 
-    /** start(SurfaceHolder) */
-    public a b(SurfaceHolder holder) throws IOException {
+    public CameraSource start(SurfaceHolder holder) throws IOException {
         if (released) {
             throw new IOException("camera source released");
         }
@@ -32,47 +31,41 @@ public class a {
         return this;
     }
 
-    /** stop */
-    public void c() {
+    public void stop() {
         surface = null;
     }
 
-    /** release */
-    public void a() {
-        c();
+    public void release() {
+        stop();
         if (!released) {
             released = true;
             detector.release();
         }
     }
 
-    /** CameraSource.Builder */
-    public static class a_2 {
-        private final b_2<?> detector;
+    public static class Builder {
+        private final Detector<?> detector;
         private int width = 1024;
         private int height = 768;
         private boolean autoFocus;
 
-        public a_2(Context context, b_2<?> detector) {
+        public Builder(Context context, Detector<?> detector) {
             this.detector = detector;
         }
 
-        /** setRequestedPreviewSize */
-        public a_2 c(int width, int height) {
+        public Builder setRequestedPreviewSize(int width, int height) {
             this.width = width;
             this.height = height;
             return this;
         }
 
-        /** setAutoFocusEnabled */
-        public a_2 b(boolean autoFocus) {
+        public Builder setAutoFocusEnabled(boolean autoFocus) {
             this.autoFocus = autoFocus;
             return this;
         }
 
-        /** build */
-        public a a() {
-            return new a(this);
+        public CameraSource build() {
+            return new CameraSource(this);
         }
     }
 }

@@ -1,20 +1,22 @@
-// Stand-in for the Play Services vision BarcodeDetector (minified names kept). No camera decoding here:
-// a caller or test hands it the text of a scanned QR code with detect(text) (one detector) or
-// scan(text) (every live detector), and the registered processor receives it as a detection.
-package d.f.a.b.j.e;
+// Stand-in for the Play Services vision BarcodeDetector. No camera decoding here: a caller or test
+// hands it the text of a scanned QR code with detect(text) (one detector) or scan(text) (every live
+// detector), and the registered processor receives it as a detection.
+package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.Detector;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 extends d.f.a.b.j.b_2<d.f.a.b.j.e.a> {
-    private static final List<b_2> LIVE = new ArrayList<>();
+public class BarcodeDetector extends Detector<Barcode> {
+    private static final List<BarcodeDetector> LIVE = new ArrayList<>();
 
     private final int formats;
 
-    private b_2(int formats) {
+    private BarcodeDetector(int formats) {
         this.formats = formats;
         synchronized (LIVE) {
             LIVE.add(this);
@@ -23,18 +25,18 @@ public class b_2 extends d.f.a.b.j.b_2<d.f.a.b.j.e.a> {
 
     /** Delivers one scanned code with this raw text to this detector's processor. */
     public void detect(String rawText) {
-        SparseArray<d.f.a.b.j.e.a> items = new SparseArray<>();
-        items.put(0, new d.f.a.b.j.e.a(rawText));
+        SparseArray<Barcode> items = new SparseArray<>();
+        items.put(0, new Barcode(rawText));
         receive(items);
     }
 
     /** Delivers one scanned code to every detector that has not been released. */
     public static void scan(String rawText) {
-        List<b_2> live;
+        List<BarcodeDetector> live;
         synchronized (LIVE) {
             live = new ArrayList<>(LIVE);
         }
-        for (b_2 detector : live) {
+        for (BarcodeDetector detector : live) {
             detector.detect(rawText);
         }
     }
@@ -47,22 +49,19 @@ public class b_2 extends d.f.a.b.j.b_2<d.f.a.b.j.e.a> {
         super.release();
     }
 
-    /** BarcodeDetector.Builder */
-    public static class a {
+    public static class Builder {
         private int formats;
 
-        public a(Context context) {
+        public Builder(Context context) {
         }
 
-        /** setBarcodeFormats */
-        public a b(int formats) {
+        public Builder setBarcodeFormats(int formats) {
             this.formats = formats;
             return this;
         }
 
-        /** build */
-        public b_2 a() {
-            return new b_2(formats);
+        public BarcodeDetector build() {
+            return new BarcodeDetector(formats);
         }
     }
 }

@@ -1,49 +1,44 @@
-// Stand-in for the custom-view dialog builder (minified names kept): e(title), d(icon), b(cancelable),
-// c(view), then a() builds the dialog (class d.e.a.a.a.a) that c() shows and a() dismisses.
-package d.e.a.a.a;
+// Stand-in for the custom-view dialog builder: setTitle, setIcon, setCancelable, setView, then build()
+// makes the CustomViewDialog that show() shows and dismiss() dismisses.
+package dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class c_2 {
+public class CustomViewDialogBuilder {
     private final Context context;
     private String title;
     private int iconRes;
     private boolean cancelable = true;
     private View view;
 
-    public c_2(Context context) {
+    public CustomViewDialogBuilder(Context context) {
         this.context = context;
     }
 
-    /** title */
-    public c_2 e(String title) {
+    public CustomViewDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    /** icon */
-    public c_2 d(int iconRes) {
+    public CustomViewDialogBuilder setIcon(int iconRes) {
         this.iconRes = iconRes;
         return this;
     }
 
-    /** cancelable */
-    public c_2 b(boolean cancelable) {
+    public CustomViewDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
-    /** content view */
-    public c_2 c(View view) {
+    public CustomViewDialogBuilder setView(View view) {
         this.view = view;
         return this;
     }
 
-    /** build */
-    public a a() {
+    public CustomViewDialog build() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setCancelable(cancelable);
@@ -58,6 +53,6 @@ public class c_2 {
         }
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(cancelable);
-        return new a(dialog);
+        return new CustomViewDialog(dialog);
     }
 }

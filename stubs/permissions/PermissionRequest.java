@@ -1,8 +1,8 @@
-// Stand-in for the permission helper (minified names kept): b_2.a() starts a builder (activity, request code,
-// callback, permission group, rationale); e() asks for the group's missing permissions through
+// Stand-in for the permission helper: builder() starts a builder (activity, request code, callback,
+// permission group, rationale); request() asks for the group's missing permissions through
 // ActivityCompat, showing the rationale as a toast where Android advises it, and when the activity comes
-// back from the prompt reports the still-denied ones to the callback's w(requestCode, denied).
-package d.g.a.b;
+// back from the prompt reports the still-denied ones to the callback's onPermissionResult(requestCode, denied).
+package permissions;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,14 +15,14 @@ import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-public class b_2 {
+public class PermissionRequest {
     private final Activity activity;
     private final int requestCode;
-    private final d.g.a.c.a callback;
+    private final PermissionCallback callback;
     private final String[] permissions;
     private final String rationale;
 
-    private b_2(e_2 builder) {
+    private PermissionRequest(Builder builder) {
         activity = builder.activity;
         requestCode = builder.requestCode;
         callback = builder.callback;
@@ -30,12 +30,12 @@ public class b_2 {
         rationale = builder.rationale;
     }
 
-    public static e_2 a() {
-        return new e_2();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /** Requests the permissions that are not granted yet. */
-    public void e() {
+    public void request() {
         ArrayList<String> missing = denied();
         if (missing.isEmpty()) {
             return;
@@ -78,7 +78,7 @@ public class b_2 {
             if (resumed == activity && paused) {
                 activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 if (callback != null) {
-                    callback.w(requestCode, denied());
+                    callback.onPermissionResult(requestCode, denied());
                 }
             }
         }
@@ -107,47 +107,42 @@ public class b_2 {
         }
     }
 
-    /** Builder */
-    public static class e_2 {
+    public static class Builder {
         private Activity activity;
         private int requestCode;
-        private d.g.a.c.a callback;
-        private d.g.a.a.a group;
+        private PermissionCallback callback;
+        private PermissionGroup group;
         private String rationale;
 
         /** the activity that asks */
-        public e_2 d(Activity activity) {
+        public Builder activity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        /** request code */
-        public e_2 b(int requestCode) {
+        public Builder requestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
-        /** result callback */
-        public e_2 e(d.g.a.c.a callback) {
+        public Builder callback(PermissionCallback callback) {
             this.callback = callback;
             return this;
         }
 
-        /** permission group */
-        public e_2 f(d.g.a.a.a group) {
+        public Builder group(PermissionGroup group) {
             this.group = group;
             return this;
         }
 
-        /** rationale message */
-        public e_2 c(String rationale) {
+        /** the message shown where Android advises a rationale */
+        public Builder rationale(String rationale) {
             this.rationale = rationale;
             return this;
         }
 
-        /** build */
-        public b_2 a() {
-            return new b_2(this);
+        public PermissionRequest build() {
+            return new PermissionRequest(this);
         }
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the permission helper's permission groups (minified names kept): LOCATION is fine + coarse location.
-package d.g.a.a;
+// Stand-in for the permission helper's permission groups: LOCATION is fine + coarse location.
+package permissions;
 
 import android.Manifest;
 
-public enum a {
+public enum PermissionGroup {
     LOCATION(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
     final String[] permissions;
 
-    a(String... permissions) {
+    PermissionGroup(String... permissions) {
         this.permissions = permissions;
     }
 
