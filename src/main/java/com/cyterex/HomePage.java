@@ -13,10 +13,8 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.MenuItem;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -69,7 +67,6 @@ import com.cyterex.ui.SupportFragment;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -100,7 +97,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, Permissi
 
 
     /**
-     * Registered in onCreate for the "home_bal_update" action.
+     * Registered in onCreate for the BasePage.BALANCE_ACTION action.
      */
     private final BroadcastReceiver balanceReceiver = new BroadcastReceiver() {
         @Override
@@ -462,24 +459,15 @@ public class HomePage extends BaseActivity implements ActivityCallback, Permissi
             updateLocation();
         }
 
-        SessionManage sessionManage = new SessionManage(HomePage.this);
-
-        if (isExternalStorageAvailable()) {
-            File extDirectory = Environment.getExternalStorageDirectory();
-        } else {
-            File dataDirectory = Environment.getDataDirectory();
-        }
-
         initSession(HomePage.this);
         dbHelper = new DbHelper(this);
 
-        BasePage.registerReceiver(this, balanceReceiver, "home_bal_update");
+        BasePage.registerReceiver(this, balanceReceiver, BasePage.BALANCE_ACTION);
         BasePage.registerReceiver(this, tokenReceiver, "token_send");
         // This value must be set before checkBalance uses it below. It is static, so all instances
         // share it.
         thresholdValue = 21.0;
 
-        RelativeLayout rootLayout = findViewById(R.id.rootLayout);
         bottomNavigation = findViewById(R.id.bottomNavigation);
 
         try {

@@ -187,7 +187,7 @@ public class LoginActivity extends DrawerActivity implements PermissionCallback 
         iv.clearAnimation();
         iv.startAnimation(animation);
 
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             permissions = new String[3];
             permissions[0] = android.Manifest.permission.ACCESS_FINE_LOCATION;
             permissions[1] = android.Manifest.permission.ACCESS_COARSE_LOCATION;

@@ -55,7 +55,6 @@ public class LowBalanceMemList extends BaseActivity {
             }
         });
 
-        new ArrayList<>();
         memberRecycler = findViewById(R.id.listComplaintStatus);
         searchEditText = findViewById(R.id.etSearchMember);
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -80,7 +79,7 @@ public class LowBalanceMemList extends BaseActivity {
                     // Matching ignores case and looks for the query inside the firm name, member
                     // name, mobile number or member code. For example, "ab" matches firm "Abc
                     // Traders".
-                    members = (ArrayList<MemberInfo>) memberList.stream().filter((MemberInfo memb) -> {
+                    members = memberList.stream().filter((MemberInfo memb) -> {
                         return (memb.getFirmName().toLowerCase().contains(searchText.toLowerCase())
                                 || memb.getMemberName().toLowerCase().contains(searchText.toLowerCase())
                                 || memb.getMobileNo().toLowerCase().contains(searchText.toLowerCase())

@@ -127,10 +127,10 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
         // Each call builds a new dialog and rebinds the view fields to its widgets, so later
         // callbacks use the latest dialog.
         filterDialog = new Dialog(this, R.style.DialogSlideAnim);
-        // Both branches set a fully transparent background, because Color.TRANSPARENT is 0.
+        // Both branches set a fully transparent background.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             filterDialog.getWindow().setBackgroundDrawable(new
-                    ColorDrawable(0));
+                    ColorDrawable(Color.TRANSPARENT));
         } else {
             Objects.requireNonNull(filterDialog.getWindow()).setBackgroundDrawable(new
                     ColorDrawable(Color.TRANSPARENT));
@@ -141,7 +141,6 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
 
         fromDateView = (TextView) filterDialog.findViewById(R.id.setLedgerFromdate);
         submitButton = (Button) filterDialog.findViewById(R.id.btn);
-        firmSearchView = (AutoCompleteTextView) filterDialog.findViewById(R.id.autoCompleteTextView1);
         firmSearchView = (AutoCompleteTextView) filterDialog.findViewById(R.id.autoCompleteTextView1);
         InputFilter[] filterArray = new InputFilter[1];
         // AllCaps turns typed firm text to upper case before suggestions are matched.

@@ -45,7 +45,7 @@ public class OtpDialog extends DialogFragment {
 
         try {
 
-            Request<String> request = new com.android.volley.toolbox.StringRequest(1, "https://api.payapp.example/mRechargeWSA/service.asmx/ValidateOTP",
+            Request<String> request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, "https://api.payapp.example/mRechargeWSA/service.asmx/ValidateOTP",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -178,7 +178,6 @@ public class OtpDialog extends DialogFragment {
         otpField = (EditText) view.findViewById(R.id.otp);
         cancelButton = (Button) view.findViewById(R.id.btnCancel);
         acceptButton = (Button) view.findViewById(R.id.btnAccept);
-        new BaseActivity();
 
         return view;
     }

@@ -148,7 +148,7 @@ public class PSINDActivity extends BaseActivity {
         builder.setShowTitle(true);
         builder.setInstantAppsEnabled(true);
         builder.setToolbarColor(10);
-        builder.setShareState(2);
+        builder.setShareState(androidx.browser.customtabs.CustomTabsIntent.SHARE_STATE_OFF);
         builder.setDefaultShareMenuItemEnabled(false);
         androidx.browser.customtabs.CustomTabsIntent wvTab=builder.build();
         wvTab.launchUrl(this, Uri.parse(sURL));

@@ -96,13 +96,11 @@ public class RedeemDiscountDialog extends DialogFragment {
         // The layout's ids are reused: remarks holds the amount, topup_amnt shows the balance, and
         // btnReject acts as submit.
         amountField = (EditText) view.findViewById(R.id.remarks);
-        TextView oidView = (TextView) view.findViewById(R.id.dialog_oid);
         tryIdView = (TextView) view.findViewById(R.id.try_id);
 
         balanceView = (TextView) view.findViewById(R.id.topup_amnt);
         submitButton = (Button) view.findViewById(R.id.btnReject);
         acceptButton = (Button) view.findViewById(R.id.btnAccept);
-        new BaseActivity();
 
 
         getDialog().setTitle("Redeem Discount");

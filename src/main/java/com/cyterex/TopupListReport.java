@@ -6,7 +6,6 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -37,7 +36,6 @@ public class TopupListReport extends BaseActivity {
 
         outstandingText = findViewById(R.id.txt_outstanding);
         outstandingText.setText(TopupListRequest.outstandingBalance);
-        ListView lst = findViewById(R.id.listTopupReceiveReport);
     }
 
     @Override

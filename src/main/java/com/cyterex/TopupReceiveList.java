@@ -29,9 +29,7 @@ import com.cyterex.adapter.TopupReceiveAdapter;
 import com.cyterex.util.CrashHandler;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -159,17 +157,14 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         // The operator filter and its label are hidden, so only date and status can be chosen.
         operatorSpinner.setVisibility(View.GONE);
         statusSpinner = (Spinner) dialog.findViewById(R.id.trn_status);
-        TextView opeatorLabel = (TextView)dialog.findViewById(R.id.selesctopr);
-        opeatorLabel.setVisibility(View.GONE);
+        TextView operatorLabel = (TextView)dialog.findViewById(R.id.selesctopr);
+        operatorLabel.setVisibility(View.GONE);
         searchButton = (Button) dialog.findViewById(R.id.btn_trnreport);
 
-         final String[] statusOptions = getResources().getStringArray(R.array.statusOption);
-        String[] statusIds = getResources().getStringArray(R.array.statusID);
-        List<String> statusOptions_list = new ArrayList<String>(Arrays.asList(statusOptions));
          // The spinner is built from the field statusOptions, so the position mapping below
          // follows that field's order.
-         ArrayAdapter<String> _StatusSpinner = new ArrayAdapter<String>(this, R.layout.report_status_row, this.statusOptions);
-        statusSpinner.setAdapter(_StatusSpinner);
+         ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(this, R.layout.report_status_row, statusOptions);
+        statusSpinner.setAdapter(statusAdapter);
 
         fromDateText.setOnClickListener(new View.OnClickListener() {
             @Override

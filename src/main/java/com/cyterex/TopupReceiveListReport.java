@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -33,7 +32,6 @@ public class TopupReceiveListReport extends BaseActivity {
         outstandingLayout = findViewById(R.id.outstandinglayout);
         // Received top-ups have no outstanding balance, so the shared balance row is hidden.
         outstandingLayout.setVisibility(View.GONE);
-        ListView lst = findViewById(R.id.listTopupReceiveReport);
 
     }
 

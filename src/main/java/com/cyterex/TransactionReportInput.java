@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -108,7 +107,7 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
      */
     void showFilterDialog() {
         final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -137,7 +136,6 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
         StatusAdapter adapter = new StatusAdapter(this, R.layout.listview_raw, R.id.desc, statuslist);
         statusSpinner.setAdapter(adapter);
 
-        operators = new ArrayList<>();
         operators = getOperatorList(TransactionReportInput.this);
         OperatorSpinnerAdapter operatorAdapter = new OperatorSpinnerAdapter(this, R.layout.listview_raw, operators);
         operatorSpinner.setAdapter(operatorAdapter);
@@ -252,11 +250,6 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
                 showFilterDialog();
             }
         });
-
-        final String[] statusOption = getResources().getStringArray(R.array.statusOption);
-        String[] statusID = getResources().getStringArray(R.array.statusID);
-
-        List<String> statuslist = new ArrayList<>(Arrays.asList(statusOption));
 
         // Both ends of the range start at today, so the first load covers a single day.
         calendar = Calendar.getInstance();

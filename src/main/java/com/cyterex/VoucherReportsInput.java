@@ -149,7 +149,6 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
         fromDateView = filterDialog.findViewById(R.id.setLedgerFromdate);
         submitButton = filterDialog.findViewById(R.id.btn);
         memberSearchView = filterDialog.findViewById(R.id.autoCompleteTextView1);
-        memberSearchView = filterDialog.findViewById(R.id.autoCompleteTextView1);
         memberSearchView.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         // Any edit drops the picked code; a pick sets the text before its click sets the code.
         onEdit(memberSearchView, () -> selectedMemberCode = "");
@@ -268,7 +267,6 @@ public class VoucherReportsInput extends BaseActivity implements HomeHost, DateP
         });
         BaseActivity.requestType = 1;
         memberSuggestions = new ArrayList<>();
-        getIntent().getStringExtra("activity_name");
         // Created here so the first load can close it; showFilterDialog builds a new one on each open.
         filterDialog = new Dialog(this, R.style.DialogSlideAnim);
 

@@ -186,7 +186,6 @@ public class WalletTransfer extends BaseActivity {
                 double samt;
                 String current_amt = availableAmountField.getText().toString();
                 String transfer_amt = transferAmountField.getText().toString();
-                remarksField.getText().toString();
                 // Both fields are checked for emptiness before either is parsed.
                 if (current_amt.isEmpty()) {
                     BasePage.showMessage(WalletTransfer.this, "Current Available Amount Not Found", R.drawable.error);

@@ -59,7 +59,7 @@ public class MessagingService extends FirebaseMessagingService {
                 .setContentTitle(message)
                 .setContentText(title)
                 .setAutoCancel(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(soundUri);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
@@ -113,8 +113,6 @@ public class MessagingService extends FirebaseMessagingService {
                         @Override
 
                         public void handleMessage(Message msg) {
-                            SessionStore.getBalance();
-                            SessionStore.setBalance(balance.trim());
                             SessionStore.setBalance(balance.trim());
                             BasePage.updateBalance(getBaseContext());
 

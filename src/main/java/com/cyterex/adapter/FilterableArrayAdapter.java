@@ -49,8 +49,7 @@ public class FilterableArrayAdapter extends ArrayAdapter<String> implements Filt
      public View getView(int position, View convertView, ViewGroup parent) {
       // The superclass builds the row from getItem, which is overridden, so rows show the filtered
       // list.
-      View row = super.getView(position, convertView, parent);
-      return row;
+      return super.getView(position, convertView, parent);
      }
 
      private class ListFilter extends Filter{

@@ -50,7 +50,6 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.GridVi
     private Fragment fragment;
 
     public HomeGridAdapter(Fragment fragment, Activity activity, ArrayList<GridItem> items) {
-        new BasePage();
         this.activity = activity;
         this.fragment =fragment;
         this.items = items;

@@ -583,7 +583,6 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
                         + "<SMSPWD>" + SessionStore.getSmsPwd().trim() + "</SMSPWD>" + "<CUMOB>" + TextUtils.htmlEncode(senderMobileNo) + "</CUMOB>"
                         + "<CUNM>" + TextUtils.htmlEncode(sender_name) + "</CUNM>" + "<UPIID>" + TextUtils.htmlEncode(upiId) + "</UPIID>"
                         + "<LT>" + SessionStore.getLatitude() + "</LT>" + "<LG>" + SessionStore.getLongitude() + "</LG>" + "<GAC>" + SessionStore.getAccuracy() + "</GAC>" + "<TMOD>APP</TMOD><SPTP>" + AppConfig.serviceType + "</SPTP></MRREQ>";
-                new BasePage();
                 strRequest = BasePage.buildSoapRequest(strRequest, "DMRCMN_UPIVerify");
 
 

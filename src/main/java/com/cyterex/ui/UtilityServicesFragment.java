@@ -127,7 +127,6 @@ public class UtilityServicesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.utilityservices_fragment, container, false);
-        new BasePage();
         serviceList = (RecyclerView) rootView.findViewById(R.id.utilityservice_list);
         notFoundView = (TextView) rootView.findViewById(R.id.service_not_found);
         searchBox = (EditText) rootView.findViewById(R.id.etSearch);
