@@ -20,6 +20,6 @@ class GroupListCallback implements GroupListListener {
         registration.runOnUiThread(BasePage::closeProgressDialog);
 
         // Cancels by the "GetGroupList" tag once the list has arrived.
-        registration.group.cancelRequest("GetGroupList");
+        registration.groupTask.cancelRequest("GetGroupList");
     }
 }

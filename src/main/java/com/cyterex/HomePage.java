@@ -352,10 +352,10 @@ public class HomePage extends BaseActivity implements ActivityCallback, Permissi
     }
 
     @Override
-    public void openService(int buttonid) {
+    public void openService(int serviceId) {
         // Only these two button ids start the flow; all others are ignored.
-        if (buttonid == 466 || buttonid == 424) {
-            launchNovityPay(buttonid);
+        if (serviceId == 466 || serviceId == 424) {
+            launchNovityPay(serviceId);
         }
     }
 
@@ -429,7 +429,7 @@ public class HomePage extends BaseActivity implements ActivityCallback, Permissi
                         .setMessage("Do you want to exit?")
                         .setNegativeButton(android.R.string.no, null)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 exitApp(HomePage.this);
                             }
                         }).create().show();
@@ -599,11 +599,11 @@ public class HomePage extends BaseActivity implements ActivityCallback, Permissi
                 BasePage.showProgressDialog(this);
                 String parameters = "<MRREQ><REQTYPE>AEP</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD></MRREQ>";
                 String operation = "AEPSParameter";
-                String _parameters = BasePage.buildSoapRequest(parameters, operation);
+                String soapRequest = BasePage.buildSoapRequest(parameters, operation);
 
                 ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(AppSettings.getBaseUrl() + "OtherService.asmx");
                 postRequestBuilder.setContentType("application/soap+xml");
-                postRequestBuilder.addByteBody(_parameters.getBytes());
+                postRequestBuilder.addByteBody(soapRequest.getBytes());
                 postRequestBuilder.setTag(operation);
                 postRequestBuilder.setPriority(Priority.HIGH);
                 postRequestBuilder.build().getAsString(new StringRequestListener() {
@@ -628,8 +628,8 @@ public class HomePage extends BaseActivity implements ActivityCallback, Permissi
                             try {
                                 JSONObject mainObj = new JSONObject(body.substring(body.indexOf("{"), body.lastIndexOf("}") + 1));
                                 JSONObject respObj = mainObj.getJSONObject("MRRESP");
-                                int resp = respObj.getInt("STCODE");
-                                if (resp == 0) {
+                                int statusCode = respObj.getInt("STCODE");
+                                if (statusCode == 0) {
                                     // On success STMSG is an object whose short keys are copied
                                     // one-for-one into the bundle below.
                                     JSONObject keyData = respObj.getJSONObject("STMSG");

@@ -441,12 +441,12 @@ public class LoginActivity extends DrawerActivity implements PermissionCallback 
             showPermissionRationale(permissions);
     }
 
-    public void postLogin(final Context context, String request, String parameter) {
-        new ApiRequest(LoginActivity.this).sendRequest("121", parameter, userId, userPassword, request, new ResponseListener() {
+    public void postLogin(final Context context, String request, String operation) {
+        new ApiRequest(LoginActivity.this).sendRequest("121", operation, userId, userPassword, request, new ResponseListener() {
             @Override
-            public void onResponse(String success) {
+            public void onResponse(String statusCode) {
                 try {
-                    if(success.equalsIgnoreCase("0")) {
+                    if(statusCode.equalsIgnoreCase("0")) {
 
                         if(!sessionManager.hasToken()){
                             sessionManager.setToken(FirebaseInstanceId.getInstance().getToken());

@@ -11,7 +11,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
     TabHost.TabSpec tab1Spec;
     TabHost.TabSpec tab2Spec;
     TabHost tabHost;
-    LocalActivityManager bts;
+    LocalActivityManager activityManager;
 
 
     @Override
@@ -23,8 +23,8 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
 			Thread.setDefaultUncaughtExceptionHandler(new com.cyterex.util.CrashHandler(this));
 		}
 
-        bts = new LocalActivityManager(this, false);
-        bts.dispatchCreate(savedInstanceState);
+        activityManager = new LocalActivityManager(this, false);
+        activityManager.dispatchCreate(savedInstanceState);
 
         tabHost = (TabHost)findViewById(android.R.id.tabhost);
 
@@ -47,13 +47,13 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
     @Override
     protected void onPause() {
     	super.onPause();
-        bts.dispatchPause(isFinishing());
+        activityManager.dispatchPause(isFinishing());
     }
 
 	@Override
     protected void onResume() {
         super.onResume();
-        bts.dispatchResume();
+        activityManager.dispatchResume();
     }
 
 	@Override

@@ -44,7 +44,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Members whose memberType is at or above retailerType get the recharge-status menu.
+        // Members whose memberLevel is at or above levelCount get the recharge-status menu.
         // Everyone else gets only sign-out.
         if (AppConfig.memberLevel >= AppConfig.levelCount) {
             getMenuInflater().inflate(R.menu.menu_rt, menu);

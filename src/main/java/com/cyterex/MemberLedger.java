@@ -72,10 +72,10 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
 
 
     /**
-     * i is passed to LedgerRequest as the wallet number. It is 1 whenever the member has a single
+     * wallet is passed to LedgerRequest as the wallet number. It is 1 whenever the member has a single
      * wallet.
      */
-    private void loadLedger(MemberLedger ts, int i) {
+    private void loadLedger(MemberLedger ts, int wallet) {
 
         if (firmSearchView.getText().toString().length() == 0 || selectedMemberId.isEmpty()) {
             firmSearchView.setError(getResources().getString(R.string.plsenterfirm));
@@ -110,7 +110,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
                                 requestType = 1;
                             }
                         }
-                        , selectedMemberId, i, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE")
+                        , selectedMemberId, wallet, "TRNDATE", "PARTICULARS", "CRAMT", "DRAMT", "BALANCE")
 
                         .loadLedger("GetMemberLedger");
 
@@ -161,7 +161,7 @@ public class MemberLedger extends BaseActivity implements HomeHost, DatePickerDi
 
         firmSearchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(MemberLedger.this);

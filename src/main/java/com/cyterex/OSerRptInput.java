@@ -58,8 +58,8 @@ public class OSerRptInput extends BaseActivity {
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
-        String dateselect = day + "/" + month + "/" + year;
-        String datediplay = selectedDay + "/" + selectedMonth + "/" + selectedYear;
+        String fromDate = day + "/" + month + "/" + year;
+        String toDate = selectedDay + "/" + selectedMonth + "/" + selectedYear;
         // The report of the selected day goes to ReportRows.rows, which OSerReport lists.
         new TransactionReportRequest(this, new TransactionReportCallback() {
             @Override
@@ -71,6 +71,6 @@ public class OSerRptInput extends BaseActivity {
                     BasePage.showMessage(OSerRptInput.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                 }
             }
-        }, dateselect, datediplay, "", "", "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG").execute("GetTransactionReport");
+        }, fromDate, toDate, "", "", "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG").execute("GetTransactionReport");
     }
 }

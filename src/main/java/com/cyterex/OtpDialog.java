@@ -67,18 +67,18 @@ public class OtpDialog extends DialogFragment {
                                     JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
                                     SessionStore.setStatusMessage(mrresp.getString("STMSG"));
                                     SessionStore.setStatusCode(mrresp.getString("STCODE"));
-                                    String str = SessionStore.getStatusCode();
+                                    String statusCode = SessionStore.getStatusCode();
                                     // Status "0" means the OTP was accepted; any other code shows
                                     // the server's message.
-                                    if (str.equals("0")) {
+                                    if (statusCode.equals("0")) {
                                         BasePage.closeProgressDialog();
                                         Cursor cursor;
-                                        DbHelper helpline = new DbHelper(getActivity());
+                                        DbHelper dbHelper = new DbHelper(getActivity());
                                         // The mobile number is added to the mobile table only when
                                         // no row for it exists yet.
-                                        cursor = helpline.findBy(DbHelper.mobileTable,"MobileNumber",  SessionStore.getMobileNo());
+                                        cursor = dbHelper.findBy(DbHelper.mobileTable,"MobileNumber",  SessionStore.getMobileNo());
                                         if ((cursor != null)  && cursor.getCount() <= 0 ){
-                                            helpline.insertRecord(DbHelper.mobileTable, SessionStore.getMobileNo(), "0");
+                                            dbHelper.insertRecord(DbHelper.mobileTable, SessionStore.getMobileNo(), "0");
 
                                         }
                                         cursor.close();

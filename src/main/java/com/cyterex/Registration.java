@@ -45,9 +45,9 @@ public class Registration extends BaseActivity {
     Spinner sGroup, sDiscount,sscheme,sState;
     ItemAdapter adp_group;
     ItemAdapter adp_discount;
-    PatternTask udd;
-    GroupTask group;
-    SchemeTask stDD;
+    PatternTask patternTask;
+    GroupTask groupTask;
+    SchemeTask schemeTask;
 
     ArrayList<ListItem> schemedd;
     ArrayList<ListItem> discountdd;
@@ -84,7 +84,7 @@ public class Registration extends BaseActivity {
 
             try {
 
-                stDD = new SchemeTask(Registration.this, new ListCallback() {
+                schemeTask = new SchemeTask(Registration.this, new ListCallback() {
                     @Override
                     public void onListLoaded(ArrayList<ListItem> list) {
 
@@ -109,7 +109,7 @@ public class Registration extends BaseActivity {
 
                     }
                 }, "SCMID", "SCMNAME");
-                stDD.sendRequest("GetMembershipSchemeList");
+                schemeTask.sendRequest("GetMembershipSchemeList");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -256,16 +256,16 @@ public class Registration extends BaseActivity {
 
                     // The pattern request runs first, and its callback starts the group request.
                     // The group list is therefore loaded only after patterns have arrived.
-                    udd = new PatternTask(Registration.this, new ListCallback() {
+                    patternTask = new PatternTask(Registration.this, new ListCallback() {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
                             // Dismissal is posted to the UI thread because it touches a dialog.
                             runOnUiThread(BasePage::closeProgressDialog);
-                            group.sendRequest("GetGroupList");
+                            groupTask.sendRequest("GetGroupList");
                         }
                     }, "PATTERNID", "PATTERNNAME");
 
-                    group = new GroupTask(Registration.this, new ListCallback() {
+                    groupTask = new GroupTask(Registration.this, new ListCallback() {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
                              runOnUiThread(BasePage::closeProgressDialog);
@@ -288,9 +288,9 @@ public class Registration extends BaseActivity {
 
                         }
                     }, "GROUPID", "GROUPNAME");
-                    // Must run after group is assigned above, because the pattern callback calls
-                    // group.sendRequest.
-                    udd.sendRequest("GetPatternList", 0);
+                    // Must run after groupTask is assigned above, because the pattern callback calls
+                    // groupTask.sendRequest.
+                    patternTask.sendRequest("GetPatternList", 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Crashlytics.logException(ex);
@@ -313,18 +313,18 @@ public class Registration extends BaseActivity {
 
                  // Each refresh creates new tasks and repeats the same pattern-then-group chain as
                  // the initial load.
-                 udd = new PatternTask(Registration.this, new ListCallback() {
+                 patternTask = new PatternTask(Registration.this, new ListCallback() {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
 
                             runOnUiThread(BasePage::closeProgressDialog);
 
-                            group.sendRequest("GetGroupList");
+                            groupTask.sendRequest("GetGroupList");
 
                         }
                     }, "PATTERNID", "PATTERNNAME");
 
-                    group = new GroupTask(Registration.this, new ListCallback() {
+                    groupTask = new GroupTask(Registration.this, new ListCallback() {
                         @Override
                         public void onListLoaded(ArrayList<ListItem> list) {
 
@@ -339,7 +339,7 @@ public class Registration extends BaseActivity {
                             }
                         }
                     }, "GROUPID", "GROUPNAME");
-                    udd.sendRequest("GetPatternList", 0);
+                    patternTask.sendRequest("GetPatternList", 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Crashlytics.logException(ex);
@@ -457,7 +457,7 @@ public class Registration extends BaseActivity {
                         if (BasePage.isInternetAvailable(Registration.this)) {
 
                             // state_id is sent as a string, and the last argument is always empty.
-                            RegistrationRequest eroll = new RegistrationRequest(Registration.this, new ResponseCallback() {
+                            RegistrationRequest registrationRequest = new RegistrationRequest(Registration.this, new ResponseCallback() {
                                 @Override
                                 public void onResponse(String response) {
                                     // Status "0" means success here, the same convention
@@ -505,7 +505,7 @@ public class Registration extends BaseActivity {
                                 }
                             }, firstName, firmName, lastName, mobileNumber, email, groupId, discountId, SchemeID,
                                     panField.getText().toString().trim(), aadhaarField.getText().toString().trim(), cityField.getText().toString().trim(), state_id + "", pinCodeField.getText().toString().trim(), "");
-                            eroll.sendRequest("MemberRegistration");
+                            registrationRequest.sendRequest("MemberRegistration");
 
                         } else {
 

@@ -74,12 +74,12 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
                 // which passes the same field names in the same order.
                 new TransactionReportRequest(TransactionReportInput.this, new TransactionReportCallback() {
                     @Override
-                    public void onResult(ArrayList<ReportItem> aaList) {
+                    public void onResult(ArrayList<ReportItem> items) {
                         // A response status of "0" means rows were found. Any other value shows
                         // the not-found message and leaves the list as it was.
                         if (SessionStore.getStatusCode().equals("0")) {
                             // The adapter reads the static
-                            // TransactionReportRequest.transactionList, not aaList, so the request
+                            // TransactionReportRequest.transactionList, not items, so the request
                             // must fill that list before it calls back.
                             ServiceListAdapter reportAdapter = new ServiceListAdapter(TransactionReportInput.this, TransactionReportRequest.transactionList, R.layout.trnreport_custom_row);
                             LinearLayoutManager MyLayoutManager = new LinearLayoutManager(TransactionReportInput.this);
@@ -168,8 +168,8 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
                 }
                 String value = statusSpinner.getSelectedItem().toString();
                 statusId = statusIdMap.get(value);
-                OperatorItem checkpid = operators.get(operatorSpinner.getSelectedItemPosition());
-                operatorId = checkpid.getOperatorId();
+                OperatorItem selectedOperator = operators.get(operatorSpinner.getSelectedItemPosition());
+                operatorId = selectedOperator.getOperatorId();
 
                 // The request runs only if the date check passes. Otherwise the dialog stays open.
                 if (validateDateRange(TransactionReportInput.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
@@ -177,7 +177,7 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
                         if (BasePage.isInternetAvailable(TransactionReportInput.this)) {
                             new TransactionReportRequest(TransactionReportInput.this, new TransactionReportCallback() {
                                 @Override
-                                public void onResult(ArrayList<ReportItem> aaList) {
+                                public void onResult(ArrayList<ReportItem> items) {
                                     if (SessionStore.getStatusCode().equals("0")) {
                                         ServiceListAdapter reportAdapter = new ServiceListAdapter(TransactionReportInput.this, TransactionReportRequest.transactionList, R.layout.trnreport_custom_row);
                                         LinearLayoutManager MyLayoutManager = new LinearLayoutManager(TransactionReportInput.this);
@@ -236,8 +236,8 @@ public class TransactionReportInput extends BaseActivity implements DatePickerDi
         }
         setToolbarTitle(getResources().getString(R.string.trnreport));
 
-        ImageView t = (ImageView) findViewById(R.id.back);
-        t.setOnClickListener(new View.OnClickListener() {
+        ImageView back = (ImageView) findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 getOnBackPressedDispatcher().onBackPressed();
             }

@@ -69,7 +69,7 @@ public class TransactionStatus extends BaseActivity {
                             // field names end at OPRID and include no STATUSMSG.
                             new TransactionStatusRequest(TransactionStatus.this, new TransactionStatusCallback() {
                                 @Override
-                                public void onResult(ArrayList<ReportItem> aaList) {
+                                public void onResult(ArrayList<ReportItem> items) {
                                     // Status "0" means a match. The rows reach
                                     // TransactionStatusReport through
                                     // TransactionStatusRequest.transactionList, not through the

@@ -30,8 +30,8 @@ public class TransactionStatusReport extends BaseActivity {
         }
         setToolbarTitle(getResources().getString(R.string.trnstatus));
 
-        ImageView t = (ImageView) findViewById(R.id.back);
-        t.setOnClickListener(new View.OnClickListener() {
+        ImageView back = (ImageView) findViewById(R.id.back);
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getOnBackPressedDispatcher().onBackPressed();

@@ -25,15 +25,15 @@ class TransferRequestCallback implements StringRequestListener {
     }
 
     @Override
-    public void onError(ANError response) {
+    public void onError(ANError anError) {
         // The code and body are logged only when the code is nonzero. The detail and the common
         // error alert are always shown, and the progress closed.
         BasePage.closeProgressDialog();
-        if (response.getErrorCode() != 0) {
-            Log.d("Kiran", "onError errorCode : " + response.getErrorCode());
-            Log.d("Kiran", "onError errorBody : " + response.getErrorBody());
+        if (anError.getErrorCode() != 0) {
+            Log.d("Kiran", "onError errorCode : " + anError.getErrorCode());
+            Log.d("Kiran", "onError errorBody : " + anError.getErrorBody());
         }
-        Log.d("Kiran", "onError errorDetail : " + response.getErrorDetail());
+        Log.d("Kiran", "onError errorDetail : " + anError.getErrorDetail());
         BasePage.showMessage(transfer, transfer.getResources().getString(R.string.common_error), R.drawable.error);
     }
 

@@ -39,7 +39,7 @@ public class MessagingService extends FirebaseMessagingService {
      */
     static String balance = "";
 
-    private void showNotification(String title, String message) {
+    private void showNotification(String body, String title) {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from API 26. The id must equal the one given to the builder.
@@ -56,14 +56,14 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "cyterex_channel_id")
                 .setSmallIcon(R.drawable.icon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
-                .setContentTitle(message)
-                .setContentText(title)
+                .setContentTitle(title)
+                .setContentText(body)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(soundUri);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.bigText(title);
+        bigTextStyle.bigText(body);
         mBuilder.setStyle(bigTextStyle);
 
         // A fixed id of 1 means each notification replaces the previous one.
@@ -75,13 +75,13 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         // an incoming message keeps the app language the user chose
-        AppConfig.Language aTemp = AppConfig.language;
+        AppConfig.Language language;
 
         if (AppConfig.language == AppConfig.Language.ENG)
-            aTemp = AppConfig.Language.ENG;
+            language = AppConfig.Language.ENG;
         else
-            aTemp = AppConfig.Language.HI;
-        AppConfig.language = aTemp;
+            language = AppConfig.Language.HI;
+        AppConfig.language = language;
 
         // When this passes, the notification is also posted again below with the same id, so the
         // second replaces the first. A data-only message has no notification part to show.

@@ -20,10 +20,10 @@ public class RegistrationIntentService extends IntentService {
 
         try {
             // Receivers of "token_send" read these two extras; both are false here.
-            Intent s = new Intent("token_send");
-            s.putExtra("success_dialog", false);
-            s.putExtra("progressNeed", false);
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(s);
+            Intent tokenIntent = new Intent("token_send");
+            tokenIntent.putExtra("success_dialog", false);
+            tokenIntent.putExtra("progressNeed", false);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(tokenIntent);
 
         } catch (Exception e) {
 

@@ -20,8 +20,8 @@ public class LabelSpinnerAdapter extends ArrayAdapter<SpinnerItem> {
     ArrayList<SpinnerItem> items;
     int        layoutRes;
 
-    public LabelSpinnerAdapter(Context bundlecontext, int resource, ArrayList<SpinnerItem> objects) {
-        super(bundlecontext, resource, objects);
+    public LabelSpinnerAdapter(Context context, int resource, ArrayList<SpinnerItem> objects) {
+        super(context, resource, objects);
         this.items = objects;
         layoutRes = resource;
     }

@@ -31,16 +31,12 @@ class ChargeResponseCallback implements StringRequestListener {
 
     @Override
     public void onError(com.androidnetworking.error.ANError errorResponse) {
-        String temp;
         if (errorResponse.getErrorCode() != 0) {
-            temp = "onError errorCode : " + errorResponse.getErrorCode();
-            Log.d("ContentValues", temp);
-            temp = "onError errorBody : " + errorResponse.getErrorBody();
-            Log.d("ContentValues", temp);
+            Log.d("ContentValues", "onError errorCode : " + errorResponse.getErrorCode());
+            Log.d("ContentValues", "onError errorBody : " + errorResponse.getErrorBody());
         }
 
-        temp = "onError errorDetail : " + errorResponse.getErrorDetail();
-        Log.d("ContentValues", temp);
+        Log.d("ContentValues", "onError errorDetail : " + errorResponse.getErrorDetail());
         BasePage.closeProgressDialog();
         BasePage.toastValidationMessage(submitListener.owner, submitListener.owner.getResources().getString(R.string.common_error), R.drawable.error);
     }
@@ -59,7 +55,6 @@ class ChargeResponseCallback implements StringRequestListener {
                 int status = jobj_mrresp.getInt("STCODE");
                 BasePage.closeProgressDialog();
                 if (status == 0) {
-                    int pendingRequestCode = submitListener.owner.pendingRequestCode;
                     // On success STMSG carries the charge. Example message: "UPI ID :
                     // shop@bank\nName : Big Shop\nAmount :100.0\nCharge :" followed by STMSG.
                     submitListener.owner.transactionCharge = jobj_mrresp.getString("STMSG");

@@ -17,7 +17,6 @@ class ConfirmTransferAction implements Closure {
     public void exec() {
         DMRUPIActivity activity = owner.submitListener.owner;
         String amountText = String.valueOf(activity.amount);
-        ChargeResponseCallback callback = owner;
-        activity.submitTransfer(amountText, callback.upiId, callback.senderMobile, callback.senderName, callback.recipientName);
+        activity.submitTransfer(amountText, owner.upiId, owner.senderMobile, owner.senderName, owner.recipientName);
     }
 }

@@ -108,7 +108,6 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
         // The service type goes into a static field that every request in this package reads. An
         // intent without "SPTP" leaves it null, and the equals call below then throws.
         AppConfig.serviceType = intent.getStringExtra("SPTP");
-        intent.getStringExtra("type");
 
         // When a stored location already exists, only the camera permission is requested.
         // Otherwise the location permissions are requested with it, and the location is read at
@@ -306,10 +305,9 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
     private void fetchRecipients(String number, TextView sender_name, RecipientsCallback callback) {
 
         showProgressDialog(this);
-        String senderMobileNo = number;
         // Only the customer mobile is HTML-encoded; session values and location are inserted as
         // stored. BNKPP and PUBIP are sent empty.
-        String strRequest = "<MRREQ><REQTYPE>DMRUPICL</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" + "<CM>" + TextUtils.htmlEncode(senderMobileNo) + "</CM>" + "<LT>" + SessionStore.getLatitude()
+        String strRequest = "<MRREQ><REQTYPE>DMRUPICL</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" + "<CM>" + TextUtils.htmlEncode(number) + "</CM>" + "<LT>" + SessionStore.getLatitude()
                 + "</LT><LG>" + SessionStore.getLongitude() + "</LG><GAC>" + SessionStore.getAccuracy() + "</GAC><BNKPP></BNKPP><SPTP>" + AppConfig.serviceType + "</SPTP><TMOD>APP</TMOD><PUBIP></PUBIP></MRREQ>";
 
         strRequest = buildSoapRequest(strRequest, "DMRCMN_UPICustomerLogin");
@@ -618,7 +616,6 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
                                             if (jobj_mrresp.has("RNM") && !jobj_mrresp.optString("RNM", "").isEmpty()) {
                                                 String message = jobj_mrresp.getString("STMSG");
                                                 String name = jobj_mrresp.has("RNM") ? jobj_mrresp.getString("RNM") : "";
-                                                String limit = jobj_mrresp.has("LIMIT") ? jobj_mrresp.getString("LIMIT") : "";
                                                 recipientNameInput.setText(name);
                                                 // The watcher for services other than "15" compares
                                                 // later edits against this value.
@@ -748,15 +745,15 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
                         barcodeValueText.post(new Runnable() {    // Use the post method of the TextView
                             public void run() {
                                 scannedValue = qrCodes.valueAt(0).rawValue;
-                                String[] split1 = scannedValue.split("pa=");
+                                String[] parts = scannedValue.split("pa=");
                                 // Split the text into an array of strings
-                                if (split1.length < 2) {
+                                if (parts.length < 2) {
                                     // Handle the case where the text is not in the expected format
                                     return;
                                 }
-                                String part1 = split1[1].trim();
-                                String[] split2 = part1.split("&");
-                                scannedUpiId = split2[0];
+                                String remainder = parts[1].trim();
+                                String[] splitParts = remainder.split("&");
+                                scannedUpiId = splitParts[0];
                                 String[] nameParts = scannedValue.split("[?&]pn=");
                                 String name = nameParts.length < 2 ? "" : nameParts[1].split("&")[0];
                                 // Only "%20" is decoded; any other percent escape stays in the
@@ -905,7 +902,7 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
                             senderMobileInput.setText(sender_mobile.getText().toString().trim());
                             dialog.dismiss();
                         } else {
-                            RecipientAdapter rdynamicAdapter = new RecipientAdapter(DMRUPIActivity.this, recipients, recipient -> {
+                            RecipientAdapter recipientAdapter = new RecipientAdapter(DMRUPIActivity.this, recipients, recipient -> {
                                 upiIdInput.setText("" + recipient.getAccountNo());
                                 recipientNameInput.setText("" + recipient.getRecipientName());
                                 senderMobileInput.setText(sender_mobile.getText().toString().trim());
@@ -927,7 +924,7 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
 
                             rcv.setLayoutManager(new LinearLayoutManager(DMRUPIActivity.this));
 
-                            rcv.setAdapter(rdynamicAdapter);
+                            rcv.setAdapter(recipientAdapter);
                         }
                     });
                 }

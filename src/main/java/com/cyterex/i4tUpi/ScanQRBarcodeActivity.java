@@ -52,7 +52,6 @@ import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
@@ -72,15 +71,11 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
     Button submitButton, checkBeneButton;
     LinearLayout scanDataLayout, scanTextLayout;
     ImageView closeImage, verifiedImage;
-    Calendar calendar;
     EditText upiIdField, senderMobileField, senderNameField, nameField, amountField, pinField;
     TextView verifyText;
     double amount;
     String scannedText = "";
     String scannedUpiId = "";
-    private static int currentYear;
-    private static int currentMonth;
-    private static int currentDay;
     AlertDialog.Builder alertBuilder;
     protected LocationManager locationManager;
     Location lastLocation;
@@ -111,12 +106,6 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         }
         setToolbarTitle(getString(R.string.i4tUpi));
         alertBuilder = new AlertDialog.Builder(ScanQRBarcodeActivity.this);
-        calendar = Calendar.getInstance();
-        currentYear = calendar.get(Calendar.YEAR);
-        // Calendar.MONTH counts from zero, so March reads as 2 and is stored as 3.
-        currentMonth = calendar.get(Calendar.MONTH) + 1;
-        currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        String currentDate = currentDay + "/" + currentMonth + "/" + currentYear;
 
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         senderMobileField = (EditText) findViewById(R.id.sender_mobile);
@@ -189,7 +178,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         verifyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String accountNumber;
+                String payeeName;
                 // Text that is no number, such as ".", counts as 0.
                 if (!amountField.getText().toString().isEmpty()) {
                     try {
@@ -210,10 +199,9 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                     }
                 }
                 // The payee name goes into the BN element of the verify request.
-                accountNumber = nameField.getText().toString();
-                amountField.getText().toString();
+                payeeName = nameField.getText().toString();
                 String upiId = upiIdField.getText().toString();
-                verifyUpiId(accountNumber, upiId);
+                verifyUpiId(payeeName, upiId);
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -449,8 +437,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
             @Override
             public void onError(com.androidnetworking.error.ANError error) {
-                String errorText = "";
-                errorText = error.getErrorCode() != 0 ? errorText += error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail() : error.getErrorDetail();
+                String errorText = error.getErrorCode() != 0 ? error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail() : error.getErrorDetail();
                 Log.d("", errorText);
                 BasePage.closeProgressDialog();
                 BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -463,7 +450,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                     try {
                         // The JSON is cut out of the SOAP reply the same way as in
                         // fetchRecipients.
-                        JSONObject jObj = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1) != null ? new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)) : null;
+                        JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         jObj = jObj.getJSONObject("MRRESP");
 
                         int STCode = jObj.getInt("STCODE");
@@ -497,10 +484,10 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                             pinField.setText("");
 
                                             // After the form is cleared, the balance is fetched
-                                            // again and shown through refreshBalance.
+                                            // again and shown through updateBalance.
                                             new BalanceTransferTask(ScanQRBarcodeActivity.this, new ResponseCallback() {
                                                 @Override
-                                                public void onResponse(String serviceType) {
+                                                public void onResponse(String message) {
                                                     BasePage.updateBalance(ScanQRBarcodeActivity.this);
                                                 }
                                             }, "", 0, 0,
@@ -532,7 +519,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
      * Checks a UPI id with the server. On success it fills the payee name from the reply and marks
      * the id as verified.
      */
-    private void verifyUpiId(String accountNumber, String upiId) {
+    private void verifyUpiId(String payeeName, String upiId) {
         try {
             // Without a connection no request is sent and no progress dialog is shown.
             if (!BasePage.isInternetAvailable(this)) {
@@ -543,10 +530,9 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             String strRequest = "<MRREQ><REQTYPE>PEAPOUV</REQTYPE>" +
                     "<MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO>" +
                     "<SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD>" +
-                    "<BN>" + TextUtils.htmlEncode(accountNumber) + "</BN>" +
+                    "<BN>" + TextUtils.htmlEncode(payeeName) + "</BN>" +
                     "<UPIID>" + TextUtils.htmlEncode(upiId) + "</UPIID></MRREQ>";
-            BasePage basePage = new BasePage();
-            String postData = basePage.buildSoapRequest(strRequest, "PEAPO_UPIVerify");
+            String postData = BasePage.buildSoapRequest(strRequest, "PEAPO_UPIVerify");
             BasePage.showProgressDialog(ScanQRBarcodeActivity.this);
             com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppSettings.getBaseUrl() + "OtherService.asmx");
             requestBuilder.setContentType("application/soap+xml");
@@ -557,8 +543,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             requestBuilder.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                 @Override
                 public void onError(com.androidnetworking.error.ANError error) {
-                    String errorText = "";
-                    errorText = error.getErrorCode() != 0 ? errorText += error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail() : error.getErrorDetail();
+                    String errorText = error.getErrorCode() != 0 ? error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail() : error.getErrorDetail();
                     Log.d("", errorText);
                     BasePage.closeProgressDialog();
                     BasePage.showMessage(ScanQRBarcodeActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -570,14 +555,14 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                     BasePage.closeProgressDialog();
                     if (!response.isEmpty()) {
                         try {
-                            JSONObject jObj = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1) != null ? new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)) : null;
+                            JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             jObj = jObj.getJSONObject("MRRESP");
-                            int bResult = jObj.getInt("STCODE");
+                            int statusCode = jObj.getInt("STCODE");
                             BasePage.closeProgressDialog();
                             Log.d("Kiran", jObj.toString());
                             // On success both RNM and IFSC must be present. If either is missing,
                             // getString throws and the id stays unverified.
-                            if (bResult == 0) {
+                            if (statusCode == 0) {
                                 String strMsg = jObj.getString("STMSG");
                                 String bName = jObj.getString("RNM");
                                 String ifscCode = jObj.getString("IFSC");
@@ -837,7 +822,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
         dialogBuilder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
         dialogBuilder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Opens the system location settings.
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);

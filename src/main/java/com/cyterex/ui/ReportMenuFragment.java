@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -169,7 +168,6 @@ public class ReportMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_report, container, false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         menuList = (RecyclerView) rootView.findViewById(R.id.report_recycler_view);
         // A new list on each view creation, since populateMenu only appends.
@@ -177,8 +175,8 @@ public class ReportMenuFragment extends Fragment {
         try {
             // If either stored value is empty, both static levels keep their previous values.
             if (!(SessionStore.getMemberLevel().equalsIgnoreCase("") || (SessionStore.getLevelCount().equalsIgnoreCase("")))) {
-                // Assigned before maxLevel is parsed, so a bad maxLevel string leaves level new
-                // and maxLevel old.
+                // Assigned before levelCount is parsed, so a bad LEVELCOUNT string leaves
+                // memberLevel new and levelCount old.
                 AppConfig.memberLevel = Integer.parseInt(SessionStore.getMemberLevel());
                 AppConfig.levelCount = Integer.parseInt(SessionStore.getLevelCount());
             }

@@ -21,7 +21,6 @@ import com.cyterex.R;
 import com.cyterex.adapter.ServiceListAdapter;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * Shows the services whose code matches this tab's service code, with a search box that narrows
@@ -34,8 +33,6 @@ public class UtilityServicesFragment extends Fragment {
     private String serviceCode;
 
     public UtilityServicesFragment() {
-        new ArrayList<ServiceInfo>();
-        Calendar.getInstance();
     }
 
     public static UtilityServicesFragment newInstance(int position, String serviceCode) {

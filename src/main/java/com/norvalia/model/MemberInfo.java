@@ -2,9 +2,7 @@ package com.norvalia.model;
 
 /**
  * One member of the member list (GetMemberList, keys FIRMNAME, MEMBERNAME, MOBILENO, COMMISSION,
- * BALANCE, MEMBERID, MEMBERCODE, DMRBAL). MemberListRequest hands each value on through the
- * setter one place before its own name (see its comments), so each setter below stores the value
- * it is given there under the name the screens read it by.
+ * BALANCE, MEMBERID, MEMBERCODE, DMRBAL).
  */
 public class MemberInfo {
     private String firmName, memberName, mobileNo, commission, balance, memberId, memberCode, dmrBalance;
@@ -13,8 +11,7 @@ public class MemberInfo {
         return firmName;
     }
 
-    /** Gets the FIRMNAME value. */
-    public void setMemberName(String value) {
+    public void setFirmName(String value) {
         this.firmName = value;
     }
 
@@ -22,8 +19,7 @@ public class MemberInfo {
         return memberName;
     }
 
-    /** Gets the MEMBERNAME value. */
-    public void setMemberPhone(String value) {
+    public void setMemberName(String value) {
         this.memberName = value;
     }
 
@@ -31,8 +27,7 @@ public class MemberInfo {
         return mobileNo;
     }
 
-    /** Gets the MOBILENO value. */
-    public void setMemberEmail(String value) {
+    public void setMobileNo(String value) {
         this.mobileNo = value;
     }
 
@@ -40,8 +35,7 @@ public class MemberInfo {
         return commission;
     }
 
-    /** Gets the COMMISSION value. */
-    public void setMemberCity(String value) {
+    public void setCommission(String value) {
         this.commission = value;
     }
 
@@ -49,8 +43,7 @@ public class MemberInfo {
         return balance;
     }
 
-    /** Gets the BALANCE value. */
-    public void setMemberState(String value) {
+    public void setBalance(String value) {
         this.balance = value;
     }
 
@@ -58,8 +51,7 @@ public class MemberInfo {
         return memberId;
     }
 
-    /** Gets the MEMBERID value. */
-    public void setMemberFullName(String value) {
+    public void setMemberId(String value) {
         this.memberId = value;
     }
 
@@ -75,8 +67,7 @@ public class MemberInfo {
         return dmrBalance;
     }
 
-    /** Gets the DMRBAL value. */
-    public void setMemberRemark(String value) {
+    public void setDmrBalance(String value) {
         this.dmrBalance = value;
     }
 }

@@ -28,15 +28,15 @@ import org.json.JSONObject;
 
 /**
  * Sends one ledger SOAP call, parses the JSON inside the reply into LedgerEntry objects and passes
- * the list to the callback. The credentials and list are static, so all instances share them and
+ * the list to the callback. The dates, member id and list are static, so all instances share them and
  * the newest constructor call or loadLedger decides what the next request uses; the keys and the
  * posted body belong to each instance.
  */
 public class LedgerRequest {
 
-    public static String loginId;
-    public static String authToken;
-    public static String pin;
+    public static String fromDate;
+    public static String toDate;
+    public static String memberId;
     public static String methodName;
     public static ArrayList<LedgerEntry> ledgerList;
     public static String ledgerId;
@@ -48,7 +48,7 @@ public class LedgerRequest {
     public String soapBody;
     public LedgerEntry ledgerItem = null;
     LedgerCallback callback;
-    int option;
+    int wallet;
     public static String requestBody;
     Object stMsg;
     JSONObject mrResponse, rootJson;
@@ -56,20 +56,20 @@ public class LedgerRequest {
     private Context context;
     public String idKey, detailKey, creditKey, balanceKey, remarkKey;
 
-    public LedgerRequest(Context context, String loginId, String authToken, LedgerCallback callback, String pin, int option,
+    public LedgerRequest(Context context, String fromDate, String toDate, LedgerCallback callback, String memberId, int wallet,
                          String idKey, String detailKey, String creditKey, String balanceKey, String remarkKey) {
 
         this.context = context;
-        this.loginId = loginId;
-        this.authToken = authToken;
-        this.pin = pin;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
+        this.memberId = memberId;
         this.idKey = idKey;
         this.detailKey = detailKey;
         this.creditKey = creditKey;
         this.balanceKey = balanceKey;
         this.remarkKey = remarkKey;
 
-        this.option = option;
+        this.wallet = wallet;
         this.callback = callback;
 
     }
@@ -80,10 +80,10 @@ public class LedgerRequest {
         // block. A name not listed leaves requestBody as the previous call left it.
         switch (methodName) {
             case "GetMemberDiscLedger":
-                requestBody = RequestBuilder.discountLedgerXml(loginId, authToken);
+                requestBody = RequestBuilder.discountLedgerXml(fromDate, toDate);
                 break;
             case "GetMemberLedger":
-                requestBody = RequestBuilder.ledgerXml(loginId, authToken, pin, option);
+                requestBody = RequestBuilder.ledgerXml(fromDate, toDate, memberId, wallet);
                 break;
         }
 
@@ -250,7 +250,6 @@ public class LedgerRequest {
         // A new list on each load means lists already handed to a callback are not appended to by
         // this load.
         ledgerList = new ArrayList<>();
-        ledgerList.clear();
         BasePage.showProgressDialog(context);
         sendRequest();
     }

@@ -27,15 +27,15 @@ import org.json.JSONObject;
 
 /**
  * Fetches the member list over SOAP, saves it through helper and passes it to the callback. The
- * key names, parsed field values, token and body belong to each instance, as does memberList.
+ * key names, parsed field values, operation and body belong to each instance, as does memberList.
  */
 public class MemberListRequest {
 
     ListHelper helper;
     public ArrayList<MemberInfo> memberList = null;
     public MemberInfo memberItem;
-    public String keyForId, keyForName, keyForPhone, keyForEmail, keyForState, keyForCode, keyForFullName, keyForRemark, memberRemark;
-    public String memberId, memberName, memberPhone, memberEmail, memberCity, memberState, memberFullName, memberCode, userToken, requestBody;
+    public String firmNameKey, memberNameKey, mobileNoKey, commissionKey, balanceKey, memberCodeKey, memberIdKey, dmrBalanceKey, dmrBalance;
+    public String requestXml, firmName, memberName, mobileNo, commission, balance, memberId, memberCode, operation, requestBody;
     JSONObject mrResponse, responseObject;
     Object stMsg;
     public static String responseText = "";
@@ -44,17 +44,17 @@ public class MemberListRequest {
     private Context context;
     boolean showProgress = false;
 
-    public MemberListRequest(Context context, MemberListCallback callback, String keyForId, String keyForName, String keyForPhone,
-                             String keyForEmail, String keyForState, String keyForFullName, String keyForCode, String keyForRemark, boolean showProgress) {
+    public MemberListRequest(Context context, MemberListCallback callback, String firmNameKey, String memberNameKey, String mobileNoKey,
+                             String commissionKey, String balanceKey, String memberIdKey, String memberCodeKey, String dmrBalanceKey, boolean showProgress) {
         this.context = context;
-        this.keyForId = keyForId;
-        this.keyForName = keyForName;
-        this.keyForPhone = keyForPhone;
-        this.keyForEmail = keyForEmail;
-        this.keyForState = keyForState;
-        this.keyForFullName = keyForFullName;
-        this.keyForCode = keyForCode;
-        this.keyForRemark = keyForRemark;
+        this.firmNameKey = firmNameKey;
+        this.memberNameKey = memberNameKey;
+        this.mobileNoKey = mobileNoKey;
+        this.commissionKey = commissionKey;
+        this.balanceKey = balanceKey;
+        this.memberIdKey = memberIdKey;
+        this.memberCodeKey = memberCodeKey;
+        this.dmrBalanceKey = dmrBalanceKey;
         this.callback = callback;
         this.showProgress = showProgress;
 
@@ -65,9 +65,9 @@ public class MemberListRequest {
 
         // helper is created in loadMembers, so sendRequest must run after it.
         helper.prepare(ListHelper.listKey);
-        memberId = RequestBuilder.memberListXml();
+        requestXml = RequestBuilder.memberListXml();
 
-        requestBody = BasePage.buildSoapRequest(memberId, userToken);
+        requestBody = BasePage.buildSoapRequest(requestXml, operation);
 
         try {
 
@@ -115,29 +115,24 @@ public class MemberListRequest {
                                     for (int i = 0; i < stmsg.length(); i++) {
                                         JSONObject jsonObject2 = stmsg.getJSONObject(i);
 
-                                        // Each value goes to the field named by the key one place
-                                        // before it: keyForId's value goes to memberName,
-                                        // keyForName's to memberPhone, keyForPhone's to
-                                        // memberEmail and keyForEmail's to memberCity. State, full
-                                        // name, code and remark match their own keys.
-                                        memberName = jsonObject2.getString(keyForId);
-                                        memberPhone = jsonObject2.getString(keyForName);
-                                        memberEmail = jsonObject2.getString(keyForPhone);
-                                        memberCity = jsonObject2.getString(keyForEmail);
-                                        memberState = jsonObject2.getString(keyForState);
-                                        memberFullName = jsonObject2.getString(keyForFullName);
-                                        memberCode = jsonObject2.getString(keyForCode);
-                                        memberRemark = jsonObject2.getString(keyForRemark);
+                                        firmName = jsonObject2.getString(firmNameKey);
+                                        memberName = jsonObject2.getString(memberNameKey);
+                                        mobileNo = jsonObject2.getString(mobileNoKey);
+                                        commission = jsonObject2.getString(commissionKey);
+                                        balance = jsonObject2.getString(balanceKey);
+                                        memberId = jsonObject2.getString(memberIdKey);
+                                        memberCode = jsonObject2.getString(memberCodeKey);
+                                        dmrBalance = jsonObject2.getString(dmrBalanceKey);
 
                                         memberItem = new MemberInfo();
-                                        memberItem.setMemberFullName(memberFullName);
+                                        memberItem.setMemberId(memberId);
                                         memberItem.setMemberCode(memberCode);
+                                        memberItem.setFirmName(firmName);
                                         memberItem.setMemberName(memberName);
-                                        memberItem.setMemberPhone(memberPhone);
-                                        memberItem.setMemberEmail(memberEmail);
-                                        memberItem.setMemberCity(memberCity);
-                                        memberItem.setMemberState(memberState);
-                                        memberItem.setMemberRemark(memberRemark);
+                                        memberItem.setMobileNo(mobileNo);
+                                        memberItem.setCommission(commission);
+                                        memberItem.setBalance(balance);
+                                        memberItem.setDmrBalance(dmrBalance);
 
                                         // Appends to the list created in loadMembers, so each load
                                         // starts from an empty list.
@@ -148,24 +143,24 @@ public class MemberListRequest {
 
                                     JSONObject stMsgObject = responseObject.getJSONObject("STMSG");
 
-                                    memberName = stMsgObject.getString(keyForId);
-                                    memberPhone = stMsgObject.getString(keyForName);
-                                    memberEmail = stMsgObject.getString(keyForPhone);
-                                    memberCity = stMsgObject.getString(keyForEmail);
-                                    memberState = stMsgObject.getString(keyForState);
-                                    memberFullName = stMsgObject.getString(keyForFullName);
-                                    memberCode = stMsgObject.getString(keyForCode);
-                                    memberRemark = stMsgObject.getString(keyForRemark);
+                                    firmName = stMsgObject.getString(firmNameKey);
+                                    memberName = stMsgObject.getString(memberNameKey);
+                                    mobileNo = stMsgObject.getString(mobileNoKey);
+                                    commission = stMsgObject.getString(commissionKey);
+                                    balance = stMsgObject.getString(balanceKey);
+                                    memberId = stMsgObject.getString(memberIdKey);
+                                    memberCode = stMsgObject.getString(memberCodeKey);
+                                    dmrBalance = stMsgObject.getString(dmrBalanceKey);
 
                                     memberItem = new MemberInfo();
-                                    memberItem.setMemberFullName(memberFullName);
+                                    memberItem.setMemberId(memberId);
                                     memberItem.setMemberCode(memberCode);
+                                    memberItem.setFirmName(firmName);
                                     memberItem.setMemberName(memberName);
-                                    memberItem.setMemberPhone(memberPhone);
-                                    memberItem.setMemberEmail(memberEmail);
-                                    memberItem.setMemberCity(memberCity);
-                                    memberItem.setMemberState(memberState);
-                                    memberItem.setMemberRemark(memberRemark);
+                                    memberItem.setMobileNo(mobileNo);
+                                    memberItem.setCommission(commission);
+                                    memberItem.setBalance(balance);
+                                    memberItem.setDmrBalance(dmrBalance);
 
                                     memberList.add(memberItem);
                                 }
@@ -230,12 +225,12 @@ public class MemberListRequest {
     }
 
     /**
-     * Entry point. Sets the token and creates helper, basePage and a fresh list before sending,
+     * Entry point. Sets the operation and creates helper, basePage and a fresh list before sending,
      * because sendRequest and both listeners depend on them.
      */
-    public void loadMembers(String tokenString) {
+    public void loadMembers(String operation) {
 
-        userToken = tokenString;
+        this.operation = operation;
         helper = new ListHelper(context);
         basePage = new BasePage();
         memberList = new ArrayList<MemberInfo>();

@@ -25,10 +25,10 @@ import org.json.JSONObject;
 
 /**
  * Fetches news items over SOAP and passes them to the callback as one joined string. Most fields
- * are static, so the newest loadNews decides the seed that is sent.
+ * are static, so the newest loadNews decides the operation that is sent.
  */
 public class NewsRequest {
-    static String responseText = "", statusCode, requestXml, soapBody, newsSeed, newsId, newsText;
+    static String responseText = "", statusCode, requestXml, soapBody, operation, newsId, newsText;
     StringBuilder newsBuilder;
     NewsCallback callback;
     Object stMsg;
@@ -48,7 +48,7 @@ public class NewsRequest {
 
     protected void sendRequest() {
         requestXml = RequestBuilder.newsXml();
-        soapBody = BasePage.buildSoapRequest(requestXml, newsSeed);
+        soapBody = BasePage.buildSoapRequest(requestXml, operation);
         try {
 
 
@@ -157,9 +157,9 @@ public class NewsRequest {
         }
     }
 
-    public void loadNews(String newsSeed) {
+    public void loadNews(String operation) {
 
-        this.newsSeed = newsSeed;
+        this.operation = operation;
 
         basePage = new BasePage();
         // The builder must exist before the reply arrives. Making a new one per load keeps text

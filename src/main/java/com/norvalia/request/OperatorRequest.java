@@ -28,13 +28,13 @@ import org.json.JSONObject;
 
 /**
  * Fetches operator entries and a total outstanding value over SOAP and passes the entries to the
- * callback. The keys, method name, token and body belong to each instance; the list and the total
+ * callback. The keys, method name, operation and body belong to each instance; the list and the total
  * outstanding are static.
  */
 public class OperatorRequest {
 
-    private String requestBody, userToken, statusCode, responseText = "", methodName, keyForId, keyForName, keyForType, keyForStatus,
-            operatorId, operatorName, operatorType, operatorStatus, keyForOperatorId, keyForOperatorName, keyForOperatorType, operatorCode,
+    private String requestBody, operation, statusCode, responseText = "", methodName, keyForId, keyForName, keyForType, keyForStatus,
+            operatorId, operatorName, operatorType, operatorStatus, keyForCode, keyForRemark, keyForLimit, operatorCode,
             operatorRemark, operatorLimit, requestXml, balance;
     JSONObject responseRoot, mrResponse;
     public static String totalOutstanding;
@@ -57,26 +57,26 @@ public class OperatorRequest {
         return balanceKey;
     }
 
-    public OperatorRequest(Context context, OperatorCallback callback, String methodName, int Mode, String keyForId, String keyForName, String keyForType,
-                           String keyForStatus, String keyForOperatorId, String keyForOperatorName, String keyForOperatorType) {
+    public OperatorRequest(Context context, OperatorCallback callback, String methodName, int mode, String keyForId, String keyForName, String keyForType,
+                           String keyForStatus, String keyForCode, String keyForRemark, String keyForLimit) {
         this.context = context;
         this.keyForId = keyForId;
         this.keyForName = keyForName;
         this.keyForType = keyForType;
         this.keyForStatus = keyForStatus;
-        this.keyForOperatorId = keyForOperatorId;
-        this.keyForOperatorName = keyForOperatorName;
-        this.keyForOperatorType = keyForOperatorType;
+        this.keyForCode = keyForCode;
+        this.keyForRemark = keyForRemark;
+        this.keyForLimit = keyForLimit;
         this.callback = callback;
         this.methodName = methodName;
-        this.mode = Mode;
+        this.mode = mode;
     }
 
     protected void sendRequest() {
-        // The request uses the methodName and mode from the constructor, and the token from
+        // The request uses the methodName and mode from the constructor, and the operation from
         // loadOperators.
         requestXml = RequestBuilder.operatorXml(methodName, mode);
-        requestBody = BasePage.buildSoapRequest(requestXml, userToken);
+        requestBody = BasePage.buildSoapRequest(requestXml, operation);
 
         try {
             String webUrl = AppSettings.getBaseUrl()
@@ -120,17 +120,13 @@ public class OperatorRequest {
                                             .getJSONArray("STMSG");
                                     for (int i = 0; i < stmsg.length(); i++) {
                                         JSONObject jsonObject2 = stmsg.getJSONObject(i);
-                                        // Each value goes to the field named by its key, except
-                                        // that keyForOperatorId's value goes to operatorCode,
-                                        // keyForOperatorName's to operatorRemark and
-                                        // keyForOperatorType's to operatorLimit.
                                         operatorId = jsonObject2.getString(keyForId);
                                         operatorName = jsonObject2.getString(keyForName);
                                         operatorType = jsonObject2.getString(keyForType);
                                         operatorStatus = jsonObject2.getString(keyForStatus);
-                                        operatorCode = jsonObject2.getString(keyForOperatorId);
-                                        operatorRemark = jsonObject2.getString(keyForOperatorName);
-                                        operatorLimit = jsonObject2.getString(keyForOperatorType);
+                                        operatorCode = jsonObject2.getString(keyForCode);
+                                        operatorRemark = jsonObject2.getString(keyForRemark);
+                                        operatorLimit = jsonObject2.getString(keyForLimit);
                                         // Every entry must carry the fixed "BAL" key. If one entry
                                         // lacks it, the JSONException drops the whole reply.
                                         balance = jsonObject2.getString(getBalanceKey());
@@ -154,9 +150,9 @@ public class OperatorRequest {
                                     operatorName = jsonObject2.getString(keyForName);
                                     operatorType = jsonObject2.getString(keyForType);
                                     operatorStatus = jsonObject2.getString(keyForStatus);
-                                    operatorCode = jsonObject2.getString(keyForOperatorId);
-                                    operatorRemark = jsonObject2.getString(keyForOperatorName);
-                                    operatorLimit = jsonObject2.getString(keyForOperatorType);
+                                    operatorCode = jsonObject2.getString(keyForCode);
+                                    operatorRemark = jsonObject2.getString(keyForRemark);
+                                    operatorLimit = jsonObject2.getString(keyForLimit);
                                     balance = jsonObject2.getString(getBalanceKey());
 
                                     operatorItem = new OperatorItem();
@@ -229,15 +225,14 @@ public class OperatorRequest {
     }
 
     /**
-     * Entry point. Sets the token, creates basePage and a fresh list, and shows the dialog before
+     * Entry point. Sets the operation, creates basePage and a fresh list, and shows the dialog before
      * sending.
      */
-    public void loadOperators(String tokenString) {
+    public void loadOperators(String operation) {
 
-        userToken = tokenString;
+        this.operation = operation;
         basePage = new BasePage();
         operatorList = new ArrayList<>();
-        operatorList.clear();
         BasePage.showProgressDialog(context);
 
         sendRequest();

@@ -27,8 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The post-and-parse shared by the request classes written after the first four (this package
- * and com.norvalia.task): posts the MRREQ as the given SOAP operation to service.asmx (queue tag
+ * The post-and-parse shared by this package's request classes (all but LedgerRequest,
+ * MemberListRequest, NewsRequest and OperatorRequest, which post on their own) and
+ * com.norvalia.task: posts the MRREQ as the given SOAP operation to service.asmx (queue tag
  * = operation name), cuts the JSON from the first '{' to the last '}', stores STCODE in SessionStore and hands
  * MRRESP on with the STMSG entries. The entries are read only when STCODE is "0" (STMSG as an
  * array or a single object); a text STMSG, and any STMSG under another code, is stored as the

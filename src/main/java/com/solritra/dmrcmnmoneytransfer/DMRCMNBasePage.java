@@ -234,7 +234,6 @@ public class DMRCMNBasePage extends DrawerActivity {
                 .setCancelable(false)
                 .setButtonText(context.getString(R.string.dialog_ok_button))
                 .setButtonBackgroundColor(R.color.dialogErrorBackgroundColor)
-                .setButtonText(context.getString(R.string.dialog_ok_button))
                 .setErrorButtonClick(new Closure() {
                     @Override
                     public void exec() {

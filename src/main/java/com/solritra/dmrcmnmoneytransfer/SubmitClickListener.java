@@ -27,8 +27,8 @@ import org.json.JSONObject;
 class SubmitClickListener implements View.OnClickListener {
     final DMRCMNBMTSend owner;
 
-    SubmitClickListener(DMRCMNBMTSend dMRCMNBMTSend){
-        owner = dMRCMNBMTSend;
+    SubmitClickListener(DMRCMNBMTSend owner){
+        this.owner = owner;
     }
 
     @Override
@@ -39,7 +39,7 @@ class SubmitClickListener implements View.OnClickListener {
         String address = owner.senderAddressInput.getText().toString();
         String pinCode = owner.senderPincodeInput.getText().toString();
         String city = owner.senderCityInput.getText().toString();
-        String cityState = "";
+        String stateId = "";
 
         if(mobileNo.isEmpty()) {
             owner.dmrcmnBasePage.showErrorDialog(owner,"Kindly Provide Sender Mobile No.");
@@ -94,26 +94,25 @@ class SubmitClickListener implements View.OnClickListener {
         owner.senderAddress3Input.setText(""+city);
         owner.senderAddress2Input.setText(""+city);
         // The request carries the state id, not the label shown in the spinner.
-        cityState = "" + DMRCMNBMTSend.stateList.get(owner.senderStateSpinner.getSelectedItemPosition()).getStateId();
+        stateId = "" + DMRCMNBMTSend.stateList.get(owner.senderStateSpinner.getSelectedItemPosition()).getStateId();
 
         // user-entered values are escaped so they cannot break the request XML
         String MRREQ = "<MRREQ><REQTYPE>DMRCE</REQTYPE><MOBILENO>" + SessionStore.getMobileNo() + "</MOBILENO><SMSPWD>" + SessionStore.getSmsPwd() + "</SMSPWD><CUSTOMERNO>" + TextUtils.htmlEncode(mobileNo) + "</CUSTOMERNO><FNAME>" + TextUtils.htmlEncode(name) +
                 "</FNAME><LNAME>" + TextUtils.htmlEncode(lastName) + "</LNAME><AD1>" + TextUtils.htmlEncode(address) + "</AD1><AD2>" + TextUtils.htmlEncode(city) + "</AD2><AD3>" + TextUtils.htmlEncode(city) +
-                "</AD3><PC>" + TextUtils.htmlEncode(pinCode) + "</PC><CITY>" + TextUtils.htmlEncode(city) + "</CITY><STATE>" + cityState +
+                "</AD3><PC>" + TextUtils.htmlEncode(pinCode) + "</PC><CITY>" + TextUtils.htmlEncode(city) + "</CITY><STATE>" + stateId +
                 "</STATE><SPTP>" + AppConfig.serviceType + "</SPTP><LT>" + SessionStore.getLatitude() + "</LT><LG>" + SessionStore.getLongitude() + "</LG><GAC>" + SessionStore.getAccuracy() + "</GAC><BNKPP>" + DMRCMNBMTSend.bankPipe + "</BNKPP></MRREQ>";
 
-        String encryptRequest = owner.basePage.buildSoapRequest(MRREQ, "DMRCMN_CustomerEnroll");
+        String soapRequest = owner.basePage.buildSoapRequest(MRREQ, "DMRCMN_CustomerEnroll");
         // Shown before sending; the error path and every parsed reply close it again.
         BasePage.showProgressDialog(owner);
         ANRequest.PostRequestBuilder androidNetworkingSoapRequest = AndroidNetworking.post(AppSettings.getBaseUrl() + "AppService.asmx");
         androidNetworkingSoapRequest.setContentType("application/soap+xml");
         // String.getBytes() uses the platform charset, which is UTF-8 on Android.
-        androidNetworkingSoapRequest.addByteBody(encryptRequest.getBytes());
+        androidNetworkingSoapRequest.addByteBody(soapRequest.getBytes());
         // The tag lets AndroidNetworking cancel this request by name.
         androidNetworkingSoapRequest.setTag("DMRCMN_CustomerEnroll");
         androidNetworkingSoapRequest.setPriority(Priority.HIGH);
-        ANRequest androidNetworkingSoapRequest2 = androidNetworkingSoapRequest.build();
-        androidNetworkingSoapRequest2.getAsString(new StringRequestListener() {
+        androidNetworkingSoapRequest.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
                 BasePage.closeProgressDialog();
@@ -143,8 +142,8 @@ class SubmitClickListener implements View.OnClickListener {
                         // and the catch shows the common error.
                         begin = response.indexOf("{");
                         end = response.lastIndexOf("}");
-                        String mRREQ = response.substring(begin, end + 1);
-                        JSONObject mainJsonObject = new JSONObject(mRREQ);
+                        String jsonText = response.substring(begin, end + 1);
+                        JSONObject mainJsonObject = new JSONObject(jsonText);
                         Log.d(owner.TAG, "" + mainJsonObject);
                         JSONObject jsonObject = mainJsonObject.getJSONObject("MRRESP");
                         // A missing MRRESP or STCODE throws JSONException, which also ends in the

@@ -21,10 +21,10 @@ class TransferResponseListener implements StringRequestListener {
      final DMRCMNBMTSend owner;
      final int mode ;
      final String amount;
-    TransferResponseListener(DMRCMNBMTSend dmrcmnbmtSend, int i, String str) {
-        owner = dmrcmnbmtSend;
-        mode = i;
-        amount = str;
+    TransferResponseListener(DMRCMNBMTSend owner, int mode, String amount) {
+        this.owner = owner;
+        this.mode = mode;
+        this.amount = amount;
     }
 
     @Override
@@ -49,13 +49,13 @@ class TransferResponseListener implements StringRequestListener {
             try {
                 int begin = 0;
                 int end = 0;
-                String mRRESP = "";
+                String jsonText = "";
                 // The JSON object is taken from the first '{' to the last '}'. Without a '{'
                 // substring throws and the catch reports the common error.
                 begin = response.indexOf("{");
                 end = response.lastIndexOf("}");
-                mRRESP = response.substring(begin, end + 1);
-                JSONObject mainJsonObject = new JSONObject(mRRESP);
+                jsonText = response.substring(begin, end + 1);
+                JSONObject mainJsonObject = new JSONObject(jsonText);
                 Log.d(owner.TAG, "" + mainJsonObject);
                 JSONObject jsonObject = mainJsonObject.getJSONObject("MRRESP");
                 int STCODE = jsonObject.getInt("STCODE");
@@ -63,7 +63,7 @@ class TransferResponseListener implements StringRequestListener {
                 BasePage.closeProgressDialog();
                 if (STCODE == 0) {
                     // mode 1 is shown as IMPS; every other value is shown as NEFT.
-                    String Mode = (mode == 1) ? "IMPS" : "NEFT";
+                    String modeName = (mode == 1) ? "IMPS" : "NEFT";
                     // On success STMSG holds the charge, not a message. charge and otpRef stay on
                     // the owner for the following transfer step.
                     owner.charge = jsonObject.getString("STMSG");
@@ -74,7 +74,7 @@ class TransferResponseListener implements StringRequestListener {
                             + "A/c no : " + owner.selectedRecipient.getAccountNo() + "\n"
                             + "Mobile No : " + owner.selectedRecipient.getRecipientMobile() + "\n"
                             + "Amount : " + amount + "\n"
-                            + "TrnMode : " + Mode + "\n"
+                            + "TrnMode : " + modeName + "\n"
                             + "Charge : " + owner.charge;
 
 
