@@ -98,7 +98,6 @@ public class DMRUPIActivity extends BasePage implements PermissionCallback {
      */
     public static ArrayList<StateItem> stateList = new ArrayList<StateItem>();
     Spinner stateSpinner;
-    int pendingRequestCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
